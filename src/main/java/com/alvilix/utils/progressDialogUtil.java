@@ -1,0 +1,46 @@
+package com.alvilix.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.alvilix.others.MyApplication;
+
+public class progressDialogUtil {
+
+	private static final String TAG = "progressDialogUtil";
+	/**
+	 * Shared by all callers. Only the first show call builds and shows it. Later calls return that
+	 * instance and ignore msg.
+	 */
+	private static ProgressDialog mDialog;
+	
+	public static ProgressDialog showDialog(Context context,String msg) {
+		if (mDialog == null) {
+			mDialog = new ProgressDialog(context);
+			mDialog.setMessage(msg);
+			mDialog.show();
+			
+		}
+		return mDialog;
+	}
+
+	public static void dismiss() {
+		
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+	}
+
+	public static ProgressDialog showDialogg() {
+
+		if (mDialog == null) {
+			mDialog = new ProgressDialog(MyApplication.getContext());
+			mDialog.setMessage("正在加载.....");
+			mDialog.show();
+		}
+		return mDialog;
+	}
+
+	
+
+}
