@@ -1,0 +1,7 @@
+package com.alvilix.bean;
+
+/**
+ * 银行信息
+ */
+public class BankBean {
+}

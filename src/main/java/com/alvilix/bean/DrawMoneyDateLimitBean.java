@@ -1,0 +1,7 @@
+package com.alvilix.bean;
+
+/**
+ * 提现日期限制（checkDrawMoneyDateLimit.do，JsonParseUtils.ParseJsonForDrawMoneyDateLimit）
+ */
+public class DrawMoneyDateLimitBean {
+}

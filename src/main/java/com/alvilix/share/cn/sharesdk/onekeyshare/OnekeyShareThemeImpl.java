@@ -1,0 +1,44 @@
+package com.alvilix.share.cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+/**
+ * 一键分享的界面主题：保存分享内容，显示选择平台的页面，并把内容分享到所选平台
+ */
+public abstract class OnekeyShareThemeImpl {
+    /** 分享的内容（标题、文字、图片、链接等） */
+    protected HashMap<String, Object> shareParamsMap = new HashMap<String, Object>();
+    /** 自定义的分享按钮 */
+    protected ArrayList<CustomerLogo> customerLogos = new ArrayList<CustomerLogo>();
+    /** 按平台修改分享内容 */
+    protected ShareContentCustomizeCallback customizeCallback;
+    /** 分享结果的回调 */
+    protected PlatformActionListener callback;
+
+    /** 显示选择平台的页面 */
+    public void show(Context context) {
+        showPlatformPage(context);
+    }
+
+    protected abstract void showPlatformPage(Context context);
+
+    /** 不经编辑页，直接把内容分享到所选平台 */
+    public void shareSilently(Platform platform) {
+        Platform.ShareParams sp = new Platform.ShareParams(shareParamsMap);
+        if (customizeCallback != null) {
+            customizeCallback.onShare(platform, sp);
+        }
+        platform.setPlatformActionListener(callback);
+        platform.share(sp);
+    }
+
+    public ArrayList<CustomerLogo> getCustomerLogos() {
+        return customerLogos;
+    }
+}
