@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the Android libraries (AARs, the PullToRefresh apklib) that Maven fetched into target/android-libs,
-# puts their classes on the class path (target/classes; androidx.test into target/test-classes), links the app's
+# puts their classes on the class path (target/classes; androidx.test into target/test-classes; the build
+# directory is the first argument, target by default), links the app's
 # resources with theirs through Debian's aapt into R classes and target/resources.ap_, and writes the file
 # from which Robolectric reads those resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$PWD
-t=$top/target
+t=${1:-$top/target}
 libs=$t/android-libs
 work=$t/android-unpacked
 gen=$t/generated-sources/r

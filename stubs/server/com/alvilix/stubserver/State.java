@@ -290,8 +290,6 @@ public class State {
     public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
     /** Verification codes: phone -> {code, validateType}. */
     public final Map<String, String[]> validateCodes = new LinkedHashMap<String, String[]>();
-    /** Phones whose current code has been checked (checkValidateCode.do) and not used up yet. */
-    private final Map<String, Boolean> checkedCodes = new LinkedHashMap<String, Boolean>();
     /** The SMS gateway (verification codes to workers, check-in and service codes to customers). */
     public final Sms sms = new Sms();
     /** Free room for later route groups. */
@@ -525,7 +523,6 @@ public class State {
     public String sendValidateCode(String phone, String validateType, String typeDesc) {
         String code = newCode();
         validateCodes.put(phone, new String[]{code, validateType == null ? "" : validateType});
-        checkedCodes.remove(phone);
         sms.send(phone, code, "验证码" + code + (typeDesc == null ? "" : "，用于" + typeDesc) + "，请勿告诉他人。");
         return code;
     }
@@ -533,26 +530,12 @@ public class State {
     /** Whether the code is the last one sent to the phone. */
     public boolean checkValidateCode(String phone, String code) {
         String[] c = phone == null ? null : validateCodes.get(phone.trim());
-        boolean right = c != null && code != null && c[0].equals(code.trim());
-        if (right) {
-            checkedCodes.put(phone.trim(), Boolean.TRUE);
-        }
-        return right;
-    }
-
-    /**
-     * Whether the code last sent to the phone for validateType has been checked right (the app checks
-     * the code on one screen and sends the change it allows from the next, e.g. the wallet password).
-     */
-    public boolean validateCodeChecked(String phone, String validateType) {
-        String[] c = phone == null ? null : validateCodes.get(phone);
-        return c != null && checkedCodes.containsKey(phone) && (validateType == null || validateType.equals(c[1]));
+        return c != null && code != null && c[0].equals(code.trim());
     }
 
     /** Once a code has done its job (register, reset password, change phone) it is used up. */
     public void useValidateCode(String phone) {
         validateCodes.remove(phone);
-        checkedCodes.remove(phone);
     }
 
     /** A serial number for a withdrawal ("W...") or an account line ("A..."): prefix + time + counter. */
