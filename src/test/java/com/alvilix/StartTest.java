@@ -3,6 +3,8 @@ package com.alvilix;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,13 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The start: the launcher as the manifest declares it, through the guide to the main screen (see README). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @Before
@@ -41,12 +49,27 @@ public class StartTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Writes what the activity's window shows to target/NAME.png. */
+    static void screenshot(Activity activity, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
     public void launcherGuideLeadsToMainWithItsFourTabs() throws Exception {
         Intent start = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.alvilix");
         assertNotNull("the manifest declares a launcher", start);
         Activity guide = launch(start);
+        screenshot(guide, "start-first-screen");
 
         ViewPager pages = (ViewPager) guide.findViewById(R.id.vp_app_guide);
         assertEquals(4, pages.getAdapter().getCount());
@@ -77,5 +100,8 @@ public class StartTest {
             assertTrue("tab " + i + " shows " + fragments[i].getSimpleName(), fragments[i].isInstance(shown));
             assertNotNull(shown.getView());
         }
+        ((RadioButton) main.findViewById(R.id.footer_mian)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(main, "start-main-screen");
     }
 }
