@@ -40,13 +40,14 @@ public class OrderRoutes implements StubServer.Route {
     static final String SERVICE_DONE = "/app/order/servicedone.do";
     static final String ADD_FEE = "/app/order/orderaddfee.do";
     static final String CLOSE = "/app/order/close.do";
+    static final String FEEDBACK = "/app/order/feedback.do";
     static final String L_DETAIL = "/index.php/Lbdj/Personal/getOrderDetail";
     static final String L_SIGN = "/index.php/Lbdj/Personal/saveSignTime";
     static final String L_BOOK = "/index.php/Lbdj/Personal/saveBookTime";
     static final String L_COMPLETE = "/index.php/Lbdj/Personal/saveCompleteImg";
 
     static final String[] PATHS = {TOBEREAD_COUNT, FIXED, ORDER_INFO, GRAB, MY_ORDER, MY_ORDER_INFO, QUERY_HISTORY,
-            QUERY_RESERVATION, RESERVATION, CHANGE_RESERVATION, ONSITE, SERVICE_CODE, SERVICE_DONE, ADD_FEE, CLOSE,
+            QUERY_RESERVATION, RESERVATION, CHANGE_RESERVATION, ONSITE, SERVICE_CODE, SERVICE_DONE, ADD_FEE, CLOSE, FEEDBACK,
             L_DETAIL, L_SIGN, L_BOOK, L_COMPLETE};
 
     /** Rows per page of fixed.do and myorder.do. */
@@ -95,9 +96,18 @@ public class OrderRoutes implements StubServer.Route {
             case SERVICE_DONE:
                 return serviceDone(r, s);
             case ADD_FEE:
-                return addFee(r, s);
+                try {
+                    return addFee(r, s);
+                } catch (StubServer.Refusal e) {
+                    // the add-fee screen logs "data" of a refusal too, so it is sent (empty)
+                    JsonObject o = StubServer.GSON.fromJson(StubServer.refusal(e.code, e.getMessage()), JsonObject.class);
+                    o.addProperty("data", "");
+                    return StubServer.json(o);
+                }
             case CLOSE:
                 return close(r, s);
+            case FEEDBACK:
+                return feedback(r);
             case L_DETAIL:
                 return legacy(r, new LegacyDetail());
             case L_SIGN:
@@ -553,6 +563,22 @@ public class OrderRoutes implements StubServer.Route {
         x.statusTime = State.now();
         JsonObject o = StubServer.ok("success");
         o.addProperty("desc", "关闭订单成功");
+        return StubServer.json(o);
+    }
+
+    /** token + desc -> the worker's feedback is kept (worker.extra "feedback", newest last). */
+    private String feedback(StubServer.Request r) {
+        State.Worker w = r.worker("token");
+        String desc = r.require("desc", "请填写反馈内容");
+        JsonObject e = new JsonObject();
+        e.addProperty("desc", desc);
+        e.addProperty("createTime", State.now());
+        if (!w.extra.has("feedback")) {
+            w.extra.add("feedback", new JsonArray());
+        }
+        w.extra.getAsJsonArray("feedback").add(e);
+        JsonObject o = StubServer.ok("success");
+        o.addProperty("data", "");
         return StubServer.json(o);
     }
 

@@ -269,12 +269,12 @@ public class State {
     // ------------------------------------------------------------------ real-name status words
 
     /*
-     * The statusDesc words are the ones the app's screens compare against: SettingCentreActivity routes
-     * 未认证 -> form, 待认证 -> under review, 认证失败 -> rejected, 已认证 -> verified; WalletFragment routes
-     * 未认证 and 认证失败 by statusDesc and "under review" by isRealnameAuth == 2.
+     * The statusDesc words are the ones the app's screens compare against: SettingCentreActivity and
+     * WalletFragment route 未认证 -> form, 待审核 -> under review, 认证失败 -> rejected, and the setting
+     * centre 已认证 -> verified (WalletFragment also routes "under review" by isRealnameAuth == 2).
      */
     public static final String REAL_NAME_NONE = "未认证";
-    public static final String REAL_NAME_REVIEW = "待认证";
+    public static final String REAL_NAME_REVIEW = "待审核";
     public static final String REAL_NAME_FAILED = "认证失败";
     public static final String REAL_NAME_DONE = "已认证";
 

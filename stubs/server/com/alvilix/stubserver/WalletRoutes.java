@@ -203,14 +203,11 @@ public class WalletRoutes implements StubServer.Route {
         return StubServer.json(o);
     }
 
-    /**
-     * workerId (the number getMyWallet.do gave, or -1 when the app does not have it) + token -> the
-     * card is unbound.
-     */
+    /** workerId (the number getMyWallet.do gave) + token -> the card is unbound. */
     private String delBank(StubServer.Request r) {
         State.Worker w = r.worker("token");
         int workerId = r.intParam("workerId", -1);
-        if (workerId > 0 && workerId != w.id) {
+        if (workerId != w.id) {
             throw new StubServer.Refusal(-1, "只能删除自己的银行卡");
         }
         if (w.bankCard == null) {

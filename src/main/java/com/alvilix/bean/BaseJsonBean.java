@@ -1,7 +1,7 @@
 package com.alvilix.bean;
 
 /**
- * 服务器通用返回 {code, message, desc, id}（Gson 解析，或由 JsonParseUtils 手动填写 code 和 message）
+ * 服务器通用返回 {code, message, desc, id}（Gson 解析，或由 JsonParseUtils 手动填写 code、message 和 desc）
  */
 public class BaseJsonBean {
     private int code;
@@ -27,6 +27,10 @@ public class BaseJsonBean {
 
     public String getDesc() {
         return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
     public String getId() {

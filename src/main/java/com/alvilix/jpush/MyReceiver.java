@@ -24,10 +24,10 @@ public class MyReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "onReceive: 收到推送的消息");
         // Not part of the else-if chain below, so a registration broadcast also falls through to
-        // it. The ID is stored under "registerId" through SpUtils.
+        // it. The ID is stored under "jpushRegId" in "user", where DbUtil reads it.
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-            SpUtils.putString(MyApplication.getContext(), "registerId",regId);
+            MyApplication.getContext().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("jpushRegId", regId).commit();
             Log.d(TAG, "register id:" + regId);
 
         }

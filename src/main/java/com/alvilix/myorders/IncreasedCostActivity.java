@@ -305,6 +305,7 @@ public class IncreasedCostActivity extends Activity implements View.OnClickListe
                     Log.d("images", filePath.get(i).getPath());
                 }
                 params.addBodyParameter("desc", reasonDesc);
+                params.setMultipart(true);
 
                 progressDialogUtil.showDialog(IncreasedCostActivity.this, "正在上传数据....");
                 // Connect timeout is 10 seconds.
@@ -368,6 +369,7 @@ public class IncreasedCostActivity extends Activity implements View.OnClickListe
             public boolean onMenuItemClick(MenuItem item) {
                 // Removes the entry at the position captured at long-press time.
                 picList.remove(position);
+                filePath.remove(position);
                 adapter.notifyDataSetChanged();
                 return true;
             }

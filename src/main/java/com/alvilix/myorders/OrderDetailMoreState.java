@@ -214,7 +214,6 @@ public class OrderDetailMoreState extends Activity {
                 // Request code 1 is the one onActivityResult answers by returning result 1 to the
                 // caller.
                 startActivityForResult(intent, 1);
-                finish();
             }
         });
         // 点击事件处理

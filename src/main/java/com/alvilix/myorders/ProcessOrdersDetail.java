@@ -34,6 +34,7 @@ import com.alvilix.view.DaKaDialog;
 import com.alvilix.view.HangUpDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,7 +61,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
     private static final int EXTERNAL_STORAGE_REQ_CODE = 100;
     private MyOrderDetailBean bean;
     private Button btnHangUp, mCloseOrder;
-    private List<String> list;
+    private List<String> list = Arrays.asList("客户要求延期服务", "等待配件到货", "联系不上客户", "其他原因");
     private String phone;
     private LinearLayout llCostState;
     private TextView tvState1, tvState2;
@@ -642,12 +643,10 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("onActivityResult", "onActivityResult:---------进来了--------------pro ");
-        // Returning from the more-state screen (request 9) reloads and then finishes, whatever the
-        // result code.
+        // Returning from the more-state screen (request 9) reloads, whatever the result code.
         if (requestCode == 9) {
             initData();
             Log.d("onActivityResult", "onActivityResult:-----------------------pro ");
-            finish();
         }
         // Only result code 1 from the completion screen (request 2) hides the action button and
         // reloads the detail.

@@ -231,7 +231,7 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
      * 显示服务确认单照片的删除菜单
      */
     private void showFinishSignPic(final int i) {
-        PopupMenu popup = new PopupMenu(SubmitCompletePicture.this, gridView);
+        PopupMenu popup = new PopupMenu(SubmitCompletePicture.this, gvOrder);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.delect_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -394,11 +394,13 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
                     // The size check keeps remove from running on an empty list.
                     if (picList.size() != 0) {
                         picList.remove(img);
+                        filePath.remove(img);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
                     if (orderList.size() != 0) {
                         orderList.remove(img);
+                        filePathOrder.remove(img);
                         orderAdapter.notifyDataSetChanged();
                     }
                 }
@@ -483,6 +485,7 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
                     Log.d("filePath1", file.getPath());
                 }
                 params.addBodyParameter("code", code);
+                params.setMultipart(true);
                 params.setConnectTimeout(10000);
                 x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
                     @Override

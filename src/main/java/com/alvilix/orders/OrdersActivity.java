@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -168,7 +169,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 FixedOrderBean.DataBean listBean = ordersListviewAdapter.getItem(position - 1);
                 Intent intent = new Intent(OrdersActivity.this, OrderDetailActivity.class);
                 intent.putExtra("orderId", listBean.getId());
-                intent.putExtra("cutDownTime", ordersListviewAdapter.getCutDownTime());
+                intent.putExtra("cutDownTime", ((TextView) view.findViewById(R.id.orders_listview_item_countdown_tv)).getText().toString());
                 isStartTo = true;
                 startActivity(intent);
             }
@@ -210,6 +211,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                         Log.d("getCount", "---------------------------数据是空的");
                         pullToListView.setVisibility(View.GONE);
                         orderNoInfo.setVisibility(View.VISIBLE);
+                        ordersListviewAdapter.notifyDataSetChanged();
                     } else if ("{}".equals(data)) {
                         ToastUtil.toast(OrdersActivity.this, "没有更多信息");
 

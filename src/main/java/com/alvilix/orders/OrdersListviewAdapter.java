@@ -138,7 +138,7 @@ public class OrdersListviewAdapter extends BaseAdapter {
 
     /*将字符时间转化为毫秒数*/
     private long changeAuditTime(String auditTime) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // An unparseable time leaves 0. The deadline then falls three days after the epoch, and
         // the countdown goes negative.
         long timesTemp = 0;

@@ -26,6 +26,12 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //点过进入按钮后不再显示引导页
+        if (SpUtils.getBoolean(MyApplication.getContext(), constent.GUIDE_HAVE_CLICK, false)) {
+            startActivity(new Intent(GuideActivity.this, MainActivity.class));
+            finish();
+            return;
+        }
         //设置全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -373,6 +373,7 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
                                     userBean.setId(mToken);
                                     DbUtil.saveUserBean(userBean);
                                     SpUtils.putString(MyApplication.getContext(),"PhoneNumber", phoneNum);
+                                    SpUtils.putBoolean(MyApplication.getContext(), constent.IS_LOGIN, true);
                                     // UI work in these branches is posted to the main looper, so
                                     // it runs on the UI thread whichever thread delivers the
                                     // callback.
@@ -397,6 +398,8 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
 
                                     progressDialogUtil.dismiss();
                                     Intent intent = new Intent(RegisterDetailInfo.this, MainActivity.class);
+                                    //注册页面不再留在主页面下面
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     finish();
                                 }else if (code == -1) {

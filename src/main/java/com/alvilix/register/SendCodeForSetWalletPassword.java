@@ -68,7 +68,7 @@ public class SendCodeForSetWalletPassword extends Activity {
             @Override
             public void onFinish() {
                 tvSendCode.setText("获取验证码");
-                tvSendCode.setTextColor(Color.parseColor("#666"));
+                tvSendCode.setTextColor(Color.parseColor("#666666"));
                 tvSendCode.setClickable(true);
 
             }

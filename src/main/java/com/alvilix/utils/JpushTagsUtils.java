@@ -34,6 +34,9 @@ public class JpushTagsUtils {
         map.put("ps", "3");
         map.put("lc", "4");
         map.put("cz", "5");
+        strr = "";
+        llistDate.clear();
+        RealData.clear();
         if (supportRegionCodeString != null && !"".equals(supportRegionCodeString)) {
             Log.d("JpushTest", "setJpushTags: ---------------------进来了");
             Set<String> allList = new LinkedHashSet<>();

@@ -346,9 +346,10 @@ public class JsonParseUtils {
             Log.d("RegistResponseBean", jsonData);
             BaseJsonBean baseJsonBean = new BaseJsonBean();
             JSONObject jsonObject = new JSONObject(jsonData);
-            // Copies code and message without judging them; the caller decides success.
+            // Copies code, message and desc without judging them; the caller decides success.
             baseJsonBean.setCode(jsonObject.getInt("code"));
             baseJsonBean.setMessage(jsonObject.getString("message"));
+            baseJsonBean.setDesc(jsonObject.optString("desc"));
             return baseJsonBean;
         } catch (JSONException e) {
             e.printStackTrace();

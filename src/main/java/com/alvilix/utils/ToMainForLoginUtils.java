@@ -13,11 +13,12 @@ import com.alvilix.register.LoginActivity;
 public class ToMainForLoginUtils {
 
     public static void toLogin(Context context) {
-        // Login state is cleared first; commit writes synchronously, so the token is gone before
-        // LoginActivity starts.
+        // Login state is cleared first; commit writes synchronously, so the token is gone from both
+        // stores before LoginActivity starts.
         SpUtils.putBoolean(MyApplication.getContext(), constent.IS_LOGIN, false);
         SharedPreferences share = MyApplication.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         share.edit().putString("token", null).commit();
+        constent.setToken(null);
 
         Intent mintentLogin = new Intent(context, LoginActivity.class);
         // NEW_TASK lets a non-Activity context start this; CLEAR_TASK removes the existing back

@@ -9,13 +9,13 @@ public class progressDialogUtil {
 
 	private static final String TAG = "progressDialogUtil";
 	/**
-	 * Shared by all callers. Only the first show call builds and shows it. Later calls return that
-	 * instance and ignore msg.
+	 * Shared by all callers. A show call while one is showing returns that instance and ignores
+	 * msg; otherwise it builds and shows a new one.
 	 */
 	private static ProgressDialog mDialog;
 	
 	public static ProgressDialog showDialog(Context context,String msg) {
-		if (mDialog == null) {
+		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = new ProgressDialog(context);
 			mDialog.setMessage(msg);
 			mDialog.show();

@@ -39,7 +39,7 @@ public class QianDanDialog extends Dialog
 	 * Set when the server rejects a grab; the next confirm click then just closes the dialog and
 	 * clears the flag instead of sending another request.
 	 */
-	private static boolean isFalse = false ;
+	private boolean isFalse = false ;
 	private static TextView tvContent2;
 	private static TextView tvMsg;
 	private static TextView tvContent1;

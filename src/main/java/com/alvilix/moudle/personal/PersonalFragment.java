@@ -266,9 +266,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     result = true;
                 }
                 if (!result) {
-                    // UiUtil.getContext() must return an Activity here; any other Context fails
-                    // the cast.
-                    ActivityCompat.requestPermissions((Activity) UiUtil.getContext(), new String[]{Manifest.permission.CALL_PHONE}, EXTERNAL_STORAGE_REQ_CODE);
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, EXTERNAL_STORAGE_REQ_CODE);
                 } else {
                     Intent intent3 = new Intent();
                     intent3.setAction(Intent.ACTION_CALL);

@@ -233,14 +233,14 @@ public class SettingCentreActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Log.d("statusDesc", "------------------" + statusDesc);
-                // Each status string opens its own screen; "待认证" and "认证失败" share request code 7,
+                // Each status string opens its own screen; "待审核" and "认证失败" share request code 7,
                 // and any other value does nothing.
                 if (statusDesc.equals("未认证")) {
 
                     Intent intent = new Intent(SettingCentreActivity.this, RealNameFormActivity.class);
                     startActivityForResult(intent, 6);
 
-                } else if (statusDesc.equals("待认证")) {
+                } else if (statusDesc.equals("待审核")) {
                     Intent intent = new Intent(SettingCentreActivity.this, RealNameCheckingActivity.class);
                     startActivityForResult(intent, 7);
                 } else if (statusDesc.equals("认证失败")) {
@@ -319,7 +319,7 @@ public class SettingCentreActivity extends Activity {
         if (requestCode == 4 && resultCode == 4 && data != null) {
             String emergencyContactNum = data.getStringExtra("emergencyContactNum");
             String numStar = emergencyContactNum.substring(0, 3);
-            String numEnd = emergencyContactNum.substring(8, 11);
+            String numEnd = emergencyContactNum.substring(7, 11);
             tvEmergencyContact.setText(numStar + "****" + numEnd);
 
         }
@@ -329,7 +329,7 @@ public class SettingCentreActivity extends Activity {
             String resetNum = data.getStringExtra("resetNum");
             if (resetNum != null && !"".equals(resetNum)) {
                 String numStar = resetNum.substring(0, 3);
-                String numEnd = resetNum.substring(8, 11);
+                String numEnd = resetNum.substring(7, 11);
                 tvPhoneNum.setText(numStar + "****" + numEnd);
             }
 
@@ -338,6 +338,7 @@ public class SettingCentreActivity extends Activity {
         if (requestCode == 10 && data != null) {
             String rellNickName = data.getStringExtra("NewNickName");
             tvRealName.setText(rellNickName);
+            nickName = rellNickName;
         }
     }
 

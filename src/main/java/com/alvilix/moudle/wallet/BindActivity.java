@@ -79,9 +79,9 @@ public class BindActivity extends Activity {
         setContentView(R.layout.activity_bind);
         initView();
         Intent intent = getIntent();
-        // This is -1 when the caller gives no flag. It is forwarded unchanged to the region picker
-        // in onSelectBankPlace.
-        isBankInfo = intent.getIntExtra("isBankInfo", -1);
+        // The wallet tab sends the flag as the String "0". It is forwarded to the region picker in
+        // onSelectBankPlace.
+        isBankInfo = Integer.parseInt(intent.getStringExtra("isBankInfo"));
         bankRealname = intent.getStringExtra("bankRealname");
         Log.d("bankRealname", "onCreate: -----------------intent-------bindactivity" + bankRealname);
         tvReadName.setText(bankRealname);
@@ -147,6 +147,7 @@ public class BindActivity extends Activity {
                                 intent.putExtra("bankName", bankName);
                                 intent.putExtra("cardID", String.valueOf(cardID));
                                 intent.putExtra("bankRealname", bankRealname);
+                                intent.putExtra("workerId", getIntent().getIntExtra("workerId", -1));
                                 startActivityForResult(intent, REQUEST_TO_WALLET_PSD);
                                 finish();
                             } else {

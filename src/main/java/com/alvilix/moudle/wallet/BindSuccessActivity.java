@@ -66,7 +66,7 @@ public class BindSuccessActivity extends Activity
 		String bankName = intent.getStringExtra("bankName");
 		String cardID = intent.getStringExtra("cardID");
 		String bankRealname = intent.getStringExtra("bankRealname");
-		// BindActivity puts no "workerId" extra, so when started from there this is -1.
+		// Both the wallet tab and BindActivity pass the worker's id; -1 when it is missing.
 		mWorkerId=intent.getIntExtra("workerId",-1);
 		// Only the last four digits are shown: "6222020000001234" gives "(尾号1234)". A number of 5
 		// characters or fewer leaves the view as laid out. A null cardID throws here.

@@ -17,8 +17,8 @@ import com.alvilix.R;
 public class BothEndContentActivity extends AppCompatActivity {
 
     /**
-     * A logType of 0 means order income and 1 means a balance withdrawal. It is -1 when the extra
-     * is missing.
+     * A logType of 0 means order income and 1 to 3 a balance withdrawal (under review, paid,
+     * failed). It is -1 when the extra is missing.
      */
     private int logType;
     private double money;
@@ -53,15 +53,15 @@ public class BothEndContentActivity extends AppCompatActivity {
 
         RelativeLayout dismiss = (RelativeLayout)findViewById(R.id.rl_info_from_up);
         // For withdrawals the rl_info_from_up block is hidden.
-        if (logType==1){
+        if (logType>=1){
             dismiss.setVisibility(View.GONE);
         }
-        // Values other than 0 and 1 keep the type and label texts from the layout.
+        // Other values keep the type and label texts from the layout.
         if (logType != -1) {
             if (logType == 0) {
                 tvType.setText("订单收入");
                 tvLoanType.setText("收入：");
-            } else if (logType == 1) {
+            } else if (logType >= 1) {
                 tvType.setText("余额提现");
                 tvLoanType.setText("支出：");
             }
@@ -73,7 +73,7 @@ public class BothEndContentActivity extends AppCompatActivity {
 
         // Withdrawals show WithdrawalSn and every other type shows accountLogSn. The extra key
         // "WithdrawalSn" is case-sensitive, so callers must use the same spelling.
-        if (logType==1){
+        if (logType>=1){
             tvTransaction.setText(WithdrawalSn);
         }else {
             tvTransaction.setText(accountLogSn);

@@ -165,6 +165,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), BindActivity.class);
                     intent.putExtra("isBankInfo",isBankInfo);
                     intent.putExtra("bankRealname", bankRealname);
+                    intent.putExtra("workerId", mId);
                     Log.d("bankRealname-",""+bankRealname);
                     startActivity(intent);
                     //跳转绑定页面
@@ -211,6 +212,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), BindActivity.class);
                     intent.putExtra("isBankInfo",isBankInfo);
                     intent.putExtra("bankRealname", bankRealname);
+                    intent.putExtra("workerId", mId);
                     Log.d("bankRealname-",""+bankRealname);
                     startActivity(intent);
                     //跳转绑定页面
@@ -346,11 +348,10 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
             tvBankName.setText(bankName);
             tvBankName.setTextSize(16);
             tvCardEndNum.setVisibility(View.VISIBLE);
-            // Shows the number from index 12 on; the length check guarantees at least 2
-            // characters, e.g. 16 digits show the last 4 and 19 digits the last 7. A shorter or
-            // null number leaves the previous text.
+            // Shows the last 4 digits. A number of 13 characters or fewer, or null, leaves the
+            // previous text.
             if (bankCard!=null&&bankCard.length()>13) {
-                tvCardNum.setText("(尾号"+bankCard.substring(12)+")");
+                tvCardNum.setText("(尾号"+bankCard.substring(bankCard.length()-4)+")");
                 tvCardNum.setTextSize(16);
             }
             ivArrow.setVisibility(View.GONE);

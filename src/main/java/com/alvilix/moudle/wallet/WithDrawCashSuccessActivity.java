@@ -43,12 +43,12 @@ public class WithDrawCashSuccessActivity extends Activity {
             }
         });
 
-        // With a saved bean, the card tail is the last four characters of bankCard. A card of
-        // fewer than four characters would make substring throw.
+        // The card tail is the last four characters of bankCard. A card of fewer than four
+        // characters would make substring throw.
         if (SaveDataUtils.getBean() != null) {
             tvBankName.setText(SaveDataUtils.getBean().getBankName());
-            tvCardId.setText("(尾号" + bankCard.substring(bankCard.length() - 4) + ")");
         }
+        tvCardId.setText("(尾号" + bankCard.substring(bankCard.length() - 4) + ")");
         // This always replaces the bank name set just above with the one passed in the Intent.
         tvBankName.setText(bankName);
         tvLimit.setText(money);

@@ -191,6 +191,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                         if ("{}".equals(data)&&page==1) {
                             processOrdersListView.setVisibility(View.GONE);
                             noInfo.setVisibility(View.VISIBLE);
+                            ordersAdapter.notifyDataSetChanged();
                         } else if(!"{}".equals(data)){
                             // The full response is parsed into MyOrderBean. A negative code only
                             // logs the message.

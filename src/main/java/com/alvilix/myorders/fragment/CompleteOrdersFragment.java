@@ -176,6 +176,7 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
                         if ("{}".equals(data) && page == 1) {
                             completeListView.setVisibility(View.GONE);
                             noInfo.setVisibility(View.VISIBLE);
+                            ordersAdapter.notifyDataSetChanged();
                           } else if (!"{}".equals(data)) {
                             MyOrderBean bean = gson.fromJson(result, MyOrderBean.class);
                             if (bean.getCode() >= 0) {

@@ -61,7 +61,7 @@ public class OrdersFragment extends Fragment {
         super.onResume();
         tabInit();
         // The replace runs from the handler, so it happens in a later message-loop pass after
-        // onResume returns. Every resume shows a new All orders page.
+        // onResume returns. Every resume shows a new page of the selected tab.
         fragmentLayoutInitHandler.sendEmptyMessage(0);
     }
 
@@ -142,18 +142,13 @@ public class OrdersFragment extends Fragment {
     }
 
     /**
-     * Any message, whatever its what field, replaces the content area with a new All orders page.
+     * Any message, whatever its what field, puts a new page of the selected tab in the content area.
      */
     private Handler fragmentLayoutInitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
-            AllOrdersFragment processOrdersFragment = new AllOrdersFragment();
-
-            FragmentManager fragmentManager = getFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.fragment_orders_mainfragment,processOrdersFragment);
-            fragmentTransaction.commit();
+            new TabClickListener(currentIndex).pageSwitch(currentIndex);
         }
     };
 

@@ -182,6 +182,7 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
                             if ("{}".equals(data) && page == 1) {
                                 processOrdersListView.setVisibility(View.GONE);
                                 noinfo.setVisibility(View.VISIBLE);
+                                processOrdersAdapter.notifyDataSetChanged();
                            //有data时解析
                             } else if (!"{}".equals(data)) {
                                 // The whole response is parsed again with Gson. Here data is read

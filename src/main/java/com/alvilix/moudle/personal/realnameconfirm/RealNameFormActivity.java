@@ -324,7 +324,7 @@ public class RealNameFormActivity extends BaseActivity {
                 params.addBodyParameter("identityCard", passportNumStr);
 
                 params.addBodyParameter("token", constent.getToken());
-
+                params.setMultipart(true);
 
                 // The list position decides the form field. Index 0 goes as justImage, 1 as
                 // backImage and 2 as holdImage.

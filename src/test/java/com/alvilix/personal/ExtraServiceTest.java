@@ -1,0 +1,67 @@
+package com.alvilix.personal;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alvilix.AppRun;
+import com.alvilix.R;
+import com.alvilix.moudle.personal.extraservice.ExtraServiceActivity;
+import com.alvilix.stubserver.State;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtraServiceTest {
+
+    static Activity open(String sportFee) throws Exception {
+        final Activity extra = Run.open(ExtraServiceActivity.class);
+        AppRun.waitFor("extra services", () -> Run.text(extra, R.id.et_non_transport_fee).equals(sportFee));
+        return extra;
+    }
+
+    static int icon(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void sevenExtraServicesAreLoadedChangedSavedAndShownAgain() throws Exception {
+        State.Worker w = Run.loggedIn().getState().workerByPhone(Run.PHONE);
+        Activity extra = open("30");
+        assertEquals(R.mipmap.checkbox_select, icon(extra, R.id.iv_free_translation));
+        assertEquals("50", Run.text(extra, R.id.et_second_fee));
+        assertEquals(View.VISIBLE, extra.findViewById(R.id.ll_to_here_free_money).getVisibility());
+        assertEquals(R.mipmap.radiobutton_selector, icon(extra, R.id.iv_free_to_floor_three));
+
+        extra.findViewById(R.id.ll_free_translation).performClick();
+        extra.findViewById(R.id.ll_free_store).performClick();
+        Run.type(extra, R.id.et_non_transport_fee, "40");
+        extra.findViewById(R.id.ll_free_to_second_service).performClick();
+        extra.findViewById(R.id.ll_free_to_seven_floor).performClick();
+        Run.type(extra, R.id.et_floor_fee, "15");
+        extra.findViewById(R.id.btn_personal_commit_extra_service).performClick();
+        AppRun.waitFor("saved", extra::isFinishing);
+        List<String> values = new ArrayList<>();
+        for (JsonElement e : w.additives) {
+            values.add(e.getAsJsonObject().get("additiveValue").getAsString());
+        }
+        assertEquals(Arrays.asList("0", "1", "40", "1", "50", "0", "15"), values);
+
+        Activity again = open("40");
+        assertEquals(R.mipmap.checkbox_normal, icon(again, R.id.iv_free_translation));
+        assertEquals(R.mipmap.checkbox_select, icon(again, R.id.iv_free_store));
+        assertEquals(View.GONE, again.findViewById(R.id.ll_to_here_free_money).getVisibility());
+        assertEquals(R.mipmap.radiobutton_selector, icon(again, R.id.iv_free_to_floor_seven));
+        assertEquals("15", Run.text(again, R.id.et_floor_fee));
+    }
+}

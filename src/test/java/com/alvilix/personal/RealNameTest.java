@@ -1,0 +1,133 @@
+package com.alvilix.personal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.RadioButton;
+
+import com.alvilix.AppRun;
+import com.alvilix.R;
+import com.alvilix.moudle.personal.SettingCentreActivity;
+import com.alvilix.moudle.personal.realnameconfirm.IdCardInHandExample;
+import com.alvilix.moudle.personal.realnameconfirm.RealNameCheckResultActivity;
+import com.alvilix.moudle.personal.realnameconfirm.RealNameCheckSuccess;
+import com.alvilix.moudle.personal.realnameconfirm.RealNameCheckingActivity;
+import com.alvilix.moudle.personal.realnameconfirm.RealNameConfirmFailActivity;
+import com.alvilix.moudle.personal.realnameconfirm.RealNameFormActivity;
+import com.alvilix.others.MainActivity;
+import com.alvilix.stubserver.State;
+import com.alvilix.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest {
+
+    /** Opens the setting centre, waits for the status, taps the real-name row and opens what it starts. */
+    static Activity fromSettingCentre(String status) throws Exception {
+        final Activity set = Robolectric.buildActivity(SettingCentreActivity.class, new Intent()).setup().get();
+        AppRun.waitFor(status, () -> Run.text(set, R.id.tv_personal_real_name_confirm_state).equals(status));
+        set.findViewById(R.id.ll_personal_real_name_confirm).performClick();
+        return Run.next(set);
+    }
+
+    /** Answers the picker the form started with a new photo. */
+    static void pickPhoto(Activity form) throws Exception {
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("idcard", ".jpg");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
+    }
+
+    static Activity wallet() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.footer_wollet)).performClick();
+        AppRun.waitFor("wallet", () -> {
+            main.findViewById(R.id.ll_with_draw_cash).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        return main;
+    }
+
+    @Test
+    public void realNameFormUploadsThreePhotosThenReviewOutcomesShowAndRoute() throws Exception {
+        StubServer server = Run.loggedIn();
+        State.Worker w = server.getState().workerByPhone(Run.PHONE);
+        w.realNameStatus = State.REAL_NAME_NONE;
+
+        RealNameFormActivity form = (RealNameFormActivity) fromSettingCentre("未认证");
+        Run.type(form, R.id.et_real_name_confirm_form_name, "Wang");
+        form.submitForm(null);
+        assertEquals("姓名只能是汉字", ShadowToast.getTextOfLatestToast());
+        Run.type(form, R.id.et_real_name_confirm_form_name, "张三");
+        Run.type(form, R.id.realname_confirm_form_passport_tv, "110101199001011234");
+        form.submitForm(null);
+        assertEquals("请上传完整的信息", ShadowToast.getTextOfLatestToast());
+        form.doOnLookCase(null);
+        assertEquals(IdCardInHandExample.class, Run.next(form).getClass());
+
+        form.selectPassportFront(null);
+        pickPhoto(form);
+        form.selectPassportBack(null);
+        pickPhoto(form);
+        form.submitForm(null);
+        assertEquals("请上传完整的信息", ShadowToast.getTextOfLatestToast());
+        form.selectFrontPic(null);
+        pickPhoto(form);
+        form.submitForm(null);
+        AppRun.waitFor("submitted", form::isFinishing);
+        assertEquals(3, w.realNamePhotos.size());
+        final Activity checking = Run.next(form);
+        AppRun.waitFor("under review", () -> Run.text(checking, R.id.tv_real_name_checking_state).equals("待审核"));
+        assertEquals("张三", Run.text(checking, R.id.tv_real_name_checking_name));
+        assertEquals(RealNameCheckingActivity.class, fromSettingCentre("待审核").getClass());
+        assertEquals(RealNameCheckingActivity.class.getName(),
+                shadowOf(wallet()).getNextStartedActivity().getComponent().getClassName());
+
+        // the older result page, started with its extras
+        for (int status = 1; status <= 2; status++) {
+            Bundle b = new Bundle();
+            b.putInt("status", status);
+            final Activity result = Robolectric.buildActivity(RealNameCheckResultActivity.class,
+                    new Intent().putExtra("bundle", b)).setup().get();
+            final String shown = status == 1 ? "审核中" : "已通过";
+            AppRun.waitFor(shown, () -> Run.text(result, R.id.realname_check_result_curstatus_tv).equals(shown));
+            assertEquals("张三", Run.text(result, R.id.realname_check_result_realname_tv));
+        }
+
+        server.getState().reviewRealName(Run.PHONE, false, "照片不清晰");
+        final Activity failed = fromSettingCentre("认证失败");
+        assertEquals(RealNameConfirmFailActivity.class, failed.getClass());
+        AppRun.waitFor("reason", () -> Run.text(failed, R.id.tv_real_name_fail_reson).equals("失败原因: 照片不清晰"));
+        assertEquals(RealNameConfirmFailActivity.class.getName(),
+                shadowOf(wallet()).getNextStartedActivity().getComponent().getClassName());
+        failed.findViewById(R.id.bt_real_name_rename_again).performClick();
+        assertEquals(RealNameFormActivity.class, Run.next(failed).getClass());
+
+        w.realNameStatus = State.REAL_NAME_REVIEW;
+        server.getState().reviewRealName(Run.PHONE, true, null);
+        final Activity success = fromSettingCentre("已认证");
+        assertEquals(RealNameCheckSuccess.class, success.getClass());
+        AppRun.waitFor("approved", () -> Run.text(success, R.id.tv_real_name_success_state).equals("已认证"));
+        assertEquals("110101199001011234", Run.text(success, R.id.tv_real_name_success_id));
+    }
+}

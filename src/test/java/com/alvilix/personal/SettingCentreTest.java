@@ -1,0 +1,86 @@
+package com.alvilix.personal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import com.alvilix.AppRun;
+import com.alvilix.R;
+import com.alvilix.others.MainActivity;
+import com.alvilix.others.MyApplication;
+import com.alvilix.stubserver.State;
+import com.alvilix.stubserver.StubServer;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.GenericRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingCentreTest {
+
+    /** The address the avatar view's Glide request loaded, once it has shown a picture from it. */
+    static String shownAvatar(ImageView view) throws Exception {
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        boolean loaded = view.getDrawable() != null && view.getDrawable().getCurrent() instanceof GlideBitmapDrawable;
+        return loaded ? String.valueOf(model.get(view.getTag())) : null;
+    }
+
+    @Test
+    public void settingCentreShowsProfileAndNewAvatarReachesTheMeTab() throws Exception {
+        StubServer server = Run.loggedIn();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.footer_myself)).performClick();
+        AppRun.waitFor("profile", () -> Run.text(main, R.id.tv_personal_username).equals("王师傅"));
+        final ImageView head = (ImageView) main.findViewById(R.id.iv_personal_fragment_head);
+        AppRun.waitFor("avatar on the me tab", () -> (MyApplication.getImageUrl() + "/upload/avatar/worker_1.png").equals(shownAvatar(head)));
+        main.findViewById(R.id.ll_my_set_personal_info).performClick();
+        final Activity set = Run.next(main);
+        AppRun.waitFor("setting centre", () -> Run.text(set, R.id.tv_sex).equals("男"));
+        assertEquals("王师傅", Run.text(set, R.id.tv_personal_worker_real_name));
+        assertEquals("138****8000", Run.text(set, R.id.tv_personal_info_phone_num));
+        assertEquals("139****9000", Run.text(set, R.id.tv_emergency_contact_num));
+        assertEquals("已认证", Run.text(set, R.id.tv_personal_real_name_confirm_state));
+        final ImageView civ = (ImageView) set.findViewById(R.id.civ_setting_centre);
+        // Picasso hands its pictures to the screen in batches, 200 ms apart
+        AppRun.waitFor("avatar in the setting centre", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return civ.getDrawable() != null && civ.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
+
+        set.findViewById(R.id.civ_setting_centre).performClick();
+        Intent pick = shadowOf(set).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = File.createTempFile("avatar", ".jpg");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        final State.Worker w = server.getState().workerByPhone(Run.PHONE);
+        AppRun.waitFor("avatar upload", () -> w.avatar.startsWith("/upload/avatar/") && w.avatar.endsWith(photo.getName()));
+
+        set.finish();
+        Run.back(main, set);
+        AppRun.waitFor("new avatar on the me tab", () -> (MyApplication.getImageUrl() + w.avatar).equals(shownAvatar(head)));
+    }
+}

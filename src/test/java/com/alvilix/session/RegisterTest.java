@@ -1,0 +1,112 @@
+package com.alvilix.session;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alvilix.AppRun;
+import com.alvilix.R;
+import com.alvilix.db.DbUtil;
+import com.alvilix.others.MainActivity;
+import com.alvilix.register.RegisterActivity;
+import com.alvilix.register.RegisterAgreeActivity;
+import com.alvilix.stubserver.State;
+import com.alvilix.stubserver.StubServer;
+import com.alvilix.utils.constent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @Test
+    public void registerInTwoStepsEndsInMainLoggedInWithItsPushTags() throws Exception {
+        StubServer server = AppRun.freshServer();
+        final RegisterActivity reg = Screens.open(RegisterActivity.class);
+        Screens.type(reg, R.id.register_phone_et, Screens.PHONE);
+        reg.findViewById(R.id.tv_register_get_code).performClick();
+        Screens.toast("发送验证码失败");
+        assertEquals("手机号已注册", Screens.text(reg, R.id.tv_register_message));
+        assertEquals("", Screens.text(reg, R.id.register_phone_et));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        String phone = "13700137000";
+        Screens.type(reg, R.id.register_phone_et, phone);
+        reg.findViewById(R.id.tv_register_get_code).performClick();
+        Screens.toast("验证码发送成功");
+        String code = server.lastCode(phone);
+        Screens.type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        Screens.type(reg, R.id.register_password_et, "abc123");
+        Screens.type(reg, R.id.register_confirm_password_et, "abc123");
+        Screens.tap(reg, "下一步");
+        Screens.toast("验证码错误");
+        Screens.type(reg, R.id.et_code, code);
+        Screens.tap(reg, "下一步");
+        AppRun.waitFor("step 2", () -> shadowOf(reg).peekNextStartedActivity() != null);
+
+        final Activity detail = Screens.next(reg);
+        Screens.type(detail, R.id.register_real_name_et, "李师傅");
+        Screens.tap(detail, "所在地区");
+        Activity province = Screens.next(detail);
+        Screens.pick(province, R.id.set_home_region_listview, 0);
+        Activity city = Screens.next(province);
+        Screens.pick(city, R.id.set_home_child_region_listview, 0);
+        Screens.back(province, city);
+        Screens.back(detail, province);
+        assertEquals("广东省 - 广州市", Screens.text(detail, R.id.register_place_tv));
+        choose(detail, "服务区域", R.id.set_service_region_listview, 0);
+        choose(detail, "服务类目", R.id.set_service_category_listview, 0);
+        choose(detail, "服务类型", R.id.set_action_type_listview, 0, 2);
+        assertEquals("天河区 家具 安装,配送", Screens.text(detail, R.id.register_area_tv) + " "
+                + Screens.text(detail, R.id.register_category_tv) + " " + Screens.text(detail, R.id.register_type_tv));
+
+        detail.findViewById(R.id.bt_regist).performClick();
+        assertEquals("请确认你阅读了注册协议", Screens.text(detail, R.id.tv_register_msg));
+        detail.findViewById(R.id.tv_regist_agreement).performClick();
+        assertTrue(Screens.next(detail) instanceof RegisterAgreeActivity);
+        detail.findViewById(R.id.ck_regist_agreement_select).performClick();
+        detail.findViewById(R.id.bt_regist).performClick();
+        ProgressDialog upload = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(upload.isShowing());
+        assertEquals("正在上传资料.....", shadowOf(upload).getMessage().toString());
+        AppRun.waitFor("register", detail::isFinishing);
+        assertFalse(upload.isShowing());
+
+        Intent main = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue("registration is not left under Main", (main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        String token = constent.getToken();
+        assertEquals(token, DbUtil.getUserBean().getId());
+        State.Worker w = server.getState().workerByToken(token);
+        assertEquals(phone, w.phone);
+        assertEquals("[440106] [1] [1, 3]", w.countyIds + " " + w.categoryIds + " " + w.typeIds);
+        assertEquals(new LinkedHashSet<>(Arrays.asList("440000_440100_440106_1_1", "440000_440100_440106_1_1|3",
+                "440000_440100_440106_1_3")), JPushInterface.getCurrentTags());
+    }
+
+    /** Opens a picker from the step-2 row, ticks the rows and hands the choice back. */
+    private static void choose(Activity detail, String row, int listId, int... positions) throws Exception {
+        Screens.tap(detail, row);
+        Activity picker = Screens.next(detail);
+        for (int p : positions) {
+            Screens.pick(picker, listId, p);
+        }
+        Screens.tap(picker, "完成");
+        Screens.back(detail, picker);
+    }
+}

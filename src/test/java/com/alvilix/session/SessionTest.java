@@ -1,0 +1,145 @@
+package com.alvilix.session;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.alvilix.AppRun;
+import com.alvilix.R;
+import com.alvilix.db.DbUtil;
+import com.alvilix.others.GuideActivity;
+import com.alvilix.others.MainActivity;
+import com.alvilix.others.MyApplication;
+import com.alvilix.others.weChatNumberActivity;
+import com.alvilix.register.LoginActivity;
+import com.alvilix.register.ResetPasswordForLogin;
+import com.alvilix.stubserver.StubServer;
+import com.alvilix.utils.SpUtils;
+import com.alvilix.utils.constent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.alvilix.session.Screens.PHONE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+    private StubServer server;
+
+    @Before
+    public void server() throws Exception {
+        server = AppRun.freshServer();
+    }
+
+    @Test
+    public void laterStartSkipsTheGuide() throws Exception {
+        Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.alvilix");
+        Activity guide = Robolectric.buildActivity(GuideActivity.class, start).setup().get();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.vp_app_guide);
+        pages.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View enter = pages.getChildAt(i).findViewById(R.id.bt_app_in_guide);
+            if (enter.getVisibility() == View.VISIBLE) {
+                enter.performClick();
+            }
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        Activity later = Robolectric.buildActivity(GuideActivity.class, start).setup().get();
+        assertTrue(later.isFinishing());
+        assertNull("no guide pages", later.findViewById(R.id.vp_app_guide));
+        assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginSavesTheTokenInBothStoresAndRefusesAWrongOrEmptyPassword() throws Exception {
+        LoginActivity empty = Screens.login(PHONE, "");
+        assertEquals("密码不能为空", Screens.text(empty, R.id.tv_login_message));
+        LoginActivity wrong = Screens.login(PHONE, "abc124");
+        assertEquals("密码错误", Screens.text(wrong, R.id.tv_login_message));
+        assertNull(constent.getToken());
+
+        LoginActivity right = Screens.login(PHONE, "abc123");
+        assertTrue(right.isFinishing());
+        String token = constent.getToken();
+        assertEquals(token, DbUtil.getUserBean().getId());
+        assertEquals(PHONE, server.getState().workerByToken(token).phone);
+        assertEquals(PHONE, SpUtils.getString(MyApplication.getContext(), "PhoneNumber", null));
+        assertTrue(SpUtils.getBoolean(MyApplication.getContext(), constent.IS_LOGIN, false));
+    }
+
+    @Test
+    public void anExpiredTokenOnTheHomeTabLeadsToLoginWithNoTokenLeft() throws Exception {
+        Screens.login(PHONE, "abc123");
+        server.expireToken(constent.getToken());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.started(LoginActivity.class);
+        assertEquals("登录过期,请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNull(constent.getToken());
+        assertNull(DbUtil.getUserBean().getId());
+    }
+
+    @Test
+    public void forgottenLoginPasswordIsResetWithAnSmsCodeFromTheLoginScreen() throws Exception {
+        LoginActivity login = Screens.open(LoginActivity.class);
+        Screens.tap(login, "忘记密码？");
+        final Activity find = Screens.next(login);
+        Screens.type(find, R.id.et_send_code_for_find_psd_phone, PHONE);
+        find.findViewById(R.id.tv_send_code_for_find_psd_code_getCode).performClick();
+        Screens.toast("获取验证码成功");
+        String code = server.lastCode(PHONE);
+        Screens.type(find, R.id.et_send_code_for_find_psd_code, code.equals("000000") ? "111111" : "000000");
+        Screens.tap(find, "下一步");
+        Screens.toast("验证码错误");
+        Screens.type(find, R.id.et_send_code_for_find_psd_code, code);
+        Screens.tap(find, "下一步");
+        AppRun.waitFor("code checked", find::isFinishing);
+
+        final Activity reset = Screens.next(find);
+        assertTrue(reset instanceof ResetPasswordForLogin);
+        Screens.type(reset, R.id.et_reset_input, "xyz789");
+        Screens.type(reset, R.id.et_reset_again, "xyz789");
+        Screens.tap(reset, "完成");
+        AppRun.waitFor("password reset", reset::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误", Screens.text(Screens.login(PHONE, "abc123"), R.id.tv_login_message));
+        assertTrue(Screens.login(PHONE, "xyz789").isFinishing());
+    }
+
+    @Test
+    public void logoutFromTheSetUpCentreLeadsToLoginAndTheWeChatPageOpens() throws Exception {
+        Screens.login(PHONE, "abc123");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) main.get().findViewById(R.id.footer_myself)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().findViewById(R.id.iv_personal_set).performClick();
+        Activity centre = Screens.next(main.get());
+
+        centre.findViewById(R.id.ll_set_up_weichat).performClick();
+        Activity weChat = Screens.next(centre);
+        assertTrue(weChat instanceof weChatNumberActivity);
+        weChat.findViewById(R.id.iv_personal_setting_detail_back).performClick();
+        assertTrue(weChat.isFinishing());
+
+        centre.findViewById(R.id.back).performClick();
+        assertTrue(centre.isFinishing());
+        main.newIntent(shadowOf(centre).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(constent.getToken());
+        assertNull(DbUtil.getUserBean().getId());
+    }
+}

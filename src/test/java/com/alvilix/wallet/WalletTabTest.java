@@ -1,0 +1,110 @@
+package com.alvilix.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alvilix.AppRun;
+import com.alvilix.R;
+import com.alvilix.moudle.personal.realnameconfirm.RealNameCheckingActivity;
+import com.alvilix.moudle.personal.realnameconfirm.RealNameConfirmFailActivity;
+import com.alvilix.moudle.personal.realnameconfirm.RealNameFormActivity;
+import com.alvilix.moudle.wallet.BindActivity;
+import com.alvilix.moudle.wallet.BindSuccessActivity;
+import com.alvilix.moudle.wallet.SendCodeForFindPassword;
+import com.alvilix.moudle.wallet.WithDrawCashActivity;
+import com.alvilix.others.MainActivity;
+import com.alvilix.register.LoginActivity;
+import com.alvilix.stubserver.State;
+import com.alvilix.stubserver.StubServer;
+import com.alvilix.utils.constent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.alvilix.wallet.WalletRun.started;
+import static com.alvilix.wallet.WalletRun.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTabTest {
+    private StubServer server;
+    private State.Worker worker;
+    private ActivityController<MainActivity> main;
+    private View tab;
+
+    @Before
+    public void openWalletTab() throws Exception {
+        server = AppRun.freshServer();
+        worker = server.getState().workerByPhone(WalletRun.PHONE);
+        WalletRun.login(WalletRun.PHONE, "abc123");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        tab = WalletRun.walletTab(main);
+    }
+
+    /** Shows the tab again (onResume reloads the wallet) and waits for the balance the server now holds. */
+    private void reload(double balance) throws Exception {
+        worker.balance = balance;
+        main.pause().resume();
+        AppRun.waitFor("wallet " + balance, () -> String.valueOf(balance).equals(text(tab, R.id.tv_wallet_usable_balance)));
+    }
+
+    private Intent tap(int id, Class<? extends Activity> expected) {
+        tab.findViewById(id).performClick();
+        return started(main.get(), expected);
+    }
+
+    @Test
+    public void showsBalanceAndBoundCardAndOpensWithdrawAndCard() throws Exception {
+        AppRun.waitFor("wallet", () -> "1280.0".equals(text(tab, R.id.tv_wallet_usable_balance)));
+        assertEquals("提现中金额：300.0元", text(tab, R.id.tv_total_draw_cash));
+        assertEquals("总金额：1580.0元", text(tab, R.id.tv_total_loan));
+        assertEquals("工商银行", text(tab, R.id.tv_bank_name));
+        assertEquals("(尾号3334)", text(tab, R.id.tv_card_end_num));
+
+        Intent withdraw = tap(R.id.ll_with_draw_cash, WithDrawCashActivity.class);
+        assertEquals("6222021001112223334", withdraw.getStringExtra("bankCard"));
+        assertEquals(1280.0, withdraw.getDoubleExtra("totalMoney", 0), 0);
+        Intent card = tap(R.id.rl_bind, BindSuccessActivity.class);
+        assertEquals(worker.id, card.getIntExtra("workerId", -1));
+
+        tab.findViewById(R.id.ll_recharge).performClick();
+        assertEquals("亲,别调皮,攻城狮正在开发中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapsPassRealNameThenWalletPasswordThenCard() throws Exception {
+        worker.walletPassword = null;
+        worker.bankCard = null;
+        Object[][] gates = {
+                {State.REAL_NAME_NONE, RealNameFormActivity.class},
+                {State.REAL_NAME_REVIEW, RealNameCheckingActivity.class},
+                {State.REAL_NAME_FAILED, RealNameConfirmFailActivity.class},
+                {State.REAL_NAME_DONE, SendCodeForFindPassword.class}};
+        Intent last = null;
+        for (int i = 0; i < gates.length; i++) {
+            worker.realNameStatus = (String) gates[i][0];
+            reload(i + 1);
+            @SuppressWarnings("unchecked") Class<? extends Activity> next = (Class<? extends Activity>) gates[i][1];
+            tap(R.id.ll_with_draw_cash, next);
+            last = tap(R.id.rl_bind, next);
+        }
+        assertEquals(2, last.getIntExtra("flagNum", 0));
+
+        worker.walletPassword = "123456";
+        reload(9);
+        assertEquals("添加提现银行卡", text(tab, R.id.tv_bank_name));
+        assertEquals("0", tap(R.id.ll_with_draw_cash, BindActivity.class).getStringExtra("isBankInfo"));
+        assertEquals(worker.id, tap(R.id.rl_bind, BindActivity.class).getIntExtra("workerId", -1));
+
+        server.expireToken(constent.getToken());
+        main.pause().resume();
+        AppRun.waitFor("login again", () -> "登录过期,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        started(main.get(), LoginActivity.class);
+    }
+}
