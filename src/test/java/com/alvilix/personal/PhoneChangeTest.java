@@ -11,6 +11,7 @@ import com.alvilix.moudle.personal.SettingCentreActivity;
 import com.alvilix.others.MainActivity;
 import com.alvilix.register.LoginActivity;
 import com.alvilix.stubserver.StubServer;
+import com.alvilix.utils.constent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,7 @@ public class PhoneChangeTest {
         assertEquals("exit_app", exit.getAction());
         main.newIntent(exit);
         assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull("no old token is left", constent.getToken());
         Run.login(Run.PHONE, "abc123");
         assertNull(DbUtil.getUserBean().getId());
         Run.login("13712345678", "abc123");

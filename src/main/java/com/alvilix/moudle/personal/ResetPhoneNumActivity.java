@@ -167,6 +167,7 @@ public class ResetPhoneNumActivity extends Activity {
                             // commit() writes synchronously, so the null token is already stored
                             // when MainActivity is started.
                             user.edit().putString("token", null).commit();
+                            constent.setToken(null);
                             //用intent来传值,关闭时退出登录
                             Intent intent = new Intent(ResetPhoneNumActivity.this, MainActivity.class);
                             intent.setAction("exit_app");
