@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvilix.AppRun;
 import com.alvilix.R;
@@ -26,13 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import static com.alvilix.orders.OrdersRun.click;
+import static com.alvilix.AppRun.next;
+import static com.alvilix.AppRun.pull;
+import static com.alvilix.AppRun.tap;
+import static com.alvilix.AppRun.text;
+import static com.alvilix.AppRun.waitFor;
 import static com.alvilix.orders.OrdersRun.dialog;
-import static com.alvilix.orders.OrdersRun.next;
-import static com.alvilix.orders.OrdersRun.pull;
-import static com.alvilix.orders.OrdersRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +43,6 @@ public class GrabTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.freshServer();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Rows the list shows (the ListView's own count, less the pull header and footer). */
@@ -65,19 +60,14 @@ public class GrabTest {
 
     @Test
     public void homeShowsTheOrderTotalAndUnreadBadge() throws Exception {
-        final Activity main = Robolectric.buildActivity(MainActivity.class, OrdersRun.login()).setup().get();
+        AppRun.login();
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View home = main.findViewById(R.id.main_fragment_layout);
-        until("the badge", new Callable<Boolean>() {
-            public Boolean call() {
-                return home.findViewById(R.id.main_order_number).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor("the badge", () -> home.findViewById(R.id.main_order_number).getVisibility() == View.VISIBLE);
         assertEquals("5", text(home, R.id.main_order_number));
-        until("the counter", new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the roll starts 20 ms later
-                return text(home, R.id.tx_num4).equals("1");
-            }
+        waitFor("the counter", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the roll starts 20 ms later
+            return text(home, R.id.tx_num4).equals("1");
         });
         assertEquals("00010", text(home, R.id.tx_num1) + text(home, R.id.tx_num2) + text(home, R.id.tx_num3)
                 + text(home, R.id.tx_num4) + text(home, R.id.tx_num5));
@@ -94,49 +84,32 @@ public class GrabTest {
             state.addOrder(copy);
         }
         state.orders.get(14).auditTime = State.now(); // the newest: first row, 3 days left
-        ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class, OrdersRun.login()).setup();
+        AppRun.login();
+        ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainCtl.get();
         main.findViewById(R.id.rl_grab).performClick();
         final OrdersActivity orders = next(main, OrdersActivity.class);
         final PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.orders_listview);
-        until("page 0", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list) == 10;
-            }
-        });
+        waitFor("page 0", () -> rows(list) == 10);
         pull(list, true);
-        until("page 1", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list) == 11;
-            }
-        });
+        waitFor("page 1", () -> rows(list) == 11);
         pull(list, false);
-        until("page 0 again", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list) == 10;
-            }
-        });
+        waitFor("page 0 again", () -> rows(list) == 10);
 
         // the detail of the first row carries that row's own deadline, not the last row's
         tapRow(list, 0);
         final OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
-        until("the detail", new Callable<Boolean>() {
-            public Boolean call() {
-                return text(detail.getWindow().getDecorView(), R.id.order_detail_orderno).length() > 0;
-            }
-        });
-        assertEquals(state.orders.get(14).orderNum, text(detail.getWindow().getDecorView(), R.id.order_detail_orderno));
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.order_detail_countdown),
-                text(detail.getWindow().getDecorView(), R.id.order_detail_countdown).startsWith("距离截止2天23小时"));
+        waitFor("the detail", () -> text(detail, R.id.order_detail_orderno).length() > 0);
+        assertEquals(state.orders.get(14).orderNum, text(detail, R.id.order_detail_orderno));
+        assertTrue(text(detail, R.id.order_detail_countdown),
+                text(detail, R.id.order_detail_countdown).startsWith("距离截止2天23小时"));
 
         // its goods pictures, saved
         detail.findViewById(R.id.ll_custom_message).findViewById(R.id.iv_order_detail_goods).performClick();
         final OrderDetailImage viewer = next(detail, OrderDetailImage.class);
-        until("a picture", new Callable<Boolean>() {
-            public Boolean call() {
-                viewer.findViewById(R.id.iv_img_save).performClick();
-                return "保存成功".equals(ShadowToast.getTextOfLatestToast());
-            }
+        waitFor("a picture", () -> {
+            viewer.findViewById(R.id.iv_img_save).performClick();
+            return "保存成功".equals(ShadowToast.getTextOfLatestToast());
         });
 
         // a second worker grabs it first: this worker's grab is refused with the server's message
@@ -145,27 +118,19 @@ public class GrabTest {
         String otherToken = state.issueToken(state.addWorker(other));
         OrdersRun.post(server, "/erp/app/order/grab.do", "token=" + otherToken + "&orderId=14");
         assertEquals(other.id, state.orders.get(14).workerId);
-        click(detail, "立即抢单");
+        tap(detail, "立即抢单");
         final Dialog mine = dialog();
         mine.findViewById(R.id.btn_take_order_confirm).performClick();
-        until("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return text(mine.getWindow().getDecorView(), R.id.tv_dialog_content1).equals("手慢了，该订单已被其他师傅抢走");
-            }
-        });
+        waitFor("the refusal", () -> text(mine.getWindow().getDecorView(), R.id.tv_dialog_content1).equals("手慢了，该订单已被其他师傅抢走"));
         mine.cancel(); // left with Back: the next dialog still grabs
 
         // another order, grabbed: "立即预约客户" lands on the orders tab
         Intent second = new Intent(orders, OrderDetailActivity.class).putExtra("orderId", 12);
         OrderDetailActivity detail2 = Robolectric.buildActivity(OrderDetailActivity.class, second).setup().get();
-        click(detail2, "立即抢单");
+        tap(detail2, "立即抢单");
         final Dialog ask = dialog();
         ask.findViewById(R.id.btn_take_order_confirm).performClick();
-        until("the grab", new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog() != ask;
-            }
-        });
+        waitFor("the grab", () -> dialog() != ask);
         assertEquals(1, state.orders.get(12).workerId);
         assertEquals(3, state.orders.get(12).status);
         dialog().findViewById(R.id.btn_take_order_confirm).performClick();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -30,14 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
+import static com.alvilix.AppRun.next;
+import static com.alvilix.AppRun.pull;
+import static com.alvilix.AppRun.text;
+import static com.alvilix.AppRun.type;
+import static com.alvilix.AppRun.waitFor;
 import static com.alvilix.orders.GrabTest.rows;
 import static com.alvilix.orders.GrabTest.tapRow;
-import static com.alvilix.orders.GrabTest.text;
-import static com.alvilix.orders.OrdersRun.next;
-import static com.alvilix.orders.OrdersRun.pull;
-import static com.alvilix.orders.OrdersRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +54,10 @@ public class MyOrdersTest {
 
     static PullToRefreshListView listOf(final Activity main, final Class<?> type, final int listId, final int rows)
             throws Exception {
-        until(type.getSimpleName() + " with " + rows + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                Fragment f = tab(main);
-                return type.isInstance(f) && f.getView() != null
-                        && rows(((PullToRefreshListView) f.getView().findViewById(listId))) == rows;
-            }
+        waitFor(type.getSimpleName() + " with " + rows + " rows", () -> {
+            Fragment f = tab(main);
+            return type.isInstance(f) && f.getView() != null
+                    && rows(((PullToRefreshListView) f.getView().findViewById(listId))) == rows;
         });
         return (PullToRefreshListView) tab(main).getView().findViewById(listId);
     }
@@ -73,7 +69,8 @@ public class MyOrdersTest {
         eleventh.workerId = 1;
         eleventh.status = 3;
         eleventh.orderGetTime = State.now();
-        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class, OrdersRun.login()).setup();
+        AppRun.login();
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = ctl.get();
         main.findViewById(R.id.footer_order).performClick();
         PullToRefreshListView all = listOf(main, AllOrdersFragment.class, R.id.fragment_orders_all_listview, 10);
@@ -99,17 +96,14 @@ public class MyOrdersTest {
         }
         pull(process, false);
         final View empty = tab(main).getView().findViewById(R.id.ll_order_pro_no_info);
-        until("the empty view", new Callable<Boolean>() {
-            public Boolean call() {
-                return empty.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, rows(process));
     }
 
     @Test
     public void searchByOrderNumberNameOrPhone() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class, OrdersRun.login()).setup().get();
+        AppRun.login();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.footer_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.iv_search).performClick();
@@ -124,23 +118,20 @@ public class MyOrdersTest {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ListView types = (ListView) popup.getContentView().findViewById(R.id.ls_search_info);
             shadowOf(types).performItemClick(java.util.Arrays.asList("订单号", "客户名", "客户电话").indexOf(cases[i][0]));
-            assertEquals(cases[i][0], text(search.getWindow().getDecorView(), R.id.tv_search_type));
-            ((EditText) search.findViewById(R.id.et_search_content)).setText(i == 0 ? " " : cases[i][1]);
+            assertEquals(cases[i][0], text(search, R.id.tv_search_type));
+            type(search, R.id.et_search_content, i == 0 ? " " : cases[i][1]);
             search.findViewById(R.id.doSearch).performClick();
             if (i == 0) {
-                assertEquals("请输入搜索关键词", text(search.getWindow().getDecorView(), R.id.tv_search_order_desc));
-                ((EditText) search.findViewById(R.id.et_search_content)).setText(cases[i][1]);
+                assertEquals("请输入搜索关键词", text(search, R.id.tv_search_order_desc));
+                type(search, R.id.et_search_content, cases[i][1]);
                 search.findViewById(R.id.doSearch).performClick();
             }
             final SearchOrderListActivity found = next(search, SearchOrderListActivity.class);
             final int want = Integer.parseInt(cases[i][2]);
             final PullToRefreshListView list = (PullToRefreshListView) found.findViewById(R.id.search_orders_listview);
             final long asked = System.currentTimeMillis();
-            until(cases[i][1], new Callable<Boolean>() { // no rows: give the answer time to come
-                public Boolean call() {
-                    return rows(list) == want && (want > 0 || System.currentTimeMillis() - asked > 800);
-                }
-            });
+            // no rows: give the answer time to come
+            waitFor(cases[i][1], () -> rows(list) == want && (want > 0 || System.currentTimeMillis() - asked > 800));
             if (i == 0) {
                 tapRow(list, 0);
                 assertEquals(3, shadowOf(found).getNextStartedActivity().getIntExtra("orderId", -1));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.alvilix.AppRun;
 import com.alvilix.R;
@@ -26,11 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
-import static com.alvilix.orders.OrderStepsTest.toast;
-import static com.alvilix.orders.OrdersRun.open;
-import static com.alvilix.orders.OrdersRun.until;
+import static com.alvilix.AppRun.byText;
+import static com.alvilix.AppRun.next;
+import static com.alvilix.AppRun.tap;
+import static com.alvilix.AppRun.toast;
+import static com.alvilix.AppRun.type;
+import static com.alvilix.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +43,8 @@ public class OlderScreensTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ProcessOrderDetailActivity.class)
                 .putExtra("orderId", orderId);
         final Activity d = Robolectric.buildActivity(ProcessOrderDetailActivity.class, i).setup().get();
-        until("legacy detail " + orderId, new Callable<Boolean>() {
-            public Boolean call() {
-                return OrdersRun.byText(d.getWindow().getDecorView(), action) != null;
-            }
-        });
-        OrdersRun.click(d, action);
+        waitFor("legacy detail " + orderId, () -> byText(d.getWindow().getDecorView(), action) != null);
+        tap(d, action);
         shadowOf(Looper.getMainLooper()).idle();
         return d;
     }
@@ -56,28 +53,27 @@ public class OlderScreensTest {
     public void signInBookAndUploadCompletionPhotos() throws Exception {
         StubServer server = AppRun.freshServer();
         State state = server.getState();
-        OrdersRun.login();
+        AppRun.login();
 
         legacyDetail("2", "打卡");
         toast("签到成功");
         assertEquals(5, state.orders.get(2).status);
 
         Activity d = legacyDetail("1", "预约");
-        final WorkerSubscribeActivity book = open(shadowOf(d).getNextStartedActivity(), WorkerSubscribeActivity.class);
+        final WorkerSubscribeActivity book = next(d, WorkerSubscribeActivity.class);
         ((android.view.View) book.findViewById(R.id.worker_subscribe_booktime).getParent()).performClick();
         for (int k = 0; k < 2; k++) { // the date, then the time
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         ((android.view.View) book.findViewById(R.id.worker_subscribe_booktimecheckbox).getParent()).performClick();
-        OrdersRun.click(book, "预约");
+        tap(book, "预约");
         toast("预约成功");
         assertEquals(4, state.orders.get(1).status);
 
         d = legacyDetail("3", "上传完工图");
-        final ProcessUploadCompleteImgActivity up = open(shadowOf(d).getNextStartedActivity(),
-                ProcessUploadCompleteImgActivity.class);
-        OrdersRun.click(up, "提交");
+        final ProcessUploadCompleteImgActivity up = next(d, ProcessUploadCompleteImgActivity.class);
+        tap(up, "提交");
         toast("请选择完工图");
         ((ViewGroup) up.findViewById(R.id.process_upload_complete_img_completeimgwrap)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,12 +81,11 @@ public class OlderScreensTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(up).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(OrdersRun.png("f")))));
-        OrdersRun.click(up, "提交");
+        tap(up, "提交");
         toast("确认码已发送到客户手机，请向客户索取");
-        ((EditText) up.findViewById(R.id.process_upload_complete_img_completecode))
-                .setText(server.lastCode("13600003333"));
+        type(up, R.id.process_upload_complete_img_completecode, server.lastCode("13600003333"));
         ShadowToast.reset();
-        OrdersRun.click(up, "提交");
+        tap(up, "提交");
         toast("上传成功");
         assertEquals(6, state.orders.get(3).status);
         assertEquals(1, state.orders.get(3).doneImages.size());

@@ -1,6 +1,5 @@
 package com.alvilix.orders;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -29,14 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
+import static com.alvilix.AppRun.back;
+import static com.alvilix.AppRun.byText;
+import static com.alvilix.AppRun.next;
+import static com.alvilix.AppRun.tap;
+import static com.alvilix.AppRun.text;
+import static com.alvilix.AppRun.toast;
+import static com.alvilix.AppRun.type;
+import static com.alvilix.AppRun.waitFor;
 import static com.alvilix.orders.OrdersRun.dialog;
 import static com.alvilix.orders.OrdersRun.menu;
-import static com.alvilix.orders.OrdersRun.open;
 import static com.alvilix.orders.OrdersRun.png;
-import static com.alvilix.orders.OrdersRun.returnTo;
-import static com.alvilix.orders.OrdersRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,19 +53,7 @@ public class OrderStepsTest {
     public void setUp() throws Exception {
         server = AppRun.freshServer();
         state = server.getState();
-        OrdersRun.login();
-    }
-
-    static String text(Activity a, int id) {
-        return GrabTest.text(a.getWindow().getDecorView(), id);
-    }
-
-    static void toast(final String text) throws Exception {
-        until("toast " + text + " (not " + ShadowToast.getTextOfLatestToast() + ")", new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppRun.login();
     }
 
     /** The detail of one of my orders, opened as a row of my orders opens it, once loaded. */
@@ -72,11 +62,7 @@ public class OrderStepsTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ProcessOrdersDetail.class)
                 .putExtra("orderId", id).putExtra("exceptionReason", "").putExtra("orderGetTime", o.orderGetTime);
         final ProcessOrdersDetail d = Robolectric.buildActivity(ProcessOrdersDetail.class, i).setup().get();
-        until("detail " + id, new Callable<Boolean>() {
-            public Boolean call() {
-                return text(d, R.id.tv_order_detail_state).length() > 0;
-            }
-        });
+        waitFor("detail " + id, () -> text(d, R.id.tv_order_detail_state).length() > 0);
         return d;
     }
 
@@ -87,7 +73,7 @@ public class OrderStepsTest {
         assertEquals("请勾选已联系客户按钮", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.ll_appointment).performClick();
         row.performClick();
-        OrdersRun.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定")
+        byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定")
                 .performClick();
         a.findViewById(R.id.order_detail_qiangdan).performClick();
         toast("预约成功");
@@ -101,7 +87,7 @@ public class OrderStepsTest {
         assertEquals("李娜", text(d, R.id.tv_myorder_detail_custom_name));
         assertEquals(state.orders.get(1).orderNum, text(d, R.id.tv_myorder_detail_num));
         d.findViewById(R.id.order_detail_qiangdan).performClick();
-        AppointmentCustom a = open(shadowOf(d).getNextStartedActivity(), AppointmentCustom.class);
+        AppointmentCustom a = next(d, AppointmentCustom.class);
         appoint(a);
         assertEquals(4, state.orders.get(1).status);
         String first = state.orders.get(1).reservation;
@@ -109,21 +95,12 @@ public class OrderStepsTest {
         // change it once from the progress screen
         d = detail(1);
         d.findViewById(R.id.ll_order_detail_more_state).performClick();
-        Intent toMore = shadowOf(d).getNextStartedActivity();
-        final OrderDetailMoreState more = open(toMore, OrderDetailMoreState.class);
-        until("the history", new Callable<Boolean>() {
-            public Boolean call() {
-                return more.findViewById(R.id.tv_time_clock).getVisibility() == View.VISIBLE;
-            }
-        });
+        final OrderDetailMoreState more = next(d, OrderDetailMoreState.class);
+        waitFor("the history", () -> more.findViewById(R.id.tv_time_clock).getVisibility() == View.VISIBLE);
         assertEquals("时间：" + first.replace(",", " "), text(more, R.id.tv_time_clock));
         more.findViewById(R.id.btn_more_state1).performClick();
-        final AppointmentCustom change = open(shadowOf(more).getNextStartedActivity(), AppointmentCustom.class);
-        until("the current appointment", new Callable<Boolean>() {
-            public Boolean call() {
-                return text(change, R.id.tv_appointment_data).length() > 0;
-            }
-        });
+        final AppointmentCustom change = next(more, AppointmentCustom.class);
+        waitFor("the current appointment", () -> text(change, R.id.tv_appointment_data).length() > 0);
         state.orders.get(1).reservation = "2000-01-01,08:00 - 10:00"; // so the change shows
         appoint(change);
         assertEquals(1, state.orders.get(1).times);
@@ -135,18 +112,10 @@ public class OrderStepsTest {
         final Dialog clock = dialog();
         ((EditText) clock.findViewById(R.id.et_dialog_code)).setText("000000x");
         clock.findViewById(R.id.btn_clock_confirm).performClick();
-        until("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return "提交失败".equals(GrabTest.text(clock.getWindow().getDecorView(), R.id.tv_clock_title));
-            }
-        });
+        waitFor("the refusal", () -> "提交失败".equals(text(clock.getWindow().getDecorView(), R.id.tv_clock_title)));
         ((EditText) clock.findViewById(R.id.et_dialog_code)).setText(server.lastCode("13600001111"));
         clock.findViewById(R.id.btn_clock_confirm).performClick();
-        until("the check-in", new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog() != clock;
-            }
-        });
+        waitFor("the check-in", () -> dialog() != clock);
         assertEquals(5, state.orders.get(1).status);
         dialog().findViewById(R.id.btn_take_order_confirm).performClick();
         assertTrue(d.isFinishing());
@@ -157,13 +126,12 @@ public class OrderStepsTest {
         final ProcessOrdersDetail d = detail(3);
         assertEquals("已打卡，服务进行中", text(d, R.id.tv_order_detail_state));
         d.findViewById(R.id.order_detail_qiangdan).performClick();
-        Intent toDone = shadowOf(d).getNextStartedActivity();
-        final SubmitCompletePicture done = open(toDone, SubmitCompletePicture.class);
+        final SubmitCompletePicture done = next(d, SubmitCompletePicture.class);
         toast("成功"); // the customer got the code
         String code = server.lastCode("13600003333");
         done.findViewById(R.id.btn_submit).performClick();
         assertEquals("确认码不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) done.findViewById(R.id.et_confirm_service_code)).setText(code);
+        type(done, R.id.et_confirm_service_code, code);
         done.findViewById(R.id.btn_submit).performClick();
         assertEquals("请上传完工图", ShadowToast.getTextOfLatestToast());
 
@@ -177,76 +145,66 @@ public class OrderStepsTest {
         photos.performItemClick(null, 1, 1);
         ActivityController<ShowActivity> show = Robolectric.buildActivity(ShowActivity.class,
                 shadowOf(done).getNextStartedActivity()).setup();
-        assertTrue(OrdersRun.byText(show.get().getWindow().getDecorView(), "2/2") != null);
+        assertTrue(byText(show.get().getWindow().getDecorView(), "2/2") != null);
         show.pause().stop().destroy();
         photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
         menu("删除");
         dialog().findViewById(R.id.btn_take_order_cancel).performClick(); // reads 确定
         assertEquals(2, photos.getAdapter().getCount());
 
-        ((EditText) done.findViewById(R.id.et_confirm_service_code)).setText("x" + code);
+        type(done, R.id.et_confirm_service_code, "x" + code);
         done.findViewById(R.id.btn_submit).performClick();
         toast("确认码错误");
-        ((EditText) done.findViewById(R.id.et_confirm_service_code)).setText(code);
+        type(done, R.id.et_confirm_service_code, code);
         done.findViewById(R.id.btn_submit).performClick();
         toast("提交成功");
         assertEquals(6, state.orders.get(3).status);
         assertEquals(1, state.orders.get(3).doneImages.size());
         assertEquals(1, state.orders.get(3).serviceImages.size());
-        returnTo(d, toDone, done);
-        until("the reload", new Callable<Boolean>() {
-            public Boolean call() {
-                return "服务完成，等待平台结单".equals(text(d, R.id.tv_order_detail_state));
-            }
-        });
+        back(d, done);
+        waitFor("the reload", () -> "服务完成，等待平台结单".equals(text(d, R.id.tv_order_detail_state)));
     }
 
     @Test
     public void addFeeFromProgressAndFeedback() throws Exception {
         final ProcessOrdersDetail d = detail(2);
         d.findViewById(R.id.ll_order_detail_more_state).performClick();
-        Intent toMore = shadowOf(d).getNextStartedActivity();
-        OrderDetailMoreState more = open(toMore, OrderDetailMoreState.class);
+        OrderDetailMoreState more = next(d, OrderDetailMoreState.class);
 
-        OrdersRun.click(more, "意见反馈");
-        final FedBackActivity fb = open(shadowOf(more).getNextStartedActivity(), FedBackActivity.class);
-        ((EditText) fb.findViewById(R.id.et_fed_back_content)).setText("希望增加夜间时段");
-        OrdersRun.click(fb, "提交");
+        tap(more, "意见反馈");
+        final FedBackActivity fb = next(more, FedBackActivity.class);
+        type(fb, R.id.et_fed_back_content, "希望增加夜间时段");
+        tap(fb, "提交");
         toast("提交成功，感谢您的反馈");
         assertTrue(fb.isFinishing());
         assertEquals("希望增加夜间时段", state.workers.get(1).extra.getAsJsonArray("feedback").get(0)
                 .getAsJsonObject().get("desc").getAsString());
 
         more.findViewById(R.id.btn_more_state2).performClick();
-        Intent toFee = shadowOf(more).getNextStartedActivity();
-        IncreasedCostActivity fee = open(toFee, IncreasedCostActivity.class);
-        OrdersRun.click(fee, "提交");
+        IncreasedCostActivity fee = next(more, IncreasedCostActivity.class);
+        tap(fee, "提交");
         assertEquals("请选择增加费用原因", text(fee, R.id.tv_add_fee_fail_reason));
         fee.findViewById(R.id.ll_increased_cost_reason).performClick();
         menu("楼层费");
-        ((EditText) fee.findViewById(R.id.et_increased_amount)).setText("30");
-        ((EditText) fee.findViewById(R.id.et_add_fee_desc)).setText("六楼无电梯");
-        OrdersRun.click(fee, "提交");
+        type(fee, R.id.et_increased_amount, "30");
+        type(fee, R.id.et_add_fee_desc, "六楼无电梯");
+        tap(fee, "提交");
         assertEquals("请上传图片证明", text(fee, R.id.tv_add_fee_fail_reason));
         GridView pics = (GridView) fee.findViewById(R.id.gv_increased_cost_pic);
         pics.performItemClick(null, 0, 0);
         OrdersRun.pick(fee, png("d"), png("e"));
         pics.getOnItemLongClickListener().onItemLongClick(pics, null, 1, 1);
         menu("删除");
-        OrdersRun.click(fee, "提交");
+        tap(fee, "提交");
         toast("上传成功");
         State.AddFee added = state.orders.get(2).lastAddFee();
         assertEquals("楼层费", added.reason);
         assertEquals(30, added.money);
         assertEquals(1, added.images.size());
 
-        returnTo(more, toFee, fee);
-        returnTo(d, toMore, more);
-        until("the reload", new Callable<Boolean>() {
-            public Boolean call() {
-                return d.findViewById(R.id.ll_increased_cost_state).getVisibility() == View.VISIBLE;
-            }
-        });
+        back(more, fee);
+        back(d, more);
+        waitFor("the reload", () -> d.findViewById(R.id.ll_increased_cost_state).getVisibility() == View.VISIBLE);
         assertTrue(!d.isFinishing());
     }
 

@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExtraServiceTest {
 
     static Activity open(String sportFee) throws Exception {
-        final Activity extra = Run.open(ExtraServiceActivity.class);
-        AppRun.waitFor("extra services", () -> Run.text(extra, R.id.et_non_transport_fee).equals(sportFee));
+        final Activity extra = AppRun.open(ExtraServiceActivity.class);
+        AppRun.waitFor("extra services", () -> AppRun.text(extra, R.id.et_non_transport_fee).equals(sportFee));
         return extra;
     }
 
@@ -36,19 +36,19 @@ public class ExtraServiceTest {
 
     @Test
     public void sevenExtraServicesAreLoadedChangedSavedAndShownAgain() throws Exception {
-        State.Worker w = Run.loggedIn().getState().workerByPhone(Run.PHONE);
+        State.Worker w = AppRun.loggedIn().getState().workerByPhone(AppRun.PHONE);
         Activity extra = open("30");
         assertEquals(R.mipmap.checkbox_select, icon(extra, R.id.iv_free_translation));
-        assertEquals("50", Run.text(extra, R.id.et_second_fee));
+        assertEquals("50", AppRun.text(extra, R.id.et_second_fee));
         assertEquals(View.VISIBLE, extra.findViewById(R.id.ll_to_here_free_money).getVisibility());
         assertEquals(R.mipmap.radiobutton_selector, icon(extra, R.id.iv_free_to_floor_three));
 
         extra.findViewById(R.id.ll_free_translation).performClick();
         extra.findViewById(R.id.ll_free_store).performClick();
-        Run.type(extra, R.id.et_non_transport_fee, "40");
+        AppRun.type(extra, R.id.et_non_transport_fee, "40");
         extra.findViewById(R.id.ll_free_to_second_service).performClick();
         extra.findViewById(R.id.ll_free_to_seven_floor).performClick();
-        Run.type(extra, R.id.et_floor_fee, "15");
+        AppRun.type(extra, R.id.et_floor_fee, "15");
         extra.findViewById(R.id.btn_personal_commit_extra_service).performClick();
         AppRun.waitFor("saved", extra::isFinishing);
         List<String> values = new ArrayList<>();
@@ -62,6 +62,6 @@ public class ExtraServiceTest {
         assertEquals(R.mipmap.checkbox_select, icon(again, R.id.iv_free_store));
         assertEquals(View.GONE, again.findViewById(R.id.ll_to_here_free_money).getVisibility());
         assertEquals(R.mipmap.radiobutton_selector, icon(again, R.id.iv_free_to_floor_seven));
-        assertEquals("15", Run.text(again, R.id.et_floor_fee));
+        assertEquals("15", AppRun.text(again, R.id.et_floor_fee));
     }
 }

@@ -11,7 +11,6 @@ import com.alvilix.AppRun;
 import com.alvilix.R;
 import com.alvilix.moudle.personal.ImproveInformationActivity;
 import com.alvilix.moudle.personal.PasswordManageActivity;
-import com.alvilix.moudle.personal.PersonalFragment;
 import com.alvilix.moudle.personal.SetUpCenterActivity;
 import com.alvilix.moudle.personal.SettingCentreActivity;
 import com.alvilix.moudle.wallet.WalletFragment;
@@ -32,11 +31,11 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsProfileOpensRowsCallsServiceAndSwitchesToWallet() throws Exception {
-        Run.loggedIn();
+        AppRun.loggedIn();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.footer_myself)).performClick();
-        AppRun.waitFor("profile", () -> Run.text(main, R.id.tv_personal_username).equals("王师傅"));
-        assertEquals(Run.PHONE, Run.text(main, R.id.tv_personal_fragment_phone));
+        AppRun.waitFor("profile", () -> AppRun.text(main, R.id.tv_personal_username).equals("王师傅"));
+        assertEquals(AppRun.PHONE, AppRun.text(main, R.id.tv_personal_fragment_phone));
 
         int[] rows = {R.id.ll_my_set_personal_info, R.id.iv_personal_set, R.id.ll_psd_service, R.id.ll_improve_information,
                 R.id.ll_message_perfect};
@@ -47,7 +46,7 @@ public class MeTabTest {
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         main.findViewById(R.id.ll_person_grade).performClick();
-        Run.toast("亲,别调皮,攻城狮正在开发中");
+        AppRun.toast("亲,别调皮,攻城狮正在开发中");
 
         // customer service: asks for the call permission, then dials once it is granted
         main.findViewById(R.id.ll_my_call_custom_service).performClick();

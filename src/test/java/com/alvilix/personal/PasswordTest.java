@@ -25,37 +25,37 @@ import static org.robolectric.Shadows.shadowOf;
 public class PasswordTest {
 
     static void fill(Activity a, String old, String neu, String confirm) {
-        Run.type(a, R.id.et_wallet_old_psd_manage, old);
-        Run.type(a, R.id.et_wallet_new_psd_manage, neu);
-        Run.type(a, R.id.et_confirm_wallet_new_psd_manage, confirm);
-        Run.tap(a, "确定");
+        AppRun.type(a, R.id.et_wallet_old_psd_manage, old);
+        AppRun.type(a, R.id.et_wallet_new_psd_manage, neu);
+        AppRun.type(a, R.id.et_confirm_wallet_new_psd_manage, confirm);
+        AppRun.tap(a, "确定");
     }
 
     @Test
     public void loginPasswordResetWithTheOldOneThenTheNewOneLogsIn() throws Exception {
-        Run.loggedIn();
-        Activity manage = Run.open(PasswordManageActivity.class);
+        AppRun.loggedIn();
+        Activity manage = AppRun.open(PasswordManageActivity.class);
         manage.findViewById(R.id.ll_password_manage_wallet).performClick();
         Intent wallet = shadowOf(manage).getNextStartedActivity();
         assertEquals(SendCodeForFindPassword.class.getName(), wallet.getComponent().getClassName());
         assertEquals(2, wallet.getIntExtra("flagNum", 0));
 
         manage.findViewById(R.id.ll_password_manage_login).performClick();
-        final Activity reset = Run.next(manage);
+        final Activity reset = AppRun.next(manage);
         assertEquals(ResetLoginPasswordActivity.class, reset.getClass());
         fill(reset, "abc123", "abc456", "abc457");
         assertEquals("新密码两次输入不一致", ShadowToast.getTextOfLatestToast());
         fill(reset, "abc123", "abcdef", "abcdef");
         assertEquals("密码必须是字母和数字组合", ShadowToast.getTextOfLatestToast());
         fill(reset, "abc999", "abc456", "abc456");
-        Run.toast("原密码错误,修改失败");
+        AppRun.toast("原密码错误,修改失败");
         fill(reset, "abc123", "abc456", "abc456");
-        Run.toast("修改成功");
+        AppRun.toast("修改成功");
         Dialog done = ShadowDialog.getLatestDialog();
         done.getWindow().findViewById(R.id.btn_cancel).performClick();
         assertTrue(reset.isFinishing());
 
-        assertFalse(Run.login(Run.PHONE, "abc123"));
-        assertTrue(Run.login(Run.PHONE, "abc456"));
+        assertFalse(AppRun.login(AppRun.PHONE, "abc123").isFinishing());
+        assertTrue(AppRun.login(AppRun.PHONE, "abc456").isFinishing());
     }
 }

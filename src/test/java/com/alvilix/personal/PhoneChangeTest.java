@@ -30,34 +30,34 @@ public class PhoneChangeTest {
 
     @Test
     public void phoneChangeChecksBothCodesThenTheNewNumberLogsIn() throws Exception {
-        final StubServer server = Run.loggedIn();
+        final StubServer server = AppRun.loggedIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        final Activity set = Robolectric.buildActivity(SettingCentreActivity.class, new Intent()).setup().get();
-        AppRun.waitFor("profile", () -> Run.text(set, R.id.tv_personal_info_phone_num).equals("138****8000"));
+        final Activity set = AppRun.open(SettingCentreActivity.class);
+        AppRun.waitFor("profile", () -> AppRun.text(set, R.id.tv_personal_info_phone_num).equals("138****8000"));
         set.findViewById(R.id.ll_setting_phone).performClick();
-        final Activity old = Run.next(set);
-        assertEquals("138****8000", Run.text(old, R.id.et_wallet_old_psd_manage));
-        Run.tap(old, "下一步");
+        final Activity old = AppRun.next(set);
+        assertEquals("138****8000", AppRun.text(old, R.id.et_wallet_old_psd_manage));
+        AppRun.tap(old, "下一步");
         assertEquals("未获取验证码", ShadowToast.getTextOfLatestToast());
         old.findViewById(R.id.tv_reset_phone_num_get_code).performClick();
-        Run.toast("获取验证码成功");
-        Run.type(old, R.id.et_confirm_wallet_new_psd_manage, "x");
-        Run.tap(old, "下一步");
-        Run.toast("验证失败");
-        Run.type(old, R.id.et_confirm_wallet_new_psd_manage, server.lastCode(Run.PHONE));
-        Run.tap(old, "下一步");
+        AppRun.toast("获取验证码成功");
+        AppRun.type(old, R.id.et_confirm_wallet_new_psd_manage, "x");
+        AppRun.tap(old, "下一步");
+        AppRun.toast("验证失败");
+        AppRun.type(old, R.id.et_confirm_wallet_new_psd_manage, server.lastCode(AppRun.PHONE));
+        AppRun.tap(old, "下一步");
         AppRun.waitFor("old phone checked", old::isFinishing);
 
-        final Activity neu = Run.next(old);
+        final Activity neu = AppRun.next(old);
         assertEquals(ResetPhoneNumActivity.class, neu.getClass());
-        Run.type(neu, R.id.et_reset_num, "1371234567");
+        AppRun.type(neu, R.id.et_reset_num, "1371234567");
         neu.findViewById(R.id.tv_reset_phone_num_get_code).performClick();
         assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
-        Run.type(neu, R.id.et_reset_num, "13712345678");
+        AppRun.type(neu, R.id.et_reset_num, "13712345678");
         neu.findViewById(R.id.tv_reset_phone_num_get_code).performClick();
-        Run.toast("获取验证码成功");
-        Run.type(neu, R.id.et_confirm_wallet_new_psd_manage, server.lastCode("13712345678"));
-        Run.tap(neu, "确定更换");
+        AppRun.toast("获取验证码成功");
+        AppRun.type(neu, R.id.et_confirm_wallet_new_psd_manage, server.lastCode("13712345678"));
+        AppRun.tap(neu, "确定更换");
         AppRun.waitFor("phone changed", neu::isFinishing);
         assertEquals("更改成功,请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("13712345678", server.getState().workerByPhone("13712345678").phone);
@@ -68,9 +68,9 @@ public class PhoneChangeTest {
         main.newIntent(exit);
         assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull("no old token is left", constent.getToken());
-        Run.login(Run.PHONE, "abc123");
+        AppRun.login(AppRun.PHONE, "abc123");
         assertNull(DbUtil.getUserBean().getId());
-        Run.login("13712345678", "abc123");
+        AppRun.login("13712345678", "abc123");
         assertNotNull(DbUtil.getUserBean().getId());
     }
 }

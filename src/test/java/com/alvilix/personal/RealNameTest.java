@@ -40,10 +40,10 @@ public class RealNameTest {
 
     /** Opens the setting centre, waits for the status, taps the real-name row and opens what it starts. */
     static Activity fromSettingCentre(String status) throws Exception {
-        final Activity set = Robolectric.buildActivity(SettingCentreActivity.class, new Intent()).setup().get();
-        AppRun.waitFor(status, () -> Run.text(set, R.id.tv_personal_real_name_confirm_state).equals(status));
+        final Activity set = AppRun.open(SettingCentreActivity.class);
+        AppRun.waitFor(status, () -> AppRun.text(set, R.id.tv_personal_real_name_confirm_state).equals(status));
         set.findViewById(R.id.ll_personal_real_name_confirm).performClick();
-        return Run.next(set);
+        return AppRun.next(set);
     }
 
     /** Answers the picker the form started with a new photo. */
@@ -61,6 +61,7 @@ public class RealNameTest {
     static Activity wallet() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.footer_wollet)).performClick();
+        shadowOf(main).clearNextStartedActivities(); // the pickers' intents are still listed, not the wallet's
         AppRun.waitFor("wallet", () -> {
             main.findViewById(R.id.ll_with_draw_cash).performClick();
             return shadowOf(main).peekNextStartedActivity() != null;
@@ -70,20 +71,20 @@ public class RealNameTest {
 
     @Test
     public void realNameFormUploadsThreePhotosThenReviewOutcomesShowAndRoute() throws Exception {
-        StubServer server = Run.loggedIn();
-        State.Worker w = server.getState().workerByPhone(Run.PHONE);
+        StubServer server = AppRun.loggedIn();
+        State.Worker w = server.getState().workerByPhone(AppRun.PHONE);
         w.realNameStatus = State.REAL_NAME_NONE;
 
         RealNameFormActivity form = (RealNameFormActivity) fromSettingCentre("未认证");
-        Run.type(form, R.id.et_real_name_confirm_form_name, "Wang");
+        AppRun.type(form, R.id.et_real_name_confirm_form_name, "Wang");
         form.submitForm(null);
         assertEquals("姓名只能是汉字", ShadowToast.getTextOfLatestToast());
-        Run.type(form, R.id.et_real_name_confirm_form_name, "张三");
-        Run.type(form, R.id.realname_confirm_form_passport_tv, "110101199001011234");
+        AppRun.type(form, R.id.et_real_name_confirm_form_name, "张三");
+        AppRun.type(form, R.id.realname_confirm_form_passport_tv, "110101199001011234");
         form.submitForm(null);
         assertEquals("请上传完整的信息", ShadowToast.getTextOfLatestToast());
         form.doOnLookCase(null);
-        assertEquals(IdCardInHandExample.class, Run.next(form).getClass());
+        assertEquals(IdCardInHandExample.class, AppRun.next(form).getClass());
 
         form.selectPassportFront(null);
         pickPhoto(form);
@@ -96,9 +97,9 @@ public class RealNameTest {
         form.submitForm(null);
         AppRun.waitFor("submitted", form::isFinishing);
         assertEquals(3, w.realNamePhotos.size());
-        final Activity checking = Run.next(form);
-        AppRun.waitFor("under review", () -> Run.text(checking, R.id.tv_real_name_checking_state).equals("待审核"));
-        assertEquals("张三", Run.text(checking, R.id.tv_real_name_checking_name));
+        final Activity checking = AppRun.next(form);
+        AppRun.waitFor("under review", () -> AppRun.text(checking, R.id.tv_real_name_checking_state).equals("待审核"));
+        assertEquals("张三", AppRun.text(checking, R.id.tv_real_name_checking_name));
         assertEquals(RealNameCheckingActivity.class, fromSettingCentre("待审核").getClass());
         assertEquals(RealNameCheckingActivity.class.getName(),
                 shadowOf(wallet()).getNextStartedActivity().getComponent().getClassName());
@@ -110,24 +111,24 @@ public class RealNameTest {
             final Activity result = Robolectric.buildActivity(RealNameCheckResultActivity.class,
                     new Intent().putExtra("bundle", b)).setup().get();
             final String shown = status == 1 ? "审核中" : "已通过";
-            AppRun.waitFor(shown, () -> Run.text(result, R.id.realname_check_result_curstatus_tv).equals(shown));
-            assertEquals("张三", Run.text(result, R.id.realname_check_result_realname_tv));
+            AppRun.waitFor(shown, () -> AppRun.text(result, R.id.realname_check_result_curstatus_tv).equals(shown));
+            assertEquals("张三", AppRun.text(result, R.id.realname_check_result_realname_tv));
         }
 
-        server.getState().reviewRealName(Run.PHONE, false, "照片不清晰");
+        server.getState().reviewRealName(AppRun.PHONE, false, "照片不清晰");
         final Activity failed = fromSettingCentre("认证失败");
         assertEquals(RealNameConfirmFailActivity.class, failed.getClass());
-        AppRun.waitFor("reason", () -> Run.text(failed, R.id.tv_real_name_fail_reson).equals("失败原因: 照片不清晰"));
+        AppRun.waitFor("reason", () -> AppRun.text(failed, R.id.tv_real_name_fail_reson).equals("失败原因: 照片不清晰"));
         assertEquals(RealNameConfirmFailActivity.class.getName(),
                 shadowOf(wallet()).getNextStartedActivity().getComponent().getClassName());
         failed.findViewById(R.id.bt_real_name_rename_again).performClick();
-        assertEquals(RealNameFormActivity.class, Run.next(failed).getClass());
+        assertEquals(RealNameFormActivity.class, AppRun.next(failed).getClass());
 
         w.realNameStatus = State.REAL_NAME_REVIEW;
-        server.getState().reviewRealName(Run.PHONE, true, null);
+        server.getState().reviewRealName(AppRun.PHONE, true, null);
         final Activity success = fromSettingCentre("已认证");
         assertEquals(RealNameCheckSuccess.class, success.getClass());
-        AppRun.waitFor("approved", () -> Run.text(success, R.id.tv_real_name_success_state).equals("已认证"));
-        assertEquals("110101199001011234", Run.text(success, R.id.tv_real_name_success_id));
+        AppRun.waitFor("approved", () -> AppRun.text(success, R.id.tv_real_name_success_state).equals("已认证"));
+        assertEquals("110101199001011234", AppRun.text(success, R.id.tv_real_name_success_id));
     }
 }

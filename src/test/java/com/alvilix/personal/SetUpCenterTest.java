@@ -2,6 +2,7 @@ package com.alvilix.personal;
 
 import android.app.Activity;
 
+import com.alvilix.AppRun;
 import com.alvilix.R;
 import com.alvilix.moudle.personal.SetUpCenterActivity;
 import com.alvilix.others.weChatNumberActivity;
@@ -21,7 +22,7 @@ public class SetUpCenterTest {
 
     @Test
     public void setUpCenterOpensTheWeChatPageAndItsOtherRowsDoNothing() throws Exception {
-        Activity setUp = Run.open(SetUpCenterActivity.class);
+        Activity setUp = AppRun.open(SetUpCenterActivity.class);
         for (int row : new int[]{R.id.ll_set_up_clean, R.id.ll_set_up_about_us, R.id.ll_set_up_suggest}) {
             setUp.findViewById(row).performClick();
         }
@@ -29,7 +30,7 @@ public class SetUpCenterTest {
         assertFalse(setUp.isFinishing());
 
         setUp.findViewById(R.id.ll_set_up_weichat).performClick();
-        Activity weChat = Run.next(setUp);
+        Activity weChat = AppRun.next(setUp);
         assertEquals(weChatNumberActivity.class, weChat.getClass());
         weChat.findViewById(R.id.iv_personal_setting_detail_back).performClick();
         assertTrue(weChat.isFinishing());

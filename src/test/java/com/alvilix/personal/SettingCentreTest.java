@@ -46,19 +46,19 @@ public class SettingCentreTest {
 
     @Test
     public void settingCentreShowsProfileAndNewAvatarReachesTheMeTab() throws Exception {
-        StubServer server = Run.loggedIn();
+        StubServer server = AppRun.loggedIn();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.footer_myself)).performClick();
-        AppRun.waitFor("profile", () -> Run.text(main, R.id.tv_personal_username).equals("王师傅"));
+        AppRun.waitFor("profile", () -> AppRun.text(main, R.id.tv_personal_username).equals("王师傅"));
         final ImageView head = (ImageView) main.findViewById(R.id.iv_personal_fragment_head);
         AppRun.waitFor("avatar on the me tab", () -> (MyApplication.getImageUrl() + "/upload/avatar/worker_1.png").equals(shownAvatar(head)));
         main.findViewById(R.id.ll_my_set_personal_info).performClick();
-        final Activity set = Run.next(main);
-        AppRun.waitFor("setting centre", () -> Run.text(set, R.id.tv_sex).equals("男"));
-        assertEquals("王师傅", Run.text(set, R.id.tv_personal_worker_real_name));
-        assertEquals("138****8000", Run.text(set, R.id.tv_personal_info_phone_num));
-        assertEquals("139****9000", Run.text(set, R.id.tv_emergency_contact_num));
-        assertEquals("已认证", Run.text(set, R.id.tv_personal_real_name_confirm_state));
+        final Activity set = AppRun.next(main);
+        AppRun.waitFor("setting centre", () -> AppRun.text(set, R.id.tv_sex).equals("男"));
+        assertEquals("王师傅", AppRun.text(set, R.id.tv_personal_worker_real_name));
+        assertEquals("138****8000", AppRun.text(set, R.id.tv_personal_info_phone_num));
+        assertEquals("139****9000", AppRun.text(set, R.id.tv_emergency_contact_num));
+        assertEquals("已认证", AppRun.text(set, R.id.tv_personal_real_name_confirm_state));
         final ImageView civ = (ImageView) set.findViewById(R.id.civ_setting_centre);
         // Picasso hands its pictures to the screen in batches, 200 ms apart
         AppRun.waitFor("avatar in the setting centre", () -> {
@@ -76,11 +76,11 @@ public class SettingCentreTest {
         }
         shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        final State.Worker w = server.getState().workerByPhone(Run.PHONE);
+        final State.Worker w = server.getState().workerByPhone(AppRun.PHONE);
         AppRun.waitFor("avatar upload", () -> w.avatar.startsWith("/upload/avatar/") && w.avatar.endsWith(photo.getName()));
 
         set.finish();
-        Run.back(main, set);
+        AppRun.back(main, set);
         AppRun.waitFor("new avatar on the me tab", () -> (MyApplication.getImageUrl() + w.avatar).equals(shownAvatar(head)));
     }
 }

@@ -33,7 +33,7 @@ public class PushTest {
         assertEquals(id, DbUtil.getUserBean().getJpushRegisterId());
 
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.alvilix").setPackage("com.alvilix"));
-        Intent open = Screens.started(OrdersActivity.class);
+        Intent open = AppRun.waitForStart(OrdersActivity.class);
         Robolectric.buildActivity(OrdersActivity.class, open).setup();
     }
 }

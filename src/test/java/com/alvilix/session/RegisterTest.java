@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.alvilix.AppRun;
 import com.alvilix.R;
@@ -37,48 +38,48 @@ public class RegisterTest {
     @Test
     public void registerInTwoStepsEndsInMainLoggedInWithItsPushTags() throws Exception {
         StubServer server = AppRun.freshServer();
-        final RegisterActivity reg = Screens.open(RegisterActivity.class);
-        Screens.type(reg, R.id.register_phone_et, Screens.PHONE);
+        final RegisterActivity reg = AppRun.open(RegisterActivity.class);
+        AppRun.type(reg, R.id.register_phone_et, AppRun.PHONE);
         reg.findViewById(R.id.tv_register_get_code).performClick();
-        Screens.toast("发送验证码失败");
-        assertEquals("手机号已注册", Screens.text(reg, R.id.tv_register_message));
-        assertEquals("", Screens.text(reg, R.id.register_phone_et));
+        AppRun.toast("发送验证码失败");
+        assertEquals("手机号已注册", AppRun.text(reg, R.id.tv_register_message));
+        assertEquals("", AppRun.text(reg, R.id.register_phone_et));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
         String phone = "13700137000";
-        Screens.type(reg, R.id.register_phone_et, phone);
+        AppRun.type(reg, R.id.register_phone_et, phone);
         reg.findViewById(R.id.tv_register_get_code).performClick();
-        Screens.toast("验证码发送成功");
+        AppRun.toast("验证码发送成功");
         String code = server.lastCode(phone);
-        Screens.type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        Screens.type(reg, R.id.register_password_et, "abc123");
-        Screens.type(reg, R.id.register_confirm_password_et, "abc123");
-        Screens.tap(reg, "下一步");
-        Screens.toast("验证码错误");
-        Screens.type(reg, R.id.et_code, code);
-        Screens.tap(reg, "下一步");
+        AppRun.type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        AppRun.type(reg, R.id.register_password_et, "abc123");
+        AppRun.type(reg, R.id.register_confirm_password_et, "abc123");
+        AppRun.tap(reg, "下一步");
+        AppRun.toast("验证码错误");
+        AppRun.type(reg, R.id.et_code, code);
+        AppRun.tap(reg, "下一步");
         AppRun.waitFor("step 2", () -> shadowOf(reg).peekNextStartedActivity() != null);
 
-        final Activity detail = Screens.next(reg);
-        Screens.type(detail, R.id.register_real_name_et, "李师傅");
-        Screens.tap(detail, "所在地区");
-        Activity province = Screens.next(detail);
-        Screens.pick(province, R.id.set_home_region_listview, 0);
-        Activity city = Screens.next(province);
-        Screens.pick(city, R.id.set_home_child_region_listview, 0);
-        Screens.back(province, city);
-        Screens.back(detail, province);
-        assertEquals("广东省 - 广州市", Screens.text(detail, R.id.register_place_tv));
+        final Activity detail = AppRun.next(reg);
+        AppRun.type(detail, R.id.register_real_name_et, "李师傅");
+        AppRun.tap(detail, "所在地区");
+        Activity province = AppRun.next(detail);
+        pick(province, R.id.set_home_region_listview, 0);
+        Activity city = AppRun.next(province);
+        pick(city, R.id.set_home_child_region_listview, 0);
+        AppRun.back(province, city);
+        AppRun.back(detail, province);
+        assertEquals("广东省 - 广州市", AppRun.text(detail, R.id.register_place_tv));
         choose(detail, "服务区域", R.id.set_service_region_listview, 0);
         choose(detail, "服务类目", R.id.set_service_category_listview, 0);
         choose(detail, "服务类型", R.id.set_action_type_listview, 0, 2);
-        assertEquals("天河区 家具 安装,配送", Screens.text(detail, R.id.register_area_tv) + " "
-                + Screens.text(detail, R.id.register_category_tv) + " " + Screens.text(detail, R.id.register_type_tv));
+        assertEquals("天河区 家具 安装,配送", AppRun.text(detail, R.id.register_area_tv) + " "
+                + AppRun.text(detail, R.id.register_category_tv) + " " + AppRun.text(detail, R.id.register_type_tv));
 
         detail.findViewById(R.id.bt_regist).performClick();
-        assertEquals("请确认你阅读了注册协议", Screens.text(detail, R.id.tv_register_msg));
+        assertEquals("请确认你阅读了注册协议", AppRun.text(detail, R.id.tv_register_msg));
         detail.findViewById(R.id.tv_regist_agreement).performClick();
-        assertTrue(Screens.next(detail) instanceof RegisterAgreeActivity);
+        assertTrue(AppRun.next(detail) instanceof RegisterAgreeActivity);
         detail.findViewById(R.id.ck_regist_agreement_select).performClick();
         detail.findViewById(R.id.bt_regist).performClick();
         ProgressDialog upload = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -101,12 +102,19 @@ public class RegisterTest {
 
     /** Opens a picker from the step-2 row, ticks the rows and hands the choice back. */
     private static void choose(Activity detail, String row, int listId, int... positions) throws Exception {
-        Screens.tap(detail, row);
-        Activity picker = Screens.next(detail);
+        AppRun.tap(detail, row);
+        Activity picker = AppRun.next(detail);
         for (int p : positions) {
-            Screens.pick(picker, listId, p);
+            pick(picker, listId, p);
         }
-        Screens.tap(picker, "完成");
-        Screens.back(detail, picker);
+        AppRun.tap(picker, "完成");
+        AppRun.back(detail, picker);
+    }
+
+    /** Taps the row of a list once the list shows it. */
+    private static void pick(Activity a, int listId, int position) throws Exception {
+        ListView list = (ListView) a.findViewById(listId);
+        AppRun.waitFor("list row " + position, () -> list.getChildCount() > position);
+        shadowOf(list).performItemClick(position);
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.alvilix.session.Screens.PHONE;
+import static com.alvilix.AppRun.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,13 +67,13 @@ public class SessionTest {
 
     @Test
     public void loginSavesTheTokenInBothStoresAndRefusesAWrongOrEmptyPassword() throws Exception {
-        LoginActivity empty = Screens.login(PHONE, "");
-        assertEquals("密码不能为空", Screens.text(empty, R.id.tv_login_message));
-        LoginActivity wrong = Screens.login(PHONE, "abc124");
-        assertEquals("密码错误", Screens.text(wrong, R.id.tv_login_message));
+        LoginActivity empty = AppRun.login(PHONE, "");
+        assertEquals("密码不能为空", AppRun.text(empty, R.id.tv_login_message));
+        LoginActivity wrong = AppRun.login(PHONE, "abc124");
+        assertEquals("密码错误", AppRun.text(wrong, R.id.tv_login_message));
         assertNull(constent.getToken());
 
-        LoginActivity right = Screens.login(PHONE, "abc123");
+        LoginActivity right = AppRun.login(PHONE, "abc123");
         assertTrue(right.isFinishing());
         String token = constent.getToken();
         assertEquals(token, DbUtil.getUserBean().getId());
@@ -84,10 +84,10 @@ public class SessionTest {
 
     @Test
     public void anExpiredTokenOnTheHomeTabLeadsToLoginWithNoTokenLeft() throws Exception {
-        Screens.login(PHONE, "abc123");
+        AppRun.login(PHONE, "abc123");
         server.expireToken(constent.getToken());
         Robolectric.buildActivity(MainActivity.class).setup();
-        Screens.started(LoginActivity.class);
+        AppRun.waitForStart(LoginActivity.class);
         assertEquals("登录过期,请重新登录", ShadowToast.getTextOfLatestToast());
         assertNull(constent.getToken());
         assertNull(DbUtil.getUserBean().getId());
@@ -95,42 +95,42 @@ public class SessionTest {
 
     @Test
     public void forgottenLoginPasswordIsResetWithAnSmsCodeFromTheLoginScreen() throws Exception {
-        LoginActivity login = Screens.open(LoginActivity.class);
-        Screens.tap(login, "忘记密码？");
-        final Activity find = Screens.next(login);
-        Screens.type(find, R.id.et_send_code_for_find_psd_phone, PHONE);
+        LoginActivity login = AppRun.open(LoginActivity.class);
+        AppRun.tap(login, "忘记密码？");
+        final Activity find = AppRun.next(login);
+        AppRun.type(find, R.id.et_send_code_for_find_psd_phone, PHONE);
         find.findViewById(R.id.tv_send_code_for_find_psd_code_getCode).performClick();
-        Screens.toast("获取验证码成功");
+        AppRun.toast("获取验证码成功");
         String code = server.lastCode(PHONE);
-        Screens.type(find, R.id.et_send_code_for_find_psd_code, code.equals("000000") ? "111111" : "000000");
-        Screens.tap(find, "下一步");
-        Screens.toast("验证码错误");
-        Screens.type(find, R.id.et_send_code_for_find_psd_code, code);
-        Screens.tap(find, "下一步");
+        AppRun.type(find, R.id.et_send_code_for_find_psd_code, code.equals("000000") ? "111111" : "000000");
+        AppRun.tap(find, "下一步");
+        AppRun.toast("验证码错误");
+        AppRun.type(find, R.id.et_send_code_for_find_psd_code, code);
+        AppRun.tap(find, "下一步");
         AppRun.waitFor("code checked", find::isFinishing);
 
-        final Activity reset = Screens.next(find);
+        final Activity reset = AppRun.next(find);
         assertTrue(reset instanceof ResetPasswordForLogin);
-        Screens.type(reset, R.id.et_reset_input, "xyz789");
-        Screens.type(reset, R.id.et_reset_again, "xyz789");
-        Screens.tap(reset, "完成");
+        AppRun.type(reset, R.id.et_reset_input, "xyz789");
+        AppRun.type(reset, R.id.et_reset_again, "xyz789");
+        AppRun.tap(reset, "完成");
         AppRun.waitFor("password reset", reset::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("密码错误", Screens.text(Screens.login(PHONE, "abc123"), R.id.tv_login_message));
-        assertTrue(Screens.login(PHONE, "xyz789").isFinishing());
+        assertEquals("密码错误", AppRun.text(AppRun.login(PHONE, "abc123"), R.id.tv_login_message));
+        assertTrue(AppRun.login(PHONE, "xyz789").isFinishing());
     }
 
     @Test
     public void logoutFromTheSetUpCentreLeadsToLoginAndTheWeChatPageOpens() throws Exception {
-        Screens.login(PHONE, "abc123");
+        AppRun.login(PHONE, "abc123");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ((RadioButton) main.get().findViewById(R.id.footer_myself)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.get().findViewById(R.id.iv_personal_set).performClick();
-        Activity centre = Screens.next(main.get());
+        Activity centre = AppRun.next(main.get());
 
         centre.findViewById(R.id.ll_set_up_weichat).performClick();
-        Activity weChat = Screens.next(centre);
+        Activity weChat = AppRun.next(centre);
         assertTrue(weChat instanceof weChatNumberActivity);
         weChat.findViewById(R.id.iv_personal_setting_detail_back).performClick();
         assertTrue(weChat.isFinishing());

@@ -1,7 +1,6 @@
 package com.alvilix.wallet;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,10 +24,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.alvilix.wallet.WalletRun.open;
-import static com.alvilix.wallet.WalletRun.returnResult;
-import static com.alvilix.wallet.WalletRun.started;
-import static com.alvilix.wallet.WalletRun.text;
+import static com.alvilix.AppRun.back;
+import static com.alvilix.AppRun.next;
+import static com.alvilix.AppRun.open;
+import static com.alvilix.AppRun.text;
+import static com.alvilix.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +39,14 @@ public class BindCardTest {
     @Test
     public void bindsACardPickedFromBankAndRegionListsThenDeletesIt() throws Exception {
         StubServer server = AppRun.freshServer();
-        State.Worker worker = server.getState().workerByPhone(WalletRun.PHONE);
+        State.Worker worker = server.getState().workerByPhone(AppRun.PHONE);
         worker.bankCard = null;
-        WalletRun.login(WalletRun.PHONE, "abc123");
+        AppRun.login();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View tab = WalletRun.walletTab(main);
         AppRun.waitFor("wallet", () -> "1280.0".equals(text(tab, R.id.tv_wallet_usable_balance)));
         tab.findViewById(R.id.rl_bind).performClick();
-        BindActivity bind = open(BindActivity.class, started(main.get(), BindActivity.class));
+        BindActivity bind = next(main.get(), BindActivity.class);
         assertEquals("王建国", text(bind, R.id.tv_bind_real_name));
 
         bind.onConfirmBind(null);
@@ -56,9 +56,9 @@ public class BindCardTest {
         IntentForResult toBanks = shadowOf(bind).getNextStartedActivityForResult();
         BankListActivity banks = open(BankListActivity.class, toBanks.intent);
         shadowOf((ListView) banks.findViewById(R.id.lv_bank_list)).performItemClick(4);
-        returnResult(bind, toBanks.intent, banks);
+        back(bind, banks);
         assertEquals("建设银行", text(bind, R.id.tv_bank_name));
-        WalletRun.type(bind, R.id.et_cardId, "6217000010002000300");
+        type(bind, R.id.et_cardId, "6217000010002000300");
         ShadowToast.reset();
         bind.onConfirmBind(null);
         assertEquals("a place is still missing", "请输入完整信息", ShadowToast.getTextOfLatestToast());
@@ -75,8 +75,8 @@ public class BindCardTest {
         ListView cities = (ListView) city.findViewById(R.id.set_home_child_region_listview);
         AppRun.waitFor("cities", () -> cities.getCount() > 0);
         shadowOf(cities).performItemClick(0);
-        returnResult(region, toCity.intent, city);
-        returnResult(bind, toRegion.intent, region);
+        back(region, city);
+        back(bind, region);
         State.Region province = server.getState().provinces.get(0);
         State.Region town = province.children.get(0);
         assertEquals(province.name + " - " + town.name, text(bind, R.id.tv_bankplace));
@@ -87,7 +87,7 @@ public class BindCardTest {
         assertEquals("6217000010002000300", worker.bankCard.bankCard);
         assertEquals(town.id, worker.bankCard.cityId);
 
-        BindSuccessActivity done = open(BindSuccessActivity.class, started(bind, BindSuccessActivity.class));
+        BindSuccessActivity done = next(bind, BindSuccessActivity.class);
         assertEquals("(尾号0300)", text(done, R.id.tv_bind_success_card_id));
         assertEquals("建设银行", text(done, R.id.tv_bind_success_bank_name));
         done.findViewById(R.id.tv_del_bankcard).performClick();

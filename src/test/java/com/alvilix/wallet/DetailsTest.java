@@ -1,6 +1,5 @@
 package com.alvilix.wallet;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.alvilix.AppRun;
@@ -15,12 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.alvilix.wallet.WalletRun.open;
+import static com.alvilix.AppRun.next;
+import static com.alvilix.AppRun.text;
+import static com.alvilix.AppRun.toast;
+import static com.alvilix.wallet.WalletRun.count;
 import static com.alvilix.wallet.WalletRun.row;
-import static com.alvilix.wallet.WalletRun.started;
-import static com.alvilix.wallet.WalletRun.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +27,13 @@ public class DetailsTest {
 
     private static BothEndContentActivity tap(BothEndDetailsActivity details, PullToRefreshListView list, int i) {
         list.getRefreshableView().performItemClick(null, i + 1, i + 1);
-        return open(BothEndContentActivity.class, started(details, BothEndContentActivity.class));
+        return next(details, BothEndContentActivity.class);
     }
 
     @Test
     public void listsIncomeAndWithdrawalsByPageAndOpensARecord() throws Exception {
         StubServer server = AppRun.freshServer();
-        State.Worker worker = server.getState().workerByPhone(WalletRun.PHONE);
+        State.Worker worker = server.getState().workerByPhone(AppRun.PHONE);
         for (int i = 0; i < 3; i++) {
             State.AccountLog old = new State.AccountLog();
             old.money = 100 + i;
@@ -42,10 +41,10 @@ public class DetailsTest {
             old.accountLogSn = "OLD" + i;
             worker.records.add(old);
         }
-        WalletRun.login(WalletRun.PHONE, "abc123");
+        AppRun.login();
         BothEndDetailsActivity details = Robolectric.buildActivity(BothEndDetailsActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) details.findViewById(R.id.lv_wallet_income_details);
-        AppRun.waitFor("page 0", () -> WalletRun.count(list) == 10);
+        AppRun.waitFor("page 0", () -> count(list) == 10);
 
         assertEquals("客户: 周敏", text(row(list, 0), R.id.tv_both_end_details_customer_name));
         assertEquals("流水号: W0002", text(row(list, 1), R.id.tv_both_end_details_content_order_num));
@@ -53,11 +52,11 @@ public class DetailsTest {
         assertEquals("提现成功", text(row(list, 3), R.id.tv_both_end_details_content_state));
         assertEquals("提现审核失败", text(row(list, 4), R.id.tv_both_end_details_content_state));
 
-        WalletRun.pull(list, true);
-        AppRun.waitFor("page 1", () -> WalletRun.count(list) == 11);
+        AppRun.pull(list, true);
+        AppRun.waitFor("page 1", () -> count(list) == 11);
         assertEquals("订单: OLD2", text(row(list, 10), R.id.tv_both_end_details_content_order_num));
-        WalletRun.pull(list, true);
-        AppRun.waitFor("no more", () -> "无更多明细".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.pull(list, true);
+        toast("无更多明细");
 
         BothEndContentActivity paid = tap(details, list, 3);
         assertEquals("余额提现", text(paid, R.id.tv_both_end_content_type));

@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.alvilix.AppRun.text;
 import static com.alvilix.wallet.WalletRun.count;
 import static com.alvilix.wallet.WalletRun.row;
-import static com.alvilix.wallet.WalletRun.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +25,7 @@ public class HistoryTest {
     @Test
     public void listsWithdrawalsByPageWithTheirStates() throws Exception {
         StubServer server = AppRun.freshServer();
-        State.Worker worker = server.getState().workerByPhone(WalletRun.PHONE);
+        State.Worker worker = server.getState().workerByPhone(AppRun.PHONE);
         server.getState().approveWithdrawal("W0002");
         for (int i = 0; i < 8; i++) {
             State.Withdrawal old = new State.Withdrawal();
@@ -36,7 +36,7 @@ public class HistoryTest {
             old.money = 50;
             worker.withdrawals.add(old);
         }
-        WalletRun.login(WalletRun.PHONE, "abc123");
+        AppRun.login();
         WithDrawCashHistoryActivity history = Robolectric.buildActivity(WithDrawCashHistoryActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) history.findViewById(R.id.lv_drawcash_history);
         AppRun.waitFor("page 0", () -> count(list) == 10);
@@ -52,13 +52,13 @@ public class HistoryTest {
         assertEquals("银行卡户名不符", text(failed, R.id.tv_drawcash_reason2));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.ll_draw_cash_fail).getVisibility());
 
-        WalletRun.pull(list, true);
+        AppRun.pull(list, true);
         AppRun.waitFor("page 1", () -> count(list) == 11);
         assertEquals("中国银行（尾号0107）", text(row(list, 10), R.id.tv_draw_cash_bank_card_num));
         assertEquals("提现申请中", text(row(list, 10), R.id.tv_drawcash_state));
 
         worker.withdrawals.clear();
-        WalletRun.pull(list, false);
+        AppRun.pull(list, false);
         AppRun.waitFor("no withdrawals", () -> history.findViewById(R.id.ll_wallet_history_no_info).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }

@@ -26,11 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.alvilix.wallet.WalletRun.open;
-import static com.alvilix.wallet.WalletRun.returnResult;
-import static com.alvilix.wallet.WalletRun.started;
-import static com.alvilix.wallet.WalletRun.text;
-import static com.alvilix.wallet.WalletRun.type;
+import static com.alvilix.AppRun.back;
+import static com.alvilix.AppRun.next;
+import static com.alvilix.AppRun.open;
+import static com.alvilix.AppRun.text;
+import static com.alvilix.AppRun.toast;
+import static com.alvilix.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,12 +44,8 @@ public class WalletPasswordTest {
     @Before
     public void login() throws Exception {
         server = AppRun.freshServer();
-        worker = server.getState().workerByPhone(WalletRun.PHONE);
-        WalletRun.login(WalletRun.PHONE, "abc123");
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        AppRun.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        worker = server.getState().workerByPhone(AppRun.PHONE);
+        AppRun.login();
     }
 
     @Test
@@ -58,22 +55,22 @@ public class WalletPasswordTest {
         View tab = WalletRun.walletTab(main);
         AppRun.waitFor("wallet", () -> "1280.0".equals(text(tab, R.id.tv_wallet_usable_balance)));
         tab.findViewById(R.id.ll_with_draw_cash).performClick();
-        SendCodeForFindPassword find = open(SendCodeForFindPassword.class, started(main.get(), SendCodeForFindPassword.class));
+        SendCodeForFindPassword find = next(main.get(), SendCodeForFindPassword.class);
         assertEquals("设置密码", text(find, R.id.tv_send_code_for_find_psd_title));
 
         type(find, R.id.et_send_code_for_find_psd_phone, "13800138001");
         find.findViewById(R.id.tv_send_code_for_find_psd_code_getCode).performClick();
         assertEquals("请输入注册时的手机号码", ShadowToast.getTextOfLatestToast());
-        type(find, R.id.et_send_code_for_find_psd_phone, WalletRun.PHONE);
+        type(find, R.id.et_send_code_for_find_psd_phone, AppRun.PHONE);
         find.findViewById(R.id.tv_send_code_for_find_psd_code_getCode).performClick();
-        waitForToast("获取验证码成功");
-        String code = server.lastCode(WalletRun.PHONE);
+        toast("获取验证码成功");
+        String code = server.lastCode(AppRun.PHONE);
         type(find, R.id.et_send_code_for_find_psd_code, code.equals("000000") ? "111111" : "000000");
         find.onGetPasswordNext(null);
-        waitForToast("验证码错误");
+        toast("验证码错误");
         type(find, R.id.et_send_code_for_find_psd_code, code);
         find.onGetPasswordNext(null);
-        waitForToast("验证成功");
+        toast("验证成功");
 
         IntentForResult toReset = shadowOf(find).getNextStartedActivityForResult();
         assertEquals(ResetPasswordForWallet.class.getName(), toReset.intent.getComponent().getClassName());
@@ -86,7 +83,7 @@ public class WalletPasswordTest {
         reset.onCompleteReset(null);
         AppRun.waitFor("password set", reset::isFinishing);
         assertEquals("654321", worker.walletPassword);
-        returnResult(find, toReset.intent, reset);
+        back(find, reset);
         assertTrue("the wallet tab hears of it", find.isFinishing());
     }
 
@@ -94,7 +91,7 @@ public class WalletPasswordTest {
     public void forgotPasswordOnTheWithdrawScreenSetsANewOne() throws Exception {
         WithDrawCashActivity screen = WalletRun.withdrawScreen();
         screen.getPassword(null);
-        SendCodeForSetWalletPassword ask = open(SendCodeForSetWalletPassword.class, started(screen, SendCodeForSetWalletPassword.class));
+        SendCodeForSetWalletPassword ask = next(screen, SendCodeForSetWalletPassword.class);
         TextView sendCode = (TextView) ask.findViewById(R.id.tv_set_wallet_psd_get_code);
         ask.sendVerificationCode(sendCode);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
@@ -108,7 +105,7 @@ public class WalletPasswordTest {
         set.onConfirmWalletPassword(null);
         AppRun.waitFor("password set", set::isFinishing);
         assertEquals("112233", worker.walletPassword);
-        returnResult(ask, toSet.intent, set);
+        back(ask, set);
         assertTrue(ask.isFinishing());
     }
 }

@@ -27,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.alvilix.wallet.WalletRun.started;
-import static com.alvilix.wallet.WalletRun.text;
+import static com.alvilix.AppRun.started;
+import static com.alvilix.AppRun.text;
+import static com.alvilix.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +42,8 @@ public class WalletTabTest {
     @Before
     public void openWalletTab() throws Exception {
         server = AppRun.freshServer();
-        worker = server.getState().workerByPhone(WalletRun.PHONE);
-        WalletRun.login(WalletRun.PHONE, "abc123");
+        worker = server.getState().workerByPhone(AppRun.PHONE);
+        AppRun.login();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         tab = WalletRun.walletTab(main);
     }
@@ -104,7 +105,7 @@ public class WalletTabTest {
 
         server.expireToken(constent.getToken());
         main.pause().resume();
-        AppRun.waitFor("login again", () -> "登录过期,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        toast("登录过期,请重新登录");
         started(main.get(), LoginActivity.class);
     }
 }

@@ -1,6 +1,5 @@
 package com.alvilix.wallet;
 
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.alvilix.AppRun;
@@ -15,10 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.alvilix.wallet.WalletRun.open;
-import static com.alvilix.wallet.WalletRun.started;
-import static com.alvilix.wallet.WalletRun.text;
-import static com.alvilix.wallet.WalletRun.type;
+import static com.alvilix.AppRun.next;
+import static com.alvilix.AppRun.text;
+import static com.alvilix.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +37,8 @@ public class WithdrawTest {
     @Test
     public void checksAmountAndPasswordThenWithdrawsOncePerSevenDays() throws Exception {
         StubServer server = AppRun.freshServer();
-        State.Worker worker = server.getState().workerByPhone(WalletRun.PHONE);
-        WalletRun.login(WalletRun.PHONE, "abc123");
+        State.Worker worker = server.getState().workerByPhone(AppRun.PHONE);
+        AppRun.login();
         WithDrawCashActivity screen = WalletRun.withdrawScreen();
         assertEquals("(尾号3334)", text(screen, R.id.tv_draw_cash_end_num));
         assertEquals("可用余额：1280.0", text(screen, R.id.tv_draw_cash));
@@ -62,7 +60,7 @@ public class WithdrawTest {
         assertEquals(1179.5, worker.balance, 0.001);
         assertEquals(400.5, worker.withdrawing, 0.001);
         assertEquals(100.5, worker.withdrawals.get(0).money, 0.001);
-        WithDrawCashSuccessActivity done = open(WithDrawCashSuccessActivity.class, started(screen, WithDrawCashSuccessActivity.class));
+        WithDrawCashSuccessActivity done = next(screen, WithDrawCashSuccessActivity.class);
         assertEquals("工商银行", text(done, R.id.tv_draw_cash_success_bank_name));
         assertEquals("(尾号3334)", text(done, R.id.tv_draw_cash_success_bank_end_num));
         assertEquals("100.5", text(done, R.id.tv_draw_cash_success_limit));
