@@ -2,7 +2,6 @@ package com.alvilix.personal;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +33,9 @@ public class SharePagesTest {
         int[] orientations = {ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE};
         int[] columns = {4, 6};
         for (int i = 0; i < 2; i++) {
-            final boolean port = i == 0;
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            OnekeyShareThemeImpl theme = new OnekeyShareThemeImpl() {
-                @Override
-                protected void showPlatformPage(Context context) {
-                    (port ? new PlatformPagePort(this) : new PlatformPageLand(this)).show(context);
-                }
-            };
-            theme.show(host);
+            OnekeyShareThemeImpl theme = new OnekeyShareThemeImpl();
+            (i == 0 ? new PlatformPagePort(theme) : new PlatformPageLand(theme)).show(host);
             assertEquals(orientations[i], host.getRequestedOrientation());
             Dialog page = ShadowDialog.getLatestDialog();
             assertTrue(page.isShowing());

@@ -1,7 +1,5 @@
 package com.alvilix.share.cn.sharesdk.onekeyshare;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -9,9 +7,9 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
- * 一键分享的界面主题：保存分享内容，显示选择平台的页面，并把内容分享到所选平台
+ * 一键分享的界面主题：保存分享内容，并把内容分享到选择平台页面（PlatformPage）上所选的平台
  */
-public abstract class OnekeyShareThemeImpl {
+public class OnekeyShareThemeImpl {
     /** 分享的内容（标题、文字、图片、链接等） */
     protected HashMap<String, Object> shareParamsMap = new HashMap<String, Object>();
     /** 自定义的分享按钮 */
@@ -20,13 +18,6 @@ public abstract class OnekeyShareThemeImpl {
     protected ShareContentCustomizeCallback customizeCallback;
     /** 分享结果的回调 */
     protected PlatformActionListener callback;
-
-    /** 显示选择平台的页面 */
-    public void show(Context context) {
-        showPlatformPage(context);
-    }
-
-    protected abstract void showPlatformPage(Context context);
 
     /** 不经编辑页，直接把内容分享到所选平台 */
     public void shareSilently(Platform platform) {
