@@ -100,9 +100,9 @@ public class WalletPasswordTest {
         ask.onSetPassword(null);
         IntentForResult toSet = shadowOf(ask).getNextStartedActivityForResult();
         SetWalletPassword set = open(SetWalletPassword.class, toSet.intent);
-        type(set, R.id.et_set_wallet_psd, "112233");
-        type(set, R.id.et_set_wallet_psd_again, "112233");
-        set.onConfirmWalletPassword(null);
+        type(set, R.id.et_reset_input, "112233");
+        type(set, R.id.et_reset_again, "112233");
+        set.onCompleteReset(null);
         AppRun.waitFor("password set", set::isFinishing);
         assertEquals("112233", worker.walletPassword);
         back(ask, set);
