@@ -10,6 +10,8 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alvilix.bean.UserBean;
+import com.alvilix.db.DbUtil;
 import com.alvilix.orders.OrdersActivity;
 import com.alvilix.others.MyApplication;
 import com.alvilix.utils.SpUtils;
@@ -24,10 +26,12 @@ public class MyReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "onReceive: 收到推送的消息");
         // Not part of the else-if chain below, so a registration broadcast also falls through to
-        // it. The ID is stored under "jpushRegId" in "user", where DbUtil reads it.
+        // it. The ID is saved through DbUtil, where getUserBean reads it.
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-            MyApplication.getContext().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("jpushRegId", regId).commit();
+            UserBean user = new UserBean();
+            user.setJpushRegisterId(regId);
+            DbUtil.saveUserBean(user);
             Log.d(TAG, "register id:" + regId);
 
         }
