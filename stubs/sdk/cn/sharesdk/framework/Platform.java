@@ -1,18 +1,15 @@
 // Stand-in for ShareSDK's cn.sharesdk.framework.Platform (ShareSDK can't be had here).
 // Written for this project from the app's callers (moudle/personal/SetUpCenterActivity and the share
-// pages under com/alvilix/share). There is no sign-in or share service behind it: every action reports
+// pages under com/alvilix/share). There is no sign-in service behind it: every action reports
 // back to the listener, on the main thread, that the platform is not available.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 public abstract class Platform {
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
-    public static final int ACTION_SHARE = 9;
 
     private PlatformActionListener listener;
     private boolean ssoDisabled;
@@ -38,10 +35,6 @@ public abstract class Platform {
         notAvailable(ACTION_USER_INFOR);
     }
 
-    public void share(ShareParams params) {
-        notAvailable(ACTION_SHARE);
-    }
-
     private void notAvailable(final int action) {
         final PlatformActionListener l = listener;
         if (l == null) {
@@ -58,16 +51,8 @@ public abstract class Platform {
     }
 
     /**
-     * What to share: text, title, image, link, kept by name.
+     * What to share (only named by the share pages' ShareContentCustomizeCallback).
      */
     public static class ShareParams {
-        private final HashMap<String, Object> params = new HashMap<String, Object>();
-
-        public ShareParams() {
-        }
-
-        public ShareParams(HashMap<String, Object> params) {
-            this.params.putAll(params);
-        }
     }
 }

@@ -5,7 +5,7 @@ package cn.sharesdk.framework;
 import java.util.HashMap;
 
 /**
- * Told how a platform action (authorize, user info, share) ended.
+ * Told how a platform action (authorize, user info) ended.
  */
 public interface PlatformActionListener {
     void onComplete(Platform platform, int action, HashMap<String, Object> res);

@@ -39,10 +39,6 @@ public class ServiceTypeBean {
             this.bitmapNormal = bitmapNormal;
         }
 
-        public int getBitmapPressed() {
-            return bitmapPressed;
-        }
-
         public void setBitmapPressed(int bitmapPressed) {
             this.bitmapPressed = bitmapPressed;
         }

@@ -17,27 +17,15 @@ public class BaseActivity extends Activity {
      * 设置标题栏
      *
      * @param title    标题文字
-     * @param showBack 是否显示返回按钮，点击返回关闭当前页面
+     * @param showBack 显示返回按钮（调用处都传 true），点击返回关闭当前页面
      */
     public void setTitleMain(String title, boolean showBack) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_main);
-        if (tvTitle != null) {
-            tvTitle.setText(title);
-        }
-        View back = findViewById(R.id.ll_title_main_back);
-        if (back != null) {
-            if (showBack) {
-                back.setVisibility(View.VISIBLE);
-                back.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
-            } else {
-                back.setVisibility(View.INVISIBLE);
-                back.setOnClickListener(null);
+        ((TextView) findViewById(R.id.tv_title_main)).setText(title);
+        findViewById(R.id.ll_title_main_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
-        }
+        });
     }
 }

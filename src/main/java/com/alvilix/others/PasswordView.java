@@ -23,10 +23,6 @@ public class PasswordView extends LinearLayout {
     private StringBuilder strPassword = new StringBuilder();
     private OnPasswordInputFinish onPasswordInputFinish;
 
-    public PasswordView(Context context) {
-        this(context, null);
-    }
-
     public PasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

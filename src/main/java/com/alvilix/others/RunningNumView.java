@@ -22,16 +22,8 @@ public class RunningNumView extends TextView {
     private boolean mRunning;
     private ValueAnimator mAnimator;
 
-    public RunningNumView(Context context) {
-        super(context);
-    }
-
     public RunningNumView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RunningNumView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -49,18 +41,9 @@ public class RunningNumView extends TextView {
      * @param digit  第几位，从个位开始数：1 为个位，2 为十位……数字位数不够时显示 0
      */
     public void setTextAndDigit(String number, int digit) {
-        int value = 0;
-        if (number != null) {
-            int index = number.length() - digit;
-            if (index >= 0 && index < number.length()) {
-                char c = number.charAt(index);
-                if (c >= '0' && c <= '9') {
-                    value = c - '0';
-                }
-            }
-        }
-        mDigit = value;
-        setText(String.valueOf(value));
+        int index = number.length() - digit;
+        mDigit = index >= 0 ? number.charAt(index) - '0' : 0;
+        setText(String.valueOf(mDigit));
     }
 
     /**

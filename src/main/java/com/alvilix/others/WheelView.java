@@ -46,16 +46,8 @@ public class WheelView extends View {
 
     private OnSelectListener mOnSelectListener;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mItemHeight = dp(40);
         mMaxTextSize = sp(18);
         mMinTextSize = sp(13);
@@ -81,7 +73,7 @@ public class WheelView extends View {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
-        mData = data == null ? new ArrayList<String>() : data;
+        mData = data;
         mSelected = 0;
         mPosition = 0;
         mLastSelecting = -1;
@@ -89,12 +81,9 @@ public class WheelView extends View {
     }
 
     /**
-     * 当前选中项的文字，没有数据时为空字符串
+     * 当前选中项的文字
      */
     public String getSelectedText() {
-        if (mData.isEmpty()) {
-            return "";
-        }
         return mData.get(mSelected);
     }
 
@@ -119,9 +108,6 @@ public class WheelView extends View {
         canvas.drawLine(0, centerY - mItemHeight / 2, getWidth(), centerY - mItemHeight / 2, mLinePaint);
         canvas.drawLine(0, centerY + mItemHeight / 2, getWidth(), centerY + mItemHeight / 2, mLinePaint);
 
-        if (mData.isEmpty()) {
-            return;
-        }
         int half = VISIBLE_ITEMS / 2 + 1;
         int first = Math.max(0, (int) Math.floor(mPosition) - half);
         int last = Math.min(mData.size() - 1, (int) Math.ceil(mPosition) + half);
@@ -142,9 +128,6 @@ public class WheelView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mData.isEmpty()) {
-            return super.onTouchEvent(event);
-        }
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }

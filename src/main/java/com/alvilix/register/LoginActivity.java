@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 与注册时相同的手机号规则：1 开头，第二位为 3、5、7、8，共 11 位
      */
-    public boolean isMobileNO(String mobiles) {
+    private boolean isMobileNO(String mobiles) {
         String regex = "^1[3578]\\d{9}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(mobiles);

@@ -17,20 +17,8 @@ public class CircleImageView extends ImageView {
     private Paint mClearPaint;
     private Path mOutsidePath;
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        // 没有指定缩放方式时裁剪填满，保证圆形内没有空白
-        if (getScaleType() == ScaleType.FIT_CENTER) {
-            setScaleType(ScaleType.CENTER_CROP);
-        }
+        super(context, attrs);
         mClearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mClearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         mOutsidePath = new Path();
@@ -51,9 +39,6 @@ public class CircleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (getWidth() == 0 || getHeight() == 0) {
-            return;
-        }
         int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.onDraw(canvas);
         canvas.drawPath(mOutsidePath, mClearPaint);

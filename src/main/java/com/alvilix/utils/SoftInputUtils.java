@@ -22,9 +22,7 @@ public class SoftInputUtils {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) editText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-                }
+                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 300);
     }

@@ -13,25 +13,21 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alvilix.share.cn.sharesdk.onekeyshare.CustomerLogo;
 import com.alvilix.share.cn.sharesdk.onekeyshare.OnekeyShareThemeImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * 选择分享平台的页面：底部弹出的九宫格，列出各平台和自定义按钮，横竖版由子类给出适配器
+ * 选择分享平台的页面：底部弹出的九宫格，列出各平台，横竖版由子类给出适配器
  */
 public abstract class PlatformPage {
-    protected final OnekeyShareThemeImpl impl;
     private Context context;
     private Dialog dialog;
 
     public PlatformPage(OnekeyShareThemeImpl impl) {
-        this.impl = impl;
     }
 
     public void show(Context context) {
@@ -39,14 +35,9 @@ public abstract class PlatformPage {
         onCreate();
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void onCreate() {
         ArrayList<Object> objects = new ArrayList<Object>();
         Collections.addAll(objects, ShareSDK.getPlatformList());
-        objects.addAll(impl.getCustomerLogos());
         PlatformPageAdapter adapter = newAdapter(objects);
 
         float density = context.getResources().getDisplayMetrics().density;
@@ -82,10 +73,8 @@ public abstract class PlatformPage {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
@@ -104,22 +93,7 @@ public abstract class PlatformPage {
         }
     }
 
-    /** 点了九宫格中的一项：自定义按钮交给它的监听器，平台则直接分享 */
-    public void performClick(View view, Object item) {
-        finish();
-        if (item instanceof CustomerLogo) {
-            CustomerLogo logo = (CustomerLogo) item;
-            if (logo.listener != null) {
-                logo.listener.onClick(view);
-            }
-        } else if (item instanceof Platform) {
-            impl.shareSilently((Platform) item);
-        }
-    }
-
     public void finish() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 }

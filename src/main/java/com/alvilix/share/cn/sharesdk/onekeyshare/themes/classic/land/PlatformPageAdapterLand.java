@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PlatformPageAdapterLand extends PlatformPageAdapter {
 
     public PlatformPageAdapterLand(PlatformPageLand page, ArrayList<Object> objects) {
-        super(page, objects);
+        super(objects);
     }
 
     @Override

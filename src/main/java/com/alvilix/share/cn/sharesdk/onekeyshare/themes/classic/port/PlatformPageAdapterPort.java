@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PlatformPageAdapterPort extends PlatformPageAdapter {
 
     public PlatformPageAdapterPort(PlatformPagePort page, ArrayList<Object> objects) {
-        super(page, objects);
+        super(objects);
     }
 
     @Override
