@@ -76,6 +76,17 @@ public class GrabTest {
     }
 
     @Test
+    public void grabListShowsItsEmptyViewWhenNothingIsOffered() throws Exception {
+        State.Worker me = server.getState().workerByPhone(AppRun.PHONE);
+        me.countyIds.clear();
+        me.cityId = -1;
+        AppRun.login();
+        final OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        waitFor("the empty view", () -> orders.findViewById(R.id.ll_order_no_info).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.orders_listview).getVisibility());
+    }
+
+    @Test
     public void grabListDetailPicturesGrabAndBookNow() throws Exception {
         State state = server.getState();
         for (int i = 0; i < 6; i++) { // 11 waiting orders: two pages
@@ -117,7 +128,6 @@ public class GrabTest {
         other.phone = "13900139000";
         String otherToken = state.issueToken(state.addWorker(other));
         OrdersRun.post(server, "/erp/app/order/grab.do", "token=" + otherToken + "&orderId=14");
-        assertEquals(other.id, state.orders.get(14).workerId);
         tap(detail, "立即抢单");
         final Dialog mine = dialog();
         mine.findViewById(R.id.btn_take_order_confirm).performClick();

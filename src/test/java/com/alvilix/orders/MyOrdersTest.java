@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,7 @@ public class MyOrdersTest {
             ListView types = (ListView) popup.getContentView().findViewById(R.id.ls_search_info);
             shadowOf(types).performItemClick(java.util.Arrays.asList("订单号", "客户名", "客户电话").indexOf(cases[i][0]));
             assertEquals(cases[i][0], text(search, R.id.tv_search_type));
+            final int answers = ShadowLog.getLogsForTag("orderResult").size();
             type(search, R.id.et_search_content, i == 0 ? " " : cases[i][1]);
             search.findViewById(R.id.doSearch).performClick();
             if (i == 0) {
@@ -129,9 +131,8 @@ public class MyOrdersTest {
             final SearchOrderListActivity found = next(search, SearchOrderListActivity.class);
             final int want = Integer.parseInt(cases[i][2]);
             final PullToRefreshListView list = (PullToRefreshListView) found.findViewById(R.id.search_orders_listview);
-            final long asked = System.currentTimeMillis();
-            // no rows: give the answer time to come
-            waitFor(cases[i][1], () -> rows(list) == want && (want > 0 || System.currentTimeMillis() - asked > 800));
+            // the screen logs each answer it gets: with no rows, that is the only sign it came
+            waitFor(cases[i][1], () -> ShadowLog.getLogsForTag("orderResult").size() > answers && rows(list) == want);
             if (i == 0) {
                 tapRow(list, 0);
                 assertEquals(3, shadowOf(found).getNextStartedActivity().getIntExtra("orderId", -1));
