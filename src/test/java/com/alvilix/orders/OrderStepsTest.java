@@ -3,6 +3,7 @@ package com.alvilix.orders;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -86,6 +87,9 @@ public class OrderStepsTest {
         assertEquals("已成功接单，等待预约客户", text(d, R.id.tv_order_detail_state));
         assertEquals("李娜", text(d, R.id.tv_myorder_detail_custom_name));
         assertEquals(state.orders.get(1).orderNum, text(d, R.id.tv_myorder_detail_num));
+        assertEquals(state.orders.get(1).amount + "", text(d, R.id.tv_myorder_detail_fee));
+        View goods = ((ViewGroup) d.findViewById(R.id.ll_myorder_goods_message)).getChildAt(0);
+        assertEquals("名称：" + state.orders.get(1).goodsList.get(0).goodsName, text(goods, R.id.tv_myorder_goods_name));
         d.findViewById(R.id.order_detail_qiangdan).performClick();
         AppointmentCustom a = next(d, AppointmentCustom.class);
         appoint(a);
