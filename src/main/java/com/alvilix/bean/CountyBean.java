@@ -5,24 +5,7 @@ package com.alvilix.bean;
  */
 public class CountyBean {
 
-    public static class DataBean {
-        private int id;
-        private String regionName;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getRegionName() {
-            return regionName;
-        }
-
-        public void setRegionName(String regionName) {
-            this.regionName = regionName;
-        }
+    /** 与省份同样的 {id, regionName} */
+    public static class DataBean extends Region.DataBean {
     }
 }

@@ -1,60 +1,17 @@
 package com.alvilix.register;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.alvilix.R;
 import com.alvilix.bean.ChildRegion;
 
 import java.util.List;
 
 /**
- * 下级地区（城市）列表的适配器，每行显示地区名称
+ * 下级地区（城市）列表的适配器，每行显示地区名称（同省份列表）
  */
-public class ChildRegionAdapter extends BaseAdapter {
-    private Context context;
-    private List<ChildRegion.DataBean> list;
+public class ChildRegionAdapter extends RegionAdapter {
 
     public ChildRegionAdapter(Context context, List<ChildRegion.DataBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list != null ? list.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_region, parent, false);
-            holder = new ViewHolder();
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_region_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.tvName.setText(list.get(position).getRegionName());
-        return convertView;
-    }
-
-    static class ViewHolder {
-        TextView tvName;
+        super(context, list);
     }
 }

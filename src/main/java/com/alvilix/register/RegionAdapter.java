@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class RegionAdapter extends BaseAdapter {
     private Context context;
-    private List<Region.DataBean> list;
+    private List<? extends Region.DataBean> list;
 
-    public RegionAdapter(Context context, List<Region.DataBean> list) {
+    public RegionAdapter(Context context, List<? extends Region.DataBean> list) {
         this.context = context;
         this.list = list;
     }
