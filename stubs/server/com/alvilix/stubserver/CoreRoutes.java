@@ -73,7 +73,10 @@ public class CoreRoutes implements StubServer.Route {
         }
     }
 
-    /** workerPhone + workerPwd -> {code:1000, message:"success", token}; -3 unknown phone, -4 wrong password. */
+    /**
+     * workerPhone + workerPwd -> {code:1000, message:"success", token} and the worker's region ("provinceId,cityId"),
+     * county, category and service type ids in the register.do form's names; -3 unknown phone, -4 wrong password.
+     */
     private String login(StubServer.Request r, State s) {
         String phone = r.require("workerPhone", "手机号码不能为空");
         String pwd = r.require("workerPwd", "密码不能为空");
@@ -88,6 +91,10 @@ public class CoreRoutes implements StubServer.Route {
         o.addProperty("desc", "登录成功");
         o.addProperty("token", s.issueToken(w));
         o.addProperty("workerPhone", w.phone);
+        o.addProperty(RegisterForm.REGION, w.provinceId + "," + w.cityId);
+        o.addProperty(RegisterForm.COUNTIES, join(w.countyIds));
+        o.addProperty(RegisterForm.CATEGORIES, join(w.categoryIds));
+        o.addProperty(RegisterForm.TYPES, join(w.typeIds));
         return StubServer.json(o);
     }
 

@@ -16,10 +16,13 @@ import com.alvilix.moudle.wallet.SendCodeForFindPassword;
 import com.alvilix.others.BaseActivity;
 import com.alvilix.others.MainActivity;
 import com.alvilix.others.MyApplication;
+import com.alvilix.utils.JpushTagsUtils;
 import com.alvilix.utils.SpUtils;
 import com.alvilix.utils.ToastUtil;
 import com.alvilix.utils.constent;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,7 +35,7 @@ import org.xutils.x;
 
 /**
  * 登录：手机号 + 登录密码。登录成功后把 token 存入两处（constent 与 DbUtil 的 UserBean），
- * 记下手机号和登录状态，然后进入主页面。也是进入注册和找回登录密码的入口。
+ * 记下手机号和登录状态，像注册时一样保存地区、类目、类型并设置推送 Tag，然后进入主页面。也是进入注册和找回登录密码的入口。
  */
 public class LoginActivity extends BaseActivity {
 
@@ -88,6 +91,25 @@ public class LoginActivity extends BaseActivity {
                             DbUtil.saveUserBean(userBean);
                             SpUtils.putString(MyApplication.getContext(), "PhoneNumber", phoneNum);
                             SpUtils.putBoolean(MyApplication.getContext(), constent.IS_LOGIN, true);
+                            //与注册成功时相同：保存地区、类目和类型，并设置极光推送的 Tag
+                            Map<String, String> type = new HashMap<String, String>();
+                            type.put("1", "anz");
+                            type.put("2", "wx");
+                            type.put("3", "ps");
+                            type.put("4", "lc");
+                            type.put("5", "cz");
+                            StringBuffer types = new StringBuffer();
+                            for (String typeId : jsonObj.optString("serviceTypeIds").split(",")) {
+                                types.append(type.get(typeId)).append(",");
+                            }
+                            types.delete(types.length() - 1, types.length());
+                            String regionAndArea = jsonObj.optString("region") + "," + jsonObj.optString("countyIds");
+                            String categoryy = jsonObj.optString("categoryIds");
+                            String typess = types.toString();
+                            JpushTagsUtils.setJpushTags(LoginActivity.this, categoryy, typess, regionAndArea);
+                            SpUtils.putString(MyApplication.getContext(), "regionAndArea", regionAndArea);
+                            SpUtils.putString(MyApplication.getContext(), "categoryy", categoryy);
+                            SpUtils.putString(MyApplication.getContext(), "typess", typess);
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(intent);

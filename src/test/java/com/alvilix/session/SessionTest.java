@@ -20,6 +20,8 @@ import com.alvilix.stubserver.StubServer;
 import com.alvilix.utils.SpUtils;
 import com.alvilix.utils.constent;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import static com.alvilix.AppRun.PHONE;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +70,7 @@ public class SessionTest {
     }
 
     @Test
-    public void loginSavesTheTokenInBothStoresAndRefusesAWrongOrEmptyPassword() throws Exception {
+    public void loginSavesTheTokenInBothStoresSetsHisOwnPushTagsAndRefusesAWrongOrEmptyPassword() throws Exception {
         LoginActivity empty = AppRun.login(PHONE, "");
         assertEquals("密码不能为空", AppRun.text(empty, R.id.tv_login_message));
         LoginActivity wrong = AppRun.login(PHONE, "abc124");
@@ -80,6 +84,11 @@ public class SessionTest {
         assertEquals(PHONE, server.getState().workerByToken(token).phone);
         assertEquals(PHONE, SpUtils.getString(MyApplication.getContext(), "PhoneNumber", null));
         assertTrue(SpUtils.getBoolean(MyApplication.getContext(), constent.IS_LOGIN, false));
+        // His own counties 440106/440104/440105, categories 1 and 2, and every run of his types 1..5
+        Set<String> tags = JPushInterface.getCurrentTags();
+        assertEquals(3 * 2 * 15, tags.size());
+        assertTrue(tags.contains("440000_440100_440106_1_1|2|3|4|5"));
+        assertTrue(tags.contains("440000_440100_440105_2_5"));
     }
 
     @Test
