@@ -6,6 +6,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alvilix.AppRun;
@@ -118,10 +120,10 @@ public class GrabTest {
         // its goods pictures, saved
         detail.findViewById(R.id.ll_custom_message).findViewById(R.id.iv_order_detail_goods).performClick();
         final OrderDetailImage viewer = next(detail, OrderDetailImage.class);
-        waitFor("a picture", () -> {
-            viewer.findViewById(R.id.iv_img_save).performClick();
-            return "保存成功".equals(ShadowToast.getTextOfLatestToast());
-        });
+        final ViewGroup pages = (ViewGroup) viewer.findViewById(R.id.vg);
+        waitFor("a picture", () -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() != null);
+        viewer.findViewById(R.id.iv_img_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         // a second worker grabs it first: this worker's grab is refused with the server's message
         State.Worker other = StubServer.GSON.fromJson(StubServer.GSON.toJson(state.workers.get(1)), State.Worker.class);
