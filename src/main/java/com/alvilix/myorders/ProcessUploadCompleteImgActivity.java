@@ -88,7 +88,7 @@ public class ProcessUploadCompleteImgActivity extends BaseActivity {
 		Bitmap bitmap = BitmapFactory.decodeResource(ProcessUploadCompleteImgActivity.this.getResources(), R.mipmap.bg_add_img);
 		// Only this first tile gets a handler, so it alone opens the picker. Request code 0 routes
 		// the result to the completion list.
-		addCompleteImgWrapItem(bitmap,null,new Handler(){
+		addCompleteImgWrapItem(bitmap,"添加",new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -103,7 +103,7 @@ public class ProcessUploadCompleteImgActivity extends BaseActivity {
 	private void initSignImgWrap(){
 		Bitmap bitmap = BitmapFactory.decodeResource(ProcessUploadCompleteImgActivity.this.getResources(), R.mipmap.bg_add_img);
 		// Request code 1 routes the picker result to the signature list.
-		addSignImgWrapItem(bitmap,null,new Handler(){
+		addSignImgWrapItem(bitmap,"添加",new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

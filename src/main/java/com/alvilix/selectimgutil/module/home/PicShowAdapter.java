@@ -1,10 +1,13 @@
 package com.alvilix.selectimgutil.module.home;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alvilix.R;
 import com.alvilix.selectimgutil.module.picture.picbean.ImageItem;
@@ -51,19 +54,28 @@ public class PicShowAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView;
+        FrameLayout cell;
         if (convertView == null) {
-            // 正方形的格子：高度等于列宽
-            imageView = new ImageView(mContext) {
+            // 正方形的格子：高度等于列宽；图片上面是只在“添加”格显示的文字
+            cell = new FrameLayout(mContext) {
                 @Override
                 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                     super.onMeasure(widthMeasureSpec, widthMeasureSpec);
                 }
             };
+            ImageView imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            cell.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            TextView addWord = new TextView(mContext);
+            addWord.setText("添加");
+            addWord.setTextColor(0xFF999999);
+            cell.addView(addWord, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         } else {
-            imageView = (ImageView) convertView;
+            cell = (FrameLayout) convertView;
         }
+        ImageView imageView = (ImageView) cell.getChildAt(0);
+        cell.getChildAt(1).setVisibility(position == list.size() ? View.VISIBLE : View.GONE);
         if (position == list.size()) {
             // “添加”格
             ImageLoader.getInstance().cancelDisplayTask(imageView);
@@ -72,6 +84,6 @@ public class PicShowAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage("file://" + list.get(position).getImagePath(),
                     imageView, ImageLoaderUtils.getDisplayImageOptions());
         }
-        return imageView;
+        return cell;
     }
 }
