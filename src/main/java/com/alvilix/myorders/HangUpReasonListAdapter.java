@@ -21,11 +21,11 @@ public class HangUpReasonListAdapter extends BaseAdapter {
      */
     private ImageView lastIv;
     /**
-     * These two are static, so every instance of this adapter shares them and they outlive any one
-     * list.
+     * The clicked row and whether any row was clicked yet, per instance like lastIv: getView shows
+     * the check mark from these, so a recycled row view shows it only on the clicked row.
      */
-    private static int lastPosition = 0;
-    private static boolean isFirst = true;
+    private int lastPosition = 0;
+    private boolean isFirst = true;
 
     public HangUpReasonListAdapter(Context context, List<String> list) {
         this.mList = list;
@@ -79,12 +79,14 @@ public class HangUpReasonListAdapter extends BaseAdapter {
 
                 }
                 isFirst = false;
-                // The selection is remembered as a view, not a position. getView never resets
-                // ivSelect, so a recycled view keeps the visibility it last had.
                 lastIv = holder1.ivSelect;
                 lastPosition = position;
+                // The rows are bound again, as getView sets each mark from the clicked position
+                // (a recycled view may no longer be the row lastIv was).
+                notifyDataSetChanged();
             }
         });
+        holder.ivSelect.setVisibility(!isFirst && position == lastPosition ? View.VISIBLE : View.GONE);
         holder.tvName.setText(getItem(position));
         return convertView;
     }

@@ -198,16 +198,19 @@ public class IncreasedCostActivity extends Activity implements View.OnClickListe
 
             for (int i = 0; i < path.size(); i++) {
 
+                // 讲源文件图片转为BitMap; a pick that does not decode is skipped
+                Bitmap bitmap = BitmapFactory.decodeFile(path.get(i));
+                if (bitmap == null) {
+                    continue;
+                }
+                // The compressed copy goes to the app's cache; the picked file is left as it is.
+                File file = new File(getCacheDir(), System.currentTimeMillis() + "_" + i + ".jpg");
                 ImageItem imageItem = new ImageItem();
-                imageItem.setImagePath(path.get(i));
+                imageItem.setImagePath(file.getPath());
                 picList.add(imageItem);
-
-                File file = new File(path.get(i));
                 try {
                     file.createNewFile();
 
-                    // 讲源文件图片转为BitMap
-                    Bitmap bitmap = BitmapFactory.decodeFile(path.get(i));
                     // 以文件输出流的形式，写入上面创建的文件
                     FileOutputStream fos = new FileOutputStream(file);
                     // 将Bitmap源文件保存到指定文件，这里的最后一个参数意思是：指定质量为50
@@ -336,6 +339,7 @@ public class IncreasedCostActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         Log.d("stic", "------------错误信息" + ex);
+                        progressDialogUtil.dismiss();
                         ToastUtil.toast(IncreasedCostActivity.this, "网络传输异常");
                     }
 

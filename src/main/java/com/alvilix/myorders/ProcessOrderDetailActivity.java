@@ -177,7 +177,10 @@ public class ProcessOrderDetailActivity extends BaseActivity {
 								// 根据订单的状态决定显示哪个按钮
 								Button actButton = (Button) findViewById(R.id.personal_order_detail_actbtn);
 								// Only the text is set here. The click action is attached later,
-								// when actBtnClickHandler handles the posted message.
+								// when actBtnClickHandler handles the posted message. The area is
+								// shown again, as a sign-in or an earlier load may have hidden it.
+								findViewById(R.id.personal_order_detail_actbtn_wrap)
+										.setVisibility(View.VISIBLE);
 								if (orderStatus == 1) {// 显示预约按钮
 									actButton.setText("预约");
 									actBtnClickHandler.sendEmptyMessage(0);
@@ -253,8 +256,8 @@ public class ProcessOrderDetailActivity extends BaseActivity {
 
 								// 更新客户电话
 								TextView phoneTv = (TextView) findViewById(R.id.personal_order_detail_phone);
-								phoneTv.setText("手机:"
-										+ orderJsonObj.getString("c_phone"));
+								custPhone = orderJsonObj.getString("c_phone");
+								phoneTv.setText("手机:" + custPhone);
 
 								// 更新客户地址
 								TextView custAddrTv = (TextView) findViewById(R.id.personal_order_detail_custaddr);

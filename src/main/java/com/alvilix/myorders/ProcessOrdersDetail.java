@@ -411,8 +411,8 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
                         SystemClock.sleep(2000);
                     }
                 }.start();
-                // The loading dialog opened in initData is dismissed only here, after every
-                // section has been filled.
+                // After a load the dialog opened in initData is dismissed here, once every
+                // section has been filled (a failed load dismisses it in initData).
                 progressDialogUtil.dismiss();
 
             }
@@ -553,6 +553,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
                     message.arg1 = 1;
                     handler.sendMessage(message);
                 } else {
+                    progressDialogUtil.dismiss();
                     Toast.makeText(ProcessOrdersDetail.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -561,6 +562,8 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 Log.d("myorderResult", "onError");
+                progressDialogUtil.dismiss();
+                Toast.makeText(ProcessOrdersDetail.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -296,19 +296,19 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             List<String> path = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
             for (int i = 0; i < path.size(); i++) {
-                //创建路径
+                // A pick that does not decode is skipped.
+                Bitmap b = BitmapFactory.decodeFile(path.get(i));
+                if (b == null) {
+                    continue;
+                }
+                //创建路径: the compressed copy goes to the app's cache, the picked file is left as it is
+                File file = new File(getCacheDir(), System.currentTimeMillis() + "_" + i + ".jpg");
                 ImageItem item = new ImageItem();
-                item.setImagePath(path.get(i));
+                item.setImagePath(file.getPath());
                 picList.add(item);
-                File file = new File(path.get(i));
                 try {
-                    // createNewFile returns false without touching a file that already exists.
                     file.createNewFile();
-                    // Decoding must happen before the output stream opens: new FileOutputStream on
-                    // the same path truncates the file, so decoding afterwards would read an empty
-                    // file.
-                    Bitmap b = BitmapFactory.decodeFile(path.get(i));
-                    // The re-encoded image overwrites the picked file in place at JPEG quality 50.
+                    // The re-encoded image is written to the copy at JPEG quality 50.
                     FileOutputStream fos = new FileOutputStream(file);
                     b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                     Log.d("filePath", file.getPath());
@@ -326,14 +326,17 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
         if (requestCode == 2 && resultCode == RESULT_OK) {
             List<String> paths = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
             for (int i = 0; i < paths.size(); i++) {
+                Bitmap b = BitmapFactory.decodeFile(paths.get(i));
+                if (b == null) {
+                    continue;
+                }
                 //创建路径
+                File file = new File(getCacheDir(), System.currentTimeMillis() + "_o" + i + ".jpg");
                 ImageItem item = new ImageItem();
-                item.setImagePath(paths.get(i));
+                item.setImagePath(file.getPath());
                 orderList.add(item);
-                File file = new File(paths.get(i));
                 try {
                     file.createNewFile();
-                    Bitmap b = BitmapFactory.decodeFile(paths.get(i));
                     FileOutputStream fos = new FileOutputStream(file);
 
                     b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
@@ -513,6 +516,7 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        progressDialogUtil.dismiss();
                         Toast.makeText(SubmitCompletePicture.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 

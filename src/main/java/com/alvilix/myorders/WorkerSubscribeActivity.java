@@ -43,6 +43,7 @@ public class WorkerSubscribeActivity extends BaseActivity {
         setTitleMain("预约", true);
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
+        getOrderDetail();
     }
 
 
@@ -136,6 +137,10 @@ public class WorkerSubscribeActivity extends BaseActivity {
     public void book(View view) {
         // A time must first be picked through selectSubscribeTime, the only place this field is
         // set.
+        if (bookTimeGregorianCalendar == null) {
+            Toast.makeText(this, "请选择预约时间", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Date date = bookTimeGregorianCalendar.getTime();
         // Seconds are always 00 because the calendar is built with second 0.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

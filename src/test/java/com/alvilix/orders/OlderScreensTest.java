@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alvilix.AppRun;
 import com.alvilix.R;
@@ -55,12 +58,20 @@ public class OlderScreensTest {
         State state = server.getState();
         AppRun.login();
 
-        legacyDetail("2", "打卡");
+        final Activity signed = legacyDetail("2", "打卡");
         toast("签到成功");
         assertEquals(5, state.orders.get(2).status);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(signed); // left and back
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(signed);
+        waitFor("the next step", () -> byText(signed.getWindow().getDecorView(), "上传完工图") != null);
+        tap(signed, "手机:13600002222");
+        assertEquals("tel:13600002222", shadowOf(signed).getNextStartedActivity().getDataString());
 
         Activity d = legacyDetail("1", "预约");
         final WorkerSubscribeActivity book = next(d, WorkerSubscribeActivity.class);
+        waitFor("no employ time", () -> book.findViewById(R.id.worker_subscribe_employTimewrap).getVisibility() == View.GONE);
+        tap(book, "预约"); // before a time is chosen
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         ((android.view.View) book.findViewById(R.id.worker_subscribe_booktime).getParent()).performClick();
         for (int k = 0; k < 2; k++) { // the date, then the time
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

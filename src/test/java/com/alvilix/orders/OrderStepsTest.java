@@ -17,6 +17,7 @@ import com.alvilix.myorders.ProcessOrdersDetail;
 import com.alvilix.myorders.SubmitCompletePicture;
 import com.alvilix.myorders.morestate.AppointmentCustom;
 import com.alvilix.selectimgutil.module.picture.activity.ShowActivity;
+import com.alvilix.stubserver.OrderRoutes;
 import com.alvilix.stubserver.State;
 import com.alvilix.stubserver.StubServer;
 
@@ -27,7 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static com.alvilix.AppRun.back;
 import static com.alvilix.AppRun.byText;
@@ -65,6 +72,25 @@ public class OrderStepsTest {
         final ProcessOrdersDetail d = Robolectric.buildActivity(ProcessOrdersDetail.class, i).setup().get();
         waitFor("detail " + id, () -> text(d, R.id.tv_order_detail_state).length() > 0);
         return d;
+    }
+
+    /** A file under the app's files dir that is no picture (and, as on a phone, does not decode). */
+    static String junk(String name) throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
+        FileOutputStream out = new FileOutputStream(f);
+        out.write("no picture".getBytes());
+        out.close();
+        return f.getPath();
+    }
+
+    /** Submits once while the server is down: the message shows and the spinner goes. */
+    void submitWhileDown(String path, Runnable submit, String message) throws Exception {
+        server.route(path, r -> { throw new IllegalStateException("down"); });
+        submit.run();
+        toast(message);
+        assertTrue(!dialog().isShowing());
+        OrderRoutes.register(server);
     }
 
     /** Ticks "customer contacted", picks the first date and time slot on the wheels and submits. */
@@ -141,10 +167,14 @@ public class OrderStepsTest {
 
         GridView photos = (GridView) done.findViewById(R.id.gv_submit_complete_pic);
         photos.performItemClick(null, 0, 0); // the add cell
-        OrdersRun.pick(done, png("a"), png("b"));
+        String a = png("a");
+        long size = new File(a).length();
+        OrdersRun.pick(done, a, png("b"));
+        assertEquals(size, new File(a).length()); // the picked file stays as it was
         GridView sheet = (GridView) done.findViewById(R.id.gv_submit_order_pic);
         sheet.performItemClick(null, 0, 0);
-        OrdersRun.pick(done, png("c"));
+        OrdersRun.pick(done, png("c"), junk("g")); // no picture: skipped
+        assertEquals(2, sheet.getAdapter().getCount());
         assertEquals(3, photos.getAdapter().getCount()); // two and the add cell
         photos.performItemClick(null, 1, 1);
         ActivityController<ShowActivity> show = Robolectric.buildActivity(ShowActivity.class,
@@ -156,6 +186,7 @@ public class OrderStepsTest {
         dialog().findViewById(R.id.btn_take_order_cancel).performClick(); // reads 确定
         assertEquals(2, photos.getAdapter().getCount());
 
+        submitWhileDown("/app/order/servicedone.do", () -> done.findViewById(R.id.btn_submit).performClick(), "网络错误");
         type(done, R.id.et_confirm_service_code, "x" + code);
         done.findViewById(R.id.btn_submit).performClick();
         toast("确认码错误");
@@ -186,6 +217,7 @@ public class OrderStepsTest {
 
         more.findViewById(R.id.btn_more_state2).performClick();
         IncreasedCostActivity fee = next(more, IncreasedCostActivity.class);
+        assertTrue(!more.isFinishing()); // it waits for the fee screen's result
         tap(fee, "提交");
         assertEquals("请选择增加费用原因", text(fee, R.id.tv_add_fee_fail_reason));
         fee.findViewById(R.id.ll_increased_cost_reason).performClick();
@@ -196,9 +228,14 @@ public class OrderStepsTest {
         assertEquals("请上传图片证明", text(fee, R.id.tv_add_fee_fail_reason));
         GridView pics = (GridView) fee.findViewById(R.id.gv_increased_cost_pic);
         pics.performItemClick(null, 0, 0);
-        OrdersRun.pick(fee, png("d"), png("e"));
+        String d0 = png("d");
+        long size = new File(d0).length();
+        OrdersRun.pick(fee, d0, png("e"), junk("h"));
+        assertEquals(size, new File(d0).length());
+        assertEquals(3, pics.getAdapter().getCount());
         pics.getOnItemLongClickListener().onItemLongClick(pics, null, 1, 1);
         menu("删除");
+        submitWhileDown("/app/order/orderaddfee.do", () -> tap(fee, "提交"), "网络传输异常");
         tap(fee, "提交");
         toast("上传成功");
         State.AddFee added = state.orders.get(2).lastAddFee();
@@ -220,6 +257,10 @@ public class OrderStepsTest {
         Dialog hang = dialog();
         ListView reasons = (ListView) hang.findViewById(R.id.lv_dialog_hang_up_reason);
         assertTrue(reasons.getAdapter().getCount() > 0);
+        View row = reasons.getAdapter().getView(0, null, reasons);
+        row.performClick(); // checked, then its view is reused for another row
+        View reused = reasons.getAdapter().getView(2, row, reasons);
+        assertEquals(View.GONE, reused.findViewById(R.id.iv_hang_up_select).getVisibility());
         hang.findViewById(R.id.btn_hang_up_confirm).performClick();
         assertTrue(!hang.isShowing());
 
@@ -238,5 +279,26 @@ public class OrderStepsTest {
         assertEquals("用户已退货", state.orders.get(4).closeReason);
         assertTrue(d.isFinishing());
         assertNotEquals(null, state.orders.get(4).closeDesc);
+    }
+
+    @Test
+    public void detailThatFailsToLoadClosesItsSpinner() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProcessOrdersDetail.class).putExtra("orderId", 2);
+        server.route("/app/order/myorderinfo.do", r -> StubServer.refusal(-1, "订单不存在"));
+        Robolectric.buildActivity(ProcessOrdersDetail.class, i).setup();
+        toast("订单不存在");
+        assertTrue(!dialog().isShowing());
+        server.route("/app/order/myorderinfo.do", r -> { throw new IllegalStateException("down"); });
+        Robolectric.buildActivity(ProcessOrdersDetail.class, i).setup();
+        toast("网络错误");
+        assertTrue(!dialog().isShowing());
+    }
+
+    @Test
+    public void appointmentWithoutTheOrderTimeOffersDatesFromTomorrow() throws Exception {
+        appoint(AppRun.open(AppointmentCustom.class, new Intent(RuntimeEnvironment.getApplication(),
+                AppointmentCustom.class).putExtra("orderId", 1)));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(state.orders.get(1).reservation.compareTo(today) > 0);
     }
 }

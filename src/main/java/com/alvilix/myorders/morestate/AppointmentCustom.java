@@ -120,11 +120,12 @@ public class AppointmentCustom extends Activity {
         // 客户电话
         mCustomerPhone = intent.getStringExtra("customerPhone");
 
-        // The hour is only cut out when the extra is present. setAppointment, called below, reads
-        // orderGetTime without this check.
-        if (orderGetTime != null) {
-            substring = orderGetTime.substring(11, orderGetTime.indexOf(":"));
+        // Without the extra the dates are counted from now. setAppointment, called below, reads
+        // orderGetTime too.
+        if (orderGetTime == null) {
+            orderGetTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         }
+        substring = orderGetTime.substring(11, orderGetTime.indexOf(":"));
         Log.d("orderGetTime1111", substring);
 
         gson = new Gson();
@@ -468,7 +469,7 @@ public class AppointmentCustom extends Activity {
     // 把接单时间往后推算23天，日期添加到listDate，时间段添加到listTime
     private void setAppointment() {
         int count = 0;
-        // Requires orderGetTime to be non-null and shaped like "yyyy-MM-dd HH:mm:ss". For an hour
+        // Requires orderGetTime (set in onCreate) shaped like "yyyy-MM-dd HH:mm:ss". For an hour
         // of 23, indexOf(":") is 13, so substring(11, 13) gives "23".
         String substring = orderGetTime.substring(11, orderGetTime.indexOf(":"));
         // 如果大于22：00的就在进行推的基础上再加一天
