@@ -134,15 +134,18 @@ public class ProcessUploadCompleteImgActivity extends BaseActivity {
 
 				 Log.d("图片0", "column_index : " + cursor);
 				 if( cursor != null ){
-					 cursor.moveToFirst();
-					 //将光标移至开头 ，这个很重要，不小心很容易引起越界
-					 int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-					 //最后根据索引值获取图片路径
-					 String path = cursor.getString(column_index);
-					 Log.d("图片0", "path" + path);
-					 cursor.close();
-					 
-					 mImgPath = path;
+					 try {
+						 cursor.moveToFirst();
+						 //将光标移至开头 ，这个很重要，不小心很容易引起越界
+						 int column_index = cursor.getColumnIndexOrThrow(proj[0]);
+						 //最后根据索引值获取图片路径
+						 String path = cursor.getString(column_index);
+						 Log.d("图片0", "path" + path);
+
+						 mImgPath = path;
+					 } finally {
+						 cursor.close();	// also when the path column is missing
+					 }
 				 }else{
 					 // With no cursor, the URI path is decoded directly as a file path.
 					 mImgPath = originalUri.getPath();	
@@ -175,15 +178,18 @@ public class ProcessUploadCompleteImgActivity extends BaseActivity {
 
 				 Log.d("图片0", "column_index : " + cursor);
 				 if( cursor != null ){
-					 cursor.moveToFirst();
-					 //将光标移至开头 ，这个很重要，不小心很容易引起越界
-					 int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-					 //最后根据索引值获取图片路径
-					 String path = cursor.getString(column_index);
-					 Log.d("图片0", "path" + path);
-					 cursor.close();
-					 
-					 mImgPath = path;
+					 try {
+						 cursor.moveToFirst();
+						 //将光标移至开头 ，这个很重要，不小心很容易引起越界
+						 int column_index = cursor.getColumnIndexOrThrow(proj[0]);
+						 //最后根据索引值获取图片路径
+						 String path = cursor.getString(column_index);
+						 Log.d("图片0", "path" + path);
+
+						 mImgPath = path;
+					 } finally {
+						 cursor.close();	// also when the path column is missing
+					 }
 				 }else{
 					 mImgPath = originalUri.getPath();	
 				 }
