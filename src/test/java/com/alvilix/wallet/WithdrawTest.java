@@ -43,7 +43,7 @@ public class WithdrawTest {
         assertEquals("(尾号3334)", text(screen, R.id.tv_draw_cash_end_num));
         assertEquals("可用余额：1280.0", text(screen, R.id.tv_draw_cash));
 
-        String[][] refused = {{"12.345", "提现金额最多只能有两位小数"}, {"", "请您输入提现金额"},
+        String[][] refused = {{"12.345", "提现金额最多只能有两位小数"}, {"", "请您输入提现金额"}, {".", "请您输入提现金额"},
                 {"0", "提现金额不能为零"}, {"1280.01", "余额不足"}};
         for (String[] r : refused) {
             withdraw(screen, r[0], null);

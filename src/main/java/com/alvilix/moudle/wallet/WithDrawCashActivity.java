@@ -142,15 +142,22 @@ public class WithDrawCashActivity extends Activity {
      * @param view
      */
     public void onDrawCashh(final View view) {
-        // Checks run in this order: decimal places, empty, zero, then balance. An empty field
-        // passes the decimal check, because "" splits into one part, and is then caught as empty.
+        // Checks run in this order: decimal places, empty, a number, zero, then balance. An empty
+        // field passes the decimal check, because "" splits into one part, and is then caught as
+        // empty.
         money = etWithDraw.getText().toString().trim();
         if (isTrueStileForNumber(money)){
             if (!"".equals(money)) {//如果提现金额不等于空
-                // Double.parseDouble throws on text that is not a number, so the field must hold
-                // numeric text here. Comparing as doubles makes "100.00" equal to "100.0", and an
-                // amount equal to the balance is allowed.
-                Double m=Double.parseDouble(money);
+                // Text that is not a number (a lone "." or several dots) is asked for again.
+                // Comparing as doubles makes "100.00" equal to "100.0", and an amount equal to the
+                // balance is allowed.
+                Double m;
+                try {
+                    m=Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    tvMsg.setText("请您输入提现金额");
+                    return;
+                }
                 Double tm=Double.parseDouble(totalMoney);
                 if(m.doubleValue()!=0){
                     if (m<=tm){//提现金额小于总金额
