@@ -1,6 +1,8 @@
 package com.alvilix.wallet;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -76,6 +78,16 @@ public class WalletTabTest {
 
         tab.findViewById(R.id.ll_recharge).performClick();
         assertEquals("亲,别调皮,攻城狮正在开发中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadsAgainWhenItsViewIsMadeAgain() throws Exception {
+        FragmentManager fm = main.get().getFragmentManager();
+        Fragment wallet = fm.findFragmentById(R.id.main_fragment_layout);
+        fm.beginTransaction().detach(wallet).commitNow();
+        fm.beginTransaction().attach(wallet).commitNow();
+        tab = wallet.getView();
+        reload(640.0);
     }
 
     @Test

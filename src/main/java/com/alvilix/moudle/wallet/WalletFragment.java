@@ -238,8 +238,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Paired with unregister in onDestroy; BankListBean events posted before this line are not
-        // delivered here.
+        // Paired with unregister in onDestroyView, so a view made again registers once more;
+        // BankListBean events posted before this line are not delivered here.
         EventBus.getDefault().register(this);
         gson = new Gson();
         // One queue per view creation, shared by every initDate call.
@@ -405,8 +405,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }
