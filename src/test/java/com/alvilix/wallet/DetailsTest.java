@@ -8,6 +8,7 @@ import com.alvilix.moudle.wallet.BothEndContentActivity;
 import com.alvilix.moudle.wallet.BothEndDetailsActivity;
 import com.alvilix.stubserver.State;
 import com.alvilix.stubserver.StubServer;
+import com.alvilix.stubserver.WalletRoutes;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
+    private static final String RECEIPTS = "/app/worker/receiptsBranchDetail.do";
 
     private static BothEndContentActivity tap(BothEndDetailsActivity details, PullToRefreshListView list, int i) {
         list.getRefreshableView().performItemClick(null, i + 1, i + 1);
@@ -52,6 +54,7 @@ public class DetailsTest {
         assertEquals("提现成功", text(row(list, 3), R.id.tv_both_end_details_content_state));
         assertEquals("提现审核失败", text(row(list, 4), R.id.tv_both_end_details_content_state));
 
+        WalletRun.pullUpWhileDown(server, RECEIPTS, list);
         AppRun.pull(list, true);
         AppRun.waitFor("page 1", () -> count(list) == 11);
         assertEquals("订单: OLD2", text(row(list, 10), R.id.tv_both_end_details_content_order_num));
@@ -68,5 +71,14 @@ public class DetailsTest {
         assertEquals("260.0元", text(income, R.id.tv_both_end_content_loan));
         assertEquals("A0009", text(income, R.id.tv_both_end_content_transaction));
         assertEquals(worker.records.get(0).orderSn, text(income, R.id.tv_both_end_content_order_num));
+
+        server.route(RECEIPTS, r -> StubServer.refusal(-1, "失败"));
+        AppRun.pull(list, false);
+        AppRun.waitFor("refused refresh", () -> WalletRun.shown(list) == 0);
+        WalletRoutes.register(server);
+        worker.records.subList(2, worker.records.size()).clear();
+        AppRun.pull(list, false);
+        AppRun.waitFor("shorter list", () -> count(list) == 2);
+        assertEquals("客户: 周敏", text(row(list, 0), R.id.tv_both_end_details_customer_name));
     }
 }

@@ -13,10 +13,13 @@ import com.alvilix.AppRun;
 import com.alvilix.R;
 import com.alvilix.moudle.wallet.WithDrawCashActivity;
 import com.alvilix.others.MainActivity;
+import com.alvilix.stubserver.StubServer;
+import com.alvilix.stubserver.WalletRoutes;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +64,26 @@ final class WalletRun {
         return null;
     }
 
+    /** Pulls the list up while the server's path is down; returns once the screen has had the failure. */
+    static void pullUpWhileDown(StubServer server, String path, PullToRefreshListView list) throws Exception {
+        server.route(path, r -> {
+            throw new IllegalStateException("down");
+        });
+        ShadowLog.reset();
+        AppRun.pull(list, true);
+        AppRun.waitFor("the failed load", () -> ShadowLog.getLogsForTag("LoadData").stream().anyMatch(l -> "onError".equals(l.msg)));
+        WalletRoutes.register(server);
+    }
+
     /** How many records the list holds (its own header and footer rows left out). */
     static int count(PullToRefreshListView list) {
         return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** How many records the list view itself was told of (what it shows), header and footer left out. */
+    static int shown(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** Row i of the list as its adapter draws it (the list's own header row comes first). */

@@ -108,7 +108,7 @@ public class BothEndDetailsActivity extends AppCompatActivity implements View.On
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//加载更多 --请求更多网络数据
                 // page is raised before the request, so initData asks for the page after the last
-                // one loaded.
+                // one loaded; a load that fails or brings no rows takes it back.
                 page ++ ;
                 initData();
             }
@@ -168,6 +168,7 @@ public class BothEndDetailsActivity extends AppCompatActivity implements View.On
                 if (page == 0) {//刷新清空--
                     if (list.size() > 0) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 try {
@@ -181,8 +182,8 @@ public class BothEndDetailsActivity extends AppCompatActivity implements View.On
                         Log.d("BothEndDetailsBean","---------数据是空的时候进来了------解析完成了");
                     } else {//数据不是空数据
                         bean = gson.fromJson(result, BothEndDetailsBean.class);
-                        // Rows are added only when code is above 0. Any other code leaves the list
-                        // unchanged without a message.
+                        // Rows are added only when code is above 0. Any other code adds nothing and
+                        // shows no message.
                         if (bean.getCode() >0) {
                             Log.d("BothEndDetailsBean","---------------解析完成了");
                             List<BothEndDetailsBean.DataBean> tempList = bean.getData();
@@ -192,12 +193,18 @@ public class BothEndDetailsActivity extends AppCompatActivity implements View.On
                                 adapter.notifyDataSetChanged();
                                 lvIncomeDetails.onRefreshComplete();
                             } else if (page != 0){//非第一页没有更多数据
+                                page--;
                                 Toast.makeText(BothEndDetailsActivity.this, "无更多明细", Toast.LENGTH_SHORT).show();
                             }
+                        } else if (page > 0) {//加载失败,页码退回
+                            page--;
                         }
                     }
 
                 } catch (JSONException e) {
+                    if (page > 0) {//加载失败,页码退回
+                        page--;
+                    }
                     e.printStackTrace();
                     Log.d("BothEndDetailsBean","---------------解析出错");
                 }
@@ -206,6 +213,9 @@ public class BothEndDetailsActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("LoadData", "onError");
+                if (page > 0) {//加载失败,页码退回
+                    page--;
+                }
                 lvIncomeDetails.onRefreshComplete();
             }
 

@@ -57,7 +57,8 @@ public class BothEndDetailsAdapter extends BaseAdapter {
 
     /**
      * Returns 0 when an item's year or month differs from the item passed on the previous call,
-     * and returns 0 on the very first call. Otherwise it returns 1.
+     * and returns 0 on the very first call or when that item is no longer in the list. Otherwise
+     * it returns 1.
      */
     @Override
     public int getItemViewType(int position) {
@@ -66,6 +67,9 @@ public class BothEndDetailsAdapter extends BaseAdapter {
         int type = ITEM_TYPE_OTHERS;
         String createTimeStr = getItem(position).getCreateTime();
 
+        if (lastPosition >= getCount()) {//刷新后列表变短,上次的位置已不存在
+            lastPosition = -1;
+        }
         if (lastPosition != -1) {//第一个根本不用对比
 
             lastCreateTimeStr = getItem(lastPosition).getCreateTime();
