@@ -7,6 +7,7 @@ import com.alvilix.R;
 import com.alvilix.moudle.wallet.WithDrawCashHistoryActivity;
 import com.alvilix.stubserver.State;
 import com.alvilix.stubserver.StubServer;
+import com.alvilix.stubserver.WalletRoutes;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
+    private static final String DRAW_DETAIL = "/app/worker/drawMoneyDetail.do";
 
     @Test
     public void listsWithdrawalsByPageWithTheirStates() throws Exception {
@@ -52,11 +54,16 @@ public class HistoryTest {
         assertEquals("银行卡户名不符", text(failed, R.id.tv_drawcash_reason2));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.ll_draw_cash_fail).getVisibility());
 
+        WalletRun.pullUpWhileDown(server, DRAW_DETAIL, list);
         AppRun.pull(list, true);
         AppRun.waitFor("page 1", () -> count(list) == 11);
         assertEquals("中国银行（尾号0107）", text(row(list, 10), R.id.tv_draw_cash_bank_card_num));
         assertEquals("提现申请中", text(row(list, 10), R.id.tv_drawcash_state));
 
+        server.route(DRAW_DETAIL, r -> StubServer.refusal(-1, "失败"));
+        AppRun.pull(list, false);
+        AppRun.waitFor("refused refresh", () -> WalletRun.shown(list) == 0);
+        WalletRoutes.register(server);
         worker.withdrawals.clear();
         AppRun.pull(list, false);
         AppRun.waitFor("no withdrawals", () -> history.findViewById(R.id.ll_wallet_history_no_info).getVisibility() == View.VISIBLE);

@@ -38,7 +38,7 @@ public class WithDrawCashHistoryActivity extends Activity implements View.OnClic
 
     /**
      * Zero-based page number sent to the server. Pull-down and the placeholder tap reset it to 0,
-     * and pull-up increments it.
+     * and pull-up increments it; a pull-up that fails or brings no rows takes it back.
      */
     private int page;
     private ImageView ivBack;
@@ -144,6 +144,7 @@ public class WithDrawCashHistoryActivity extends Activity implements View.OnClic
                 // rows stay visible until new data replaces them.
                 if (page == 0 && list.size() > 0) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 String data = null;
@@ -160,7 +161,7 @@ public class WithDrawCashHistoryActivity extends Activity implements View.OnClic
                         lvDrawCashHistory.onRefreshComplete();
                         Log.d("drawCashHistoryResult", "-----------------服务器这边返回的数据--------------解析之前进来了---");
                         DrawCashHistoryBean bean = gson.fromJson(result, DrawCashHistoryBean.class);
-                        // Only a positive code appends rows. Otherwise the list is left unchanged.
+                        // Only a positive code appends rows. Otherwise nothing is added.
                         if (bean.getCode() > 0) {
                             Log.d("drawCashHistoryResult", "-------数据解析ok----------服务器这边返回的数据-----------进来了------");
                             List<DrawCashHistoryBean.DataBean> tempData = bean.getData();
@@ -168,10 +169,16 @@ public class WithDrawCashHistoryActivity extends Activity implements View.OnClic
                             adapter.notifyDataSetChanged();
                             lvDrawCashHistory.onRefreshComplete();
                         }
+                        if ((bean.getCode() <= 0 || bean.getData().size() == 0) && page > 0) {//加载失败或没有更多,页码退回
+                            page--;
+                        }
                         Log.d("drawCashHistoryResult", "-------数据解析错误----------服务器这边返回的数据-----------进来了------");
 
                     }
                 } catch (JSONException e) {
+                    if (page > 0) {//加载失败,页码退回
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -181,6 +188,9 @@ public class WithDrawCashHistoryActivity extends Activity implements View.OnClic
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 Log.d("LoadData", "onError");
+                if (page > 0) {//加载失败,页码退回
+                    page--;
+                }
                 lvDrawCashHistory.onRefreshComplete();
             }
 
