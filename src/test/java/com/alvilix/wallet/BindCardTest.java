@@ -30,6 +30,7 @@ import static com.alvilix.AppRun.open;
 import static com.alvilix.AppRun.text;
 import static com.alvilix.AppRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,13 @@ public class BindCardTest {
         ask.findViewById(R.id.btn_take_order_confirm).performClick();
         AppRun.waitFor("deleted", done::isFinishing);
         assertNull(worker.bankCard);
+
+        BindSuccessActivity again = open(BindSuccessActivity.class, done.getIntent());
+        again.findViewById(R.id.tv_del_bankcard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_order_confirm).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppRun.toast("删除失败");
+        assertFalse(progress.isShowing());
+        assertFalse(again.isFinishing());
     }
 }

@@ -132,11 +132,14 @@ public class BindSuccessActivity extends Activity
 			public void onSuccess(String result) {
 				Log.d("workerId", result);
 				ReservationBean reservationBean = gson.fromJson(result, ReservationBean.class);
-				// Only a code above 0 dismisses the progress dialog and closes the screen, unlike
-				// BindActivity's test of 0 or more. There is no branch for other codes.
+				// Only a code above 0 closes the screen, unlike BindActivity's test of 0 or more.
+				// Other codes dismiss the progress dialog and show the failure message.
 				if (reservationBean.getCode() > 0) {
 					mProgressDialog.dismiss();
 					finish();
+				} else {
+					mProgressDialog.dismiss();
+					Toast.makeText(BindSuccessActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

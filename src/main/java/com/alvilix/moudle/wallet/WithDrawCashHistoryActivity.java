@@ -141,7 +141,7 @@ public class WithDrawCashHistoryActivity extends Activity implements View.OnClic
                 Log.d("resultttttttt", "onSuccess: ------------------" + result);
 
                 // The list is cleared only for page 0, and only once the response arrives. Old
-                // rows stay visible until new data replaces them.
+                // rows stay visible while page 0 loads.
                 if (page == 0 && list.size() > 0) {
                     list.clear();
                     adapter.notifyDataSetChanged();
