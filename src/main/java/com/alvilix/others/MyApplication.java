@@ -60,12 +60,12 @@ public class MyApplication extends Application {
 
     //服务器地址
     public static String getServerUrl() {
-        return System.getProperty("alvilix.server", "http://app.service-host.example/erp");    //正式环境
+        return System.getProperty("alvilix.server", "https://app.service-host.example/erp");    //正式环境
     }
 
     //正式环境图片
     public static String getImageUrl() {
-        return System.getProperty("alvilix.server", "http://app.service-host.example/erp");
+        return System.getProperty("alvilix.server", "https://app.service-host.example/erp");
     }
 
 }

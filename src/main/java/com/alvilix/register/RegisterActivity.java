@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity {
         final  String phoneNum=etPhone.getText().toString().toString();
         final String code=etCode.getText().toString().toString();
         final String psd=etPwd.getText().toString().toString();
-        String confirmPsd = etConfirmPwd.getText().toString().trim();
+        String confirmPsd = etConfirmPwd.getText().toString();
         // The checks run in this order and stop at the first failure, so only one message is shown
         // at a time.
         if (code.equals("")) {

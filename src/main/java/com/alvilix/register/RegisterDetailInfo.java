@@ -194,7 +194,7 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
         //如果是选择区域和县区的点击跳转
         if(requestCode == 1 && resultCode == 1){
             // The buffer is cleared before the size check, so an empty result also drops the
-            // previous county ids from the push tags.
+            // previous county ids from the push tags, and no county counts as chosen any more.
             area.delete(0, area.length());
 
             Log.d("JpushTest", "onActivityResult: ---------------" + area);
@@ -228,6 +228,8 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
 
             }else {
                 countyNameMsg = "请选择您的服务区域";
+                tvCounty.setText("");
+                isAddArea = false;
             }
         }
 
@@ -259,7 +261,9 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
                 // as "category chosen".
                 categoryMsg = "不为空进行";
             }else {
-                categoryMsg = "请选择您的服务类目";
+                // Empty again, so doRegister asks for a category instead of sending the old id.
+                tvCategory.setText("");
+                categoryMsg = "";
             }
         }
 
@@ -297,7 +301,8 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
                 // Like categoryMsg, only non-emptiness matters to doRegister.
                 serviceTypeMsg = "不为空就行";
             }else {
-                serviceTypeMsg = "请选择您的服务类型";
+                tvType.setText("");
+                serviceTypeMsg = "";
             }
         }
 
@@ -436,7 +441,13 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
                                             tvRegisterMsg.setText("验证码错误");
                                         }
                                     });
+                                }else {
+                                    progressDialogUtil.dismiss();
+                                    Toast.makeText(RegisterDetailInfo.this, "注册异常", Toast.LENGTH_SHORT).show();
                                 }
+                            }else {
+                                progressDialogUtil.dismiss();
+                                Toast.makeText(RegisterDetailInfo.this, "注册异常", Toast.LENGTH_SHORT).show();
                             }
 
                             // Reached for every response, including after a successful finish(),
@@ -446,9 +457,10 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
 
                         @Override
                         public void failed(VolleyError response) {
-                            // The failure path only logs and re-enables the button, and shows no
-                            // message.
+                            // The failure path closes the dialog, says so and re-enables the button.
                             response.printStackTrace();
+                            progressDialogUtil.dismiss();
+                            Toast.makeText(RegisterDetailInfo.this, "注册异常", Toast.LENGTH_SHORT).show();
                             regist.setClickable(true);
                         }
                     });

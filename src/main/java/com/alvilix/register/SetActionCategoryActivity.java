@@ -216,6 +216,8 @@ public class SetActionCategoryActivity extends BaseActivity
             public void failed(VolleyError response)
             {
                 response.printStackTrace();
+                mProgressDialog.dismiss();
+                Toast.makeText(SetActionCategoryActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

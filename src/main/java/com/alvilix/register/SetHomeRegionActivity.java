@@ -151,7 +151,7 @@ public class SetHomeRegionActivity extends BaseActivity
         {
             Intent intent = new Intent(SetHomeRegionActivity.this, BindActivity.class);
             String cityName = data.getStringExtra("cityName");
-            Log.d("SetHomeCityName", cityName);
+            Log.d("SetHomeCityName", "" + cityName);
             int cityId = data.getIntExtra("cityId", -1);
             if (cityName != null)
             {

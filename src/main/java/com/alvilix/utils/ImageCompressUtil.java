@@ -110,7 +110,7 @@ public class ImageCompressUtil {
     /**
      * Returns srcPath unchanged when the image fits in 1100x1100 and is at most 300 KB. Otherwise
      * it returns the path of the compressed copy and reuses a copy that already exists. Copies are
-     * keyed by file name without extension, so sources with the same base name share one copy.
+     * keyed by the source's full path and the time it was last written, so each image has its own.
      */
     public static String compressImage( String srcPath)
             throws Exception {
@@ -371,12 +371,11 @@ public class ImageCompressUtil {
         String newPath = path;
         try {
             File file = new File(path);
-            // Produces /sdcard/compress/RGB_565 plus the name, cut at the first dot. For example,
-            // a.jpg becomes /sdcard/compress/RGB_565a with no extension.
-            newPath = "/sdcard/compress" + File.separator + ImageCompressUtil.CONFIG + file.getName();
-            if (newPath.contains(".")) {
-                newPath = newPath.substring(0, newPath.indexOf("."));
-            }
+            // Produces /sdcard/compress, the source's own folder, then RGB_565 plus its full name and
+            // the time it was last written, so no two source files, nor two versions of one file,
+            // share a copy. For example, /x/a.jpg becomes /sdcard/compress/x/RGB_565a.jpg_<time>.
+            newPath = "/sdcard/compress" + file.getAbsoluteFile().getParent() + File.separator
+                    + ImageCompressUtil.CONFIG + file.getName() + "_" + file.lastModified();
             File newFile = new File(newPath);
 
             File parentFile = newFile.getParentFile();

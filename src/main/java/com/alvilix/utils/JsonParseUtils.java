@@ -468,9 +468,9 @@ public class JsonParseUtils {
                 WorkerWalletBean.WorkerAccountBean workerAccountBean = new WorkerWalletBean.WorkerAccountBean();
                 JSONObject jsonObject1;
                 jsonObject1 = jsonObject.getJSONObject("workerAccount");
-                // getInt truncates a fractional amount, so 12.5 becomes 12.
-                workerAccountBean.setTotalMoney(jsonObject1.getInt("totalMoney"));
-                workerAccountBean.setWithdrawalMoney(jsonObject1.getInt("withdrawalMoney"));
+                // getDouble keeps a fractional amount, so 12.5 stays 12.5.
+                workerAccountBean.setTotalMoney(jsonObject1.getDouble("totalMoney"));
+                workerAccountBean.setWithdrawalMoney(jsonObject1.getDouble("withdrawalMoney"));
                 workerWalletBean.setWorkerAccount(workerAccountBean);
             } else {
                 Log.d("服务信息获取：", message);
@@ -544,8 +544,8 @@ public class JsonParseUtils {
                 // A failed response must carry desc, or the method returns null.
                 Log.d("服务信息获取：", jsonObject.getString("desc"));
             }
-            Log.d("wp", personalCentreBean.getWorkerPhone());
-            Log.d("wp", personalCentreBean.getWorkerPhone());
+            Log.d("wp", "" + personalCentreBean.getWorkerPhone());
+            Log.d("wp", "" + personalCentreBean.getWorkerPhone());
             return personalCentreBean;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -556,9 +556,9 @@ public class JsonParseUtils {
 
     //解析答案
     public static String ParseJson2(String jsonData) {
-        // jsonData must not be null, since this runs before the try. Every quote directly followed
-        // by a comma loses the comma: "x",} becomes "x"}.
-        jsonData = jsonData.replace("\",", "\"");
+        // jsonData must not be null, since this runs before the try. Only a comma left before a
+        // closing brace is dropped: "x",} becomes "x"}, while "x","y" keeps its comma.
+        jsonData = jsonData.replaceAll("\",\\s*\\}", "\"}");
         String answer = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonData);

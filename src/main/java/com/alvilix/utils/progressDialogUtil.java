@@ -3,8 +3,6 @@ package com.alvilix.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.alvilix.others.MyApplication;
-
 public class progressDialogUtil {
 
 	private static final String TAG = "progressDialogUtil";
@@ -31,10 +29,10 @@ public class progressDialogUtil {
 		}
 	}
 
-	public static ProgressDialog showDialogg() {
+	public static ProgressDialog showDialogg(Context context) {
 
-		if (mDialog == null) {
-			mDialog = new ProgressDialog(MyApplication.getContext());
+		if (mDialog == null || !mDialog.isShowing()) {
+			mDialog = new ProgressDialog(context);
 			mDialog.setMessage("正在加载.....");
 			mDialog.show();
 		}

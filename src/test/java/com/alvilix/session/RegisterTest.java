@@ -12,6 +12,7 @@ import com.alvilix.db.DbUtil;
 import com.alvilix.others.MainActivity;
 import com.alvilix.register.RegisterActivity;
 import com.alvilix.register.RegisterAgreeActivity;
+import com.alvilix.register.RegisterDetailInfo;
 import com.alvilix.stubserver.State;
 import com.alvilix.stubserver.StubServer;
 import com.alvilix.utils.constent;
@@ -20,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -98,6 +101,46 @@ public class RegisterTest {
         assertEquals("[440106] [1] [1, 3]", w.countyIds + " " + w.categoryIds + " " + w.typeIds);
         assertEquals(new LinkedHashSet<>(Arrays.asList("440000_440100_440106_1_1", "440000_440100_440106_1_1|3",
                 "440000_440100_440106_1_3")), JPushInterface.getCurrentTags());
+    }
+
+    @Test
+    public void failuresOnStepTwoCloseTheirDialogAndSaySo() throws Exception {
+        StubServer server = AppRun.freshServer();
+        Activity detail = AppRun.open(RegisterDetailInfo.class, new Intent()
+                .putExtra("phoneNum", "13700137000").putExtra("code", "123456").putExtra("psd", "abc123"));
+        AppRun.type(detail, R.id.register_real_name_et, "李师傅");
+        AppRun.tap(detail, "所在地区");
+        Activity province = AppRun.next(detail);
+        pick(province, R.id.set_home_region_listview, 0);
+        Activity city = AppRun.next(province);
+        pick(city, R.id.set_home_child_region_listview, 0);
+        AppRun.back(province, city);
+        AppRun.back(detail, province);
+        choose(detail, "服务区域", R.id.set_service_region_listview, 0);
+        choose(detail, "服务类目", R.id.set_service_category_listview, 0);
+        choose(detail, "服务类型", R.id.set_action_type_listview, 0);
+        detail.findViewById(R.id.ck_regist_agreement_select).performClick();
+
+        server.route("/app/workerservicetype/selectList.do", r -> { throw new IllegalStateException("down"); });
+        AppRun.tap(detail, "服务类型");
+        closesAndSays(() -> AppRun.next(detail), "网络连接失败");
+
+        server.route("/app/worker/register.do", r -> { throw new IllegalStateException("down"); });
+        closesAndSays(() -> detail.findViewById(R.id.bt_regist).performClick(), "注册异常");
+        server.route("/app/worker/register.do", r -> "not json");
+        closesAndSays(() -> detail.findViewById(R.id.bt_regist).performClick(), "注册异常");
+        server.route("/app/worker/register.do", r -> StubServer.refusal(-5, "失败"));
+        closesAndSays(() -> detail.findViewById(R.id.bt_regist).performClick(), "注册异常");
+    }
+
+    /** Runs the step that shows a progress dialog, then waits for that dialog to close and the toast. */
+    private static void closesAndSays(Callable<?> step, String message) throws Exception {
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        step.call();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        AppRun.waitFor("the dialog closes", () -> !dialog.isShowing());
+        AppRun.toast(message);
     }
 
     /** Opens a picker from the step-2 row, ticks the rows and hands the choice back. */

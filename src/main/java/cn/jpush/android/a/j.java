@@ -174,12 +174,12 @@ public final class j {
                     k entry = new k(this, next);
                     new StringBuilder(z[0]).append(entry.toString());
                     ae.a();
-                    if (current.equals(entry)) {
+                    if (entry.equals(current)) {
                         ae.a();
                         continue;
                     }
                     list.add(entry);
-                    if (!entry.c.equals(current.c) && entry.b > bestRssi) {
+                    if ((current == null || !entry.c.equals(current.c)) && entry.b > bestRssi) {
                         bestRssi = entry.b;
                         strongest = entry;
                     }

@@ -42,8 +42,8 @@ public class Bimp {
 
         options.inJustDecodeBounds = true;
 
-        Bitmap bm = BitmapFactory.decodeStream(in);
-        BitmapUtils.comp(bm);
+        // Reads only the bounds into options; no bitmap is made here.
+        Bitmap bm = BitmapFactory.decodeStream(in, null, options);
 
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         in.close();
@@ -63,7 +63,8 @@ public class Bimp {
                 new FileInputStream(new File(path)));
         options.inSampleSize = (int) Math.pow(2.0D, i);
         options.inJustDecodeBounds = false;
-        BitmapFactory.decodeStream(in2, null, options);
+        bm = BitmapFactory.decodeStream(in2, null, options);
+        BitmapUtils.comp(bm);
         return bm;
     }
 
