@@ -68,4 +68,16 @@ public class MeTabTest {
         });
         assertTrue(((RadioButton) main.findViewById(R.id.footer_wollet)).isChecked());
     }
+
+    @Test
+    public void personalInfoOpensWhenTheProfileFailedToLoad() throws Exception {
+        AppRun.loggedIn().route("/app/worker/findUserInfo.do", r -> {
+            throw new IllegalStateException("down");
+        });
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.footer_myself)).performClick();
+        AppRun.toast("网络错误,请稍后再试");
+        main.findViewById(R.id.ll_my_set_personal_info).performClick();
+        AppRun.started(main, SettingCentreActivity.class);
+    }
 }

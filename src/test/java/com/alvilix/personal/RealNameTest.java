@@ -23,16 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +134,41 @@ public class RealNameTest {
         assertEquals(RealNameCheckSuccess.class, success.getClass());
         AppRun.waitFor("approved", () -> AppRun.text(success, R.id.tv_real_name_success_state).equals("已认证"));
         assertEquals("110101199001011234", AppRun.text(success, R.id.tv_real_name_success_id));
+    }
+
+    @Test
+    public void aRefusedFormShowsWhyAndItsResubmitSendsTheNewPhoto() throws Exception {
+        StubServer server = AppRun.loggedIn();
+        State.Worker w = server.getState().workerByPhone(AppRun.PHONE);
+        w.realNameStatus = State.REAL_NAME_NONE;
+        RealNameFormActivity form = AppRun.open(RealNameFormActivity.class);
+        AppRun.type(form, R.id.et_real_name_confirm_form_name, "张三");
+        AppRun.type(form, R.id.realname_confirm_form_passport_tv, "123");
+        form.selectPassportFront(null);
+        pickPhoto(form);
+        form.selectPassportBack(null);
+        pickPhoto(form);
+        form.selectFrontPic(null);
+        pickPhoto(form);
+        form.submitForm(null);
+        AppRun.toast("身份证号码不正确");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+
+        Thread.sleep(5);
+        form.selectPassportFront(null);
+        pickPhoto(form);
+        String front = Arrays.stream(form.getCacheDir().list()).filter(n -> n.endsWith("_0.jpg")).max(String::compareTo).get();
+        AppRun.type(form, R.id.realname_confirm_form_passport_tv, "110101199001011234");
+        form.submitForm(null);
+        AppRun.waitFor("submitted", form::isFinishing);
+        assertTrue(w.realNamePhotos.get(0).endsWith(front));
+
+        server.route("/app/worker/workerRealNameAfter.do", r -> {
+            throw new IllegalStateException("down");
+        });
+        AppRun.open(RealNameCheckingActivity.class);
+        AppRun.toast("网络错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

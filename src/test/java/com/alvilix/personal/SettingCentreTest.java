@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 
 import com.alvilix.AppRun;
 import com.alvilix.R;
+import com.alvilix.moudle.personal.SettingCentreActivity;
 import com.alvilix.others.MainActivity;
 import com.alvilix.others.MyApplication;
 import com.alvilix.stubserver.State;
@@ -24,13 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,14 @@ public class SettingCentreTest {
         model.setAccessible(true);
         boolean loaded = view.getDrawable() != null && view.getDrawable().getCurrent() instanceof GlideBitmapDrawable;
         return loaded ? String.valueOf(model.get(view.getTag())) : null;
+    }
+
+    static void pick(Activity set, File photo) {
+        set.findViewById(R.id.civ_setting_centre).performClick();
+        Intent pick = shadowOf(set).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
     }
 
     @Test
@@ -66,21 +78,37 @@ public class SettingCentreTest {
             return civ.getDrawable() != null && civ.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
         });
 
-        set.findViewById(R.id.civ_setting_centre).performClick();
-        Intent pick = shadowOf(set).getNextStartedActivityForResult().intent;
-        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         File photo = File.createTempFile("avatar", ".jpg");
         photo.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        byte[] picked = Files.readAllBytes(photo.toPath());
+        pick(set, photo);
         final State.Worker w = server.getState().workerByPhone(AppRun.PHONE);
-        AppRun.waitFor("avatar upload", () -> w.avatar.startsWith("/upload/avatar/") && w.avatar.endsWith(photo.getName()));
+        AppRun.waitFor("avatar upload", () -> w.avatar.startsWith("/upload/avatar/") && w.avatar.endsWith("_0.jpg"));
+        assertArrayEquals("the picked photo is left as it was", picked, Files.readAllBytes(photo.toPath()));
 
         set.finish();
         AppRun.back(main, set);
         AppRun.waitFor("new avatar on the me tab", () -> (MyApplication.getImageUrl() + w.avatar).equals(shownAvatar(head)));
+    }
+
+    @Test
+    public void anEmptyStatusAndAnUnreadablePickLeaveTheScreenWorking() throws Exception {
+        State.Worker w = AppRun.loggedIn().getState().workerByPhone(AppRun.PHONE);
+        w.realNameStatus = "";
+        Intent open = new Intent().putExtra("NickName", "王师傅").putExtra("message", "personal");
+        final Activity set = Robolectric.buildActivity(SettingCentreActivity.class, open).setup().get();
+        set.findViewById(R.id.ll_personal_real_name_confirm).performClick(); // before the answer
+        AppRun.waitFor("profile", () -> AppRun.text(set, R.id.tv_sex).equals("男"));
+        set.findViewById(R.id.ll_personal_real_name_confirm).performClick();
+        assertNull(shadowOf(set).getNextStartedActivity());
+
+        File notes = File.createTempFile("notes", ".txt");
+        notes.deleteOnExit();
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        pick(set, notes);
+        assertEquals("not a picture", new String(Files.readAllBytes(notes.toPath())));
     }
 }

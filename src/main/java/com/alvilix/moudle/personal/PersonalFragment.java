@@ -215,8 +215,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_my_set_personal_info:
                 Intent intent = new Intent(getActivity(), SettingCentreActivity.class);
                 // bean is only set by the initData response, so this reads the nickname from that
-                // response.
-                intent.putExtra("NickName", bean.getWorkerNick());
+                // response; before it arrives (or after it failed) no nickname is passed.
+                intent.putExtra("NickName", bean == null ? null : bean.getWorkerNick());
                 intent.putExtra("message", "personal");
                 startActivityForResult(intent, REQUSTCODE_FOR_PERSON_SELF_INFO);
                 break;

@@ -134,4 +134,10 @@ public class SelectSexActivity extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
 }

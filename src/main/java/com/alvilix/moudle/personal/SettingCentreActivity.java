@@ -146,7 +146,7 @@ public class SettingCentreActivity extends Activity {
                     statusDesc = bean.getStatusDesc();
                 }
 
-                if (statusDesc.equals("已认证")) {
+                if ("已认证".equals(statusDesc)) {
                     // Only the verified state gets the green color; other states keep the layout's
                     // color.
                     tvState.setTextColor(Color.parseColor("#0c9c50"));
@@ -165,7 +165,7 @@ public class SettingCentreActivity extends Activity {
                 String urgentPhone = bean.getUrgentPhone();
                 // Only an 11-character contact number is masked; any other value is shown as the
                 // server sent it.
-                if (urgentPhone.length() == 11 && urgentPhone != null && !urgentPhone.equals("")) {
+                if (urgentPhone != null && urgentPhone.length() == 11 && !urgentPhone.equals("")) {
                     tvEmergencyContact.setText(urgentPhone.substring(0, 3) + "****" + urgentPhone.substring(7, 11));
                 } else {
                     tvEmergencyContact.setText(urgentPhone);
@@ -234,19 +234,19 @@ public class SettingCentreActivity extends Activity {
             public void onClick(View v) {
                 Log.d("statusDesc", "------------------" + statusDesc);
                 // Each status string opens its own screen; "待审核" and "认证失败" share request code 7,
-                // and any other value does nothing.
-                if (statusDesc.equals("未认证")) {
+                // and any other value (or none yet) does nothing.
+                if ("未认证".equals(statusDesc)) {
 
                     Intent intent = new Intent(SettingCentreActivity.this, RealNameFormActivity.class);
                     startActivityForResult(intent, 6);
 
-                } else if (statusDesc.equals("待审核")) {
+                } else if ("待审核".equals(statusDesc)) {
                     Intent intent = new Intent(SettingCentreActivity.this, RealNameCheckingActivity.class);
                     startActivityForResult(intent, 7);
-                } else if (statusDesc.equals("认证失败")) {
+                } else if ("认证失败".equals(statusDesc)) {
                     Intent intent = new Intent(SettingCentreActivity.this, RealNameConfirmFailActivity.class);
                     startActivityForResult(intent, 7);
-                } else if (statusDesc.equals("已认证")) {
+                } else if ("已认证".equals(statusDesc)) {
                     Intent intent = new Intent(SettingCentreActivity.this, RealNameCheckSuccess.class);
                     startActivityForResult(intent, 8);
                 }
@@ -283,15 +283,18 @@ public class SettingCentreActivity extends Activity {
             Log.d("path", "-----------------------" + path.toString());
 
             for (int i = 0; i < path.size(); i++) {
-                File file = new File(path.get(i));
+                File file = new File(getCacheDir(), System.currentTimeMillis() + "_" + i + ".jpg");
                 try {
                     // The list is cleared on every pass, so it holds at most the last image
                     // written; the selector runs in single mode anyway.
                     filePath.clear();
-                    // The picked file is overwritten in place with a JPEG at quality 50, and that
-                    // same path is then uploaded and previewed.
-                    file.createNewFile();
+                    // A JPEG copy at quality 50 is written to the app's cache, and that copy is
+                    // then uploaded and previewed; the picked file is left as it is. A pick that
+                    // cannot be decoded is skipped.
                     Bitmap bitmap = BitmapFactory.decodeFile(path.get(i));
+                    if (bitmap == null) {
+                        continue;
+                    }
                     FileOutputStream fos = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos); //压缩图片
                     Log.d("filePath", file.getPath());
@@ -308,11 +311,13 @@ public class SettingCentreActivity extends Activity {
 
 
             // Only the "personal" caller uploads the image; the preview below is updated either
-            // way.
-            if (message.equals("personal")) {
-                uploadImg(filePath);
+            // way. Nothing is uploaded or shown when no copy was written.
+            if (!filePath.isEmpty()) {
+                if (message.equals("personal")) {
+                    uploadImg(filePath);
+                }
+                civHead.setImageBitmap(BitmapFactory.decodeFile(filePath.get(0)));
             }
-            civHead.setImageBitmap(BitmapFactory.decodeFile(filePath.get(0)));
             Log.d("path", "-------------" + "filePath" + "----------" + filePath);
         }
         //设置紧急联系人

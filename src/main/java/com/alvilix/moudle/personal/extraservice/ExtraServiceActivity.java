@@ -103,13 +103,13 @@ public class ExtraServiceActivity extends Activity {
             public void success(String response) {
                 Log.d("extra_response", response);
                 extraList = JsonParseUtils.ParseJsonForExtraServiceInfo(response);
-                if (extraList.size() != 0) {
+                if (extraList != null && extraList.size() != 0) {
                     Log.d("extraListId", extraList.get(0).getId() + "");
                 }
                 // Restoring depends on position, so it runs only when exactly seven entries come
-                // back. With any other count the screen keeps its defaults: all flags 0 and empty
-                // fee fields.
-                if (extraList.size() == 7) {
+                // back. With any other count, or a refused answer (no list), the screen keeps its
+                // defaults: all flags 0 and empty fee fields.
+                if (extraList != null && extraList.size() == 7) {
                     for (int i = 0; i < extraList.size(); i++) {
                         String additiveValue = extraList.get(i).getAdditiveValue();
                         if (i == 0) {
@@ -178,9 +178,9 @@ public class ExtraServiceActivity extends Activity {
 
     /**
      * Builds the seven items in the fixed order that getExtraService reads back: parentId and
-     * orderId 1..7 match list positions 0..6. Ids come from the loaded list so the server can
-     * match existing rows. When the loaded list is empty, every id is 0. The result is stored in
-     * the json field, not returned.
+     * orderId 1..7 match list positions 0..6. Ids come from the loaded item with the same
+     * parentId so the server can match existing rows; an item not loaded gets id 0. The result is
+     * stored in the json field, not returned.
      */
     private void initData(String etSportFee, String secondFee, String floorFee) {
         List<ExtraServiceBean> list = new ArrayList<ExtraServiceBean>();
@@ -188,8 +188,8 @@ public class ExtraServiceActivity extends Activity {
         bean1.setParentId(1);
         if (extraList != null) {
             if (extraList.size() != 0) {
-                int id = extraList.get(0).getId();
-                bean1.setId(extraList.get(0).getId());
+                int id = savedId(1);
+                bean1.setId(savedId(1));
             } else {
                 bean1.setId(0);
             }
@@ -206,7 +206,7 @@ public class ExtraServiceActivity extends Activity {
         bean2.setParentId(2);
         if (extraList != null) {
             if (extraList.size() != 0) {
-                bean2.setId(extraList.get(1).getId());
+                bean2.setId(savedId(2));
             } else {
                 bean2.setId(0);
             }
@@ -222,7 +222,7 @@ public class ExtraServiceActivity extends Activity {
         bean3.setParentId(3);
         if (extraList != null) {
             if (extraList.size() != 0) {
-                bean3.setId(extraList.get(2).getId());
+                bean3.setId(savedId(3));
             } else {
                 bean3.setId(0);
             }
@@ -239,7 +239,7 @@ public class ExtraServiceActivity extends Activity {
         bean4.setParentId(4);
         if (extraList != null) {
             if (extraList.size() != 0) {
-                bean4.setId(extraList.get(3).getId());
+                bean4.setId(savedId(4));
             } else {
                 bean4.setId(0);
             }
@@ -255,7 +255,7 @@ public class ExtraServiceActivity extends Activity {
         bean5.setParentId(5);
         if (extraList != null) {
             if (extraList.size() != 0) {
-                bean5.setId(extraList.get(4).getId());
+                bean5.setId(savedId(5));
             } else {
                 bean5.setId(0);
             }
@@ -271,7 +271,7 @@ public class ExtraServiceActivity extends Activity {
         bean6.setParentId(6);
         if (extraList != null) {
             if (extraList.size() != 0) {
-                bean6.setId(extraList.get(5).getId());
+                bean6.setId(savedId(6));
             } else {
                 bean6.setId(0);
             }
@@ -287,7 +287,7 @@ public class ExtraServiceActivity extends Activity {
         bean7.setParentId(7);
         if (extraList != null) {
             if (extraList.size() != 0) {
-                bean7.setId(extraList.get(6).getId());
+                bean7.setId(savedId(7));
             } else {
                 bean7.setId(0);
             }
@@ -300,6 +300,16 @@ public class ExtraServiceActivity extends Activity {
         list.add(bean7);
 
         json = changeArrayDateToJson(list);
+    }
+
+    /** The id of the loaded item with this parentId, or 0 when none was loaded. */
+    private int savedId(int parentId) {
+        for (ExtraServiceBean saved : extraList) {
+            if (saved.getParentId() == parentId) {
+                return saved.getId();
+            }
+        }
+        return 0;
     }
 
     private void initClick() {
@@ -436,15 +446,18 @@ public class ExtraServiceActivity extends Activity {
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             int code = jsonObject.getInt("code");
                             // Only code 1000 counts as success. It returns result code 2 to the
-                            // caller and closes the screen.
+                            // caller and closes the screen; any other answer is a failure.
                             if (code == 1000) {
                                 progressDialogUtil.dismiss();
                                 Intent intent = new Intent(ExtraServiceActivity.this, ImproveInformationActivity.class);
                                 setResult(2, intent);
                                 finish();
+                            } else {
+                                onFailure(call, new IOException("code " + code));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, new IOException(e.getMessage()));
                         }
 
                     }

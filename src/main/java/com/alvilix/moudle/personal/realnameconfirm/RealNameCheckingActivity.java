@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -41,7 +42,8 @@ public class RealNameCheckingActivity extends Activity {
         tvState = (TextView) findViewById(R.id.tv_real_name_checking_state);
         queue = Volley.newRequestQueue(this);
         dao = new Dao();
-        // The dialog is dismissed only in the success callback, after the views are filled.
+        // The dialog is dismissed in the success callback, after the views are filled, and on
+        // failure.
         mProgressDialog = progressDialogUtil.showDialog(this,"正在加载.....");
         dao.PostRequestForGetServiceInfo(queue, MyApplication.getServerUrl()+"/app/worker/workerRealNameAfter.do", DbUtil.getUserBean().getId(), new ResponseCallBack() {
             @Override
@@ -57,6 +59,8 @@ public class RealNameCheckingActivity extends Activity {
             public void failed(VolleyError response) {
                 // On failure the text views keep their layout text.
                 response.printStackTrace();
+                mProgressDialog.dismiss();
+                Toast.makeText(RealNameCheckingActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -155,10 +155,10 @@ public class RealNameFormActivity extends BaseActivity {
         if (path != null && path.size() > 0) {
             Log.d("path", "" + path.get(0));
 
-            File file = new File(path.get(0));
+            File file = new File(getCacheDir(), System.currentTimeMillis() + "_2.jpg");
 
-            // The output stream opens on the picked path itself, so the chosen image file is
-            // replaced by a quality-50 JPEG of the cut bitmap. The preview shows
+            // The output stream opens on a new file in the app's cache, which gets a quality-50
+            // JPEG of the cut bitmap; the picked file is left as it is. The preview shows
             // BitmapUtils.compressImage's result instead. The stored path is later uploaded as
             // holdImage.
             try {
@@ -198,9 +198,9 @@ public class RealNameFormActivity extends BaseActivity {
         if (path != null && path.size() > 0) {
             Log.d("path", "" + path.get(0));
 
-            File file = new File(path.get(0));
+            File file = new File(getCacheDir(), System.currentTimeMillis() + "_0.jpg");
 
-            // Same in-place overwrite as the holding photo. This path is later uploaded as
+            // Same cache copy as the holding photo. This path is later uploaded as
             // justImage.
             try {
                 file.createNewFile();
@@ -241,9 +241,9 @@ public class RealNameFormActivity extends BaseActivity {
         if (path != null && path.size() > 0) {
             Log.d("path", "" + path.get(0));
 
-            File file = new File(path.get(0));
+            File file = new File(getCacheDir(), System.currentTimeMillis() + "_1.jpg");
 
-            // Same in-place overwrite as the holding photo. This path is later uploaded as
+            // Same cache copy as the holding photo. This path is later uploaded as
             // backImage.
             try {
                 file.createNewFile();
@@ -311,7 +311,8 @@ public class RealNameFormActivity extends BaseActivity {
 
 
                 // The loop below maps these positions to field names, so the add order must stay
-                // front, back, holding photo.
+                // front, back, holding photo; the paths of an earlier submit are dropped first.
+                passPortList.clear();
                 passPortList.add(passportFront);
                 passPortList.add(passportBack);
                 passPortList.add(passportFrontAll);
@@ -359,12 +360,16 @@ public class RealNameFormActivity extends BaseActivity {
                         BaseJsonBean merchantRoot = gson.fromJson(result, BaseJsonBean.class);
 
                         // Any code of 0 or above counts as accepted. The dialog closes, the
-                        // checking screen opens and this form finishes.
+                        // checking screen opens and this form finishes. A refusal closes the
+                        // dialog and shows the server's reason.
                         if (merchantRoot.getCode() >= 0) {
                             mProgressDialog.dismiss();
                             Intent checkingIntent = new Intent(RealNameFormActivity.this, RealNameCheckingActivity.class);
                             startActivityForResult(checkingIntent, 3);//跳转下一活动
                             finish();
+                        } else {
+                            mProgressDialog.dismiss();
+                            ToastUtil.toast(RealNameFormActivity.this, merchantRoot.getDesc());
                         }
                     }
 
@@ -408,15 +413,15 @@ public class RealNameFormActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             //返回键回收图片
-            if (bitmapPassportFront != null && bitmapPassportFront.isRecycled()) {
+            if (bitmapPassportFront != null && !bitmapPassportFront.isRecycled()) {
                 bitmapPassportFront.recycle();
                 bitmapPassportFront = null;
             }
-            if (bitmapPassportBack != null && bitmapPassportBack.isRecycled()) {
+            if (bitmapPassportBack != null && !bitmapPassportBack.isRecycled()) {
                 bitmapPassportBack.recycle();
                 bitmapPassportBack = null;
             }
-            if (bitmapPassportFrontAll != null && bitmapPassportFrontAll.isRecycled()) {
+            if (bitmapPassportFrontAll != null && !bitmapPassportFrontAll.isRecycled()) {
                 bitmapPassportFrontAll.recycle();
                 bitmapPassportFrontAll = null;
             }
