@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +109,7 @@ public class SettingCentreTest {
         File notes = File.createTempFile("notes", ".txt");
         notes.deleteOnExit();
         Files.write(notes.toPath(), "not a picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to no picture, as on a device
         pick(set, notes);
         assertEquals("not a picture", new String(Files.readAllBytes(notes.toPath())));
     }
