@@ -48,7 +48,7 @@ public class SearchOrderListActivity extends Activity {
 	private List<OrdersListviewItem> processOrdersListviewItems;
 	/**
 	 * Pages start at 1. Pull-down resets to 1 and pull-up moves to the next page before requesting
-	 * it.
+	 * it; a pull-up that fails or finds no more steps back.
 	 */
 	private int page = 1;
 	private String searchContent;
@@ -150,6 +150,7 @@ public class SearchOrderListActivity extends Activity {
 				if (page == 1) {
 					if (list.size() > 0) {
 						list.clear();
+						ordersAdapter.notifyDataSetChanged();
 					}
 				}
 				MyOrderBean orderBean = gson.fromJson(result,
@@ -161,6 +162,10 @@ public class SearchOrderListActivity extends Activity {
 					Log.d("tempData.size()", tempData.size() + "");
 					list.addAll(tempData);
 					ordersAdapter.notifyDataSetChanged();
+					// 上拉没有更多时页码退回，下次上拉再请求这一页
+					if (tempData.isEmpty() && page > 1) {
+						page--;
+					}
 				} else {
 					Log.d("pullUpToRefresh", orderBean.getMessage());
 				}
@@ -169,13 +174,16 @@ public class SearchOrderListActivity extends Activity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				lvSearch.onRefreshComplete();
-				Log.e("ex：", ex.getMessage());
+				if (page > 1) {
+					page--;
+				}
+				Log.e("ex：", "" + ex.getMessage());
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				lvSearch.onRefreshComplete();
-				Log.e("cex：", cex.getMessage());
+				Log.e("cex：", "" + cex.getMessage());
 			}
 
 			@Override

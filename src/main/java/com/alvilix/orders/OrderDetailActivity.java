@@ -357,7 +357,7 @@ public class OrderDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams(MyApplication.getServerUrl() + "/app/order/orderinfo.do");
         params.addBodyParameter("token", DbUtil.getUserBean().getId());
         params.addBodyParameter("orderId", "" + orderId);
-        // Shown before the request starts; the handler is the place that dismisses it.
+        // Shown before the request starts; the handler dismisses it, or a failure does.
         progressDialog = progressDialogUtil.showDialog(OrderDetailActivity.this, "正在加载.....");
 
         // Connect timeout in milliseconds: 10000 is 10 seconds.
@@ -368,8 +368,8 @@ public class OrderDetailActivity extends BaseActivity {
                 Log.d("orderResultonSuccess", "---------需要获取数据进行重新的bean生成--------" + result);
                 Log.d("thread", "---------需要获取数据进行重新的bean生成--------" + Thread.currentThread().getName());
                 OrderDetailBean bean = gson.fromJson(result, OrderDetailBean.class);
-                // A code of 0 or above counts as success; a negative code only shows the server's
-                // message and sends nothing to the handler.
+                // A code of 0 or above counts as success; a negative code closes the dialog, shows
+                // the server's message and sends nothing to the handler.
                 if (bean.getCode() >= 0) {
                     //执行正常的获取数据
                     Message message = handler.obtainMessage();
@@ -377,6 +377,7 @@ public class OrderDetailActivity extends BaseActivity {
                     message.arg1 = 1;
                     handler.sendMessage(message);
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(OrderDetailActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -384,6 +385,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("orderResultonSuccess", "-----1111----网络错误--------");
+                progressDialog.dismiss();
                 Toast.makeText(OrderDetailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 

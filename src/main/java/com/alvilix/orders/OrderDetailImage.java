@@ -135,9 +135,11 @@ public class OrderDetailImage extends Activity {
             @Override
             public void onClick(View v) {
                 Log.d("tempPosition", "" + tempPosition);
-                // The adapter's list holds only bitmaps whose loading has finished, in the order
-                // they finished. An index past its size throws here.
-                saveBitmap(adapter.getTempBitmap().get(tempPosition));
+                // The adapter's list holds each page's bitmap at its position, null until it has
+                // loaded; a page still loading saves nothing.
+                if (adapter.getTempBitmap().get(tempPosition) != null) {
+                    saveBitmap(adapter.getTempBitmap().get(tempPosition));
+                }
 
             }
         });

@@ -37,6 +37,9 @@ public class OrderDetailImageAdapter extends PagerAdapter {
         imgList = list;
         mContext = context;
         inflater = LayoutInflater.from(context);
+        for (int i = 0; i < list.size(); i++) {
+            bitmapList.add(null);
+        }
     }
 
     private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
@@ -82,10 +85,8 @@ public class OrderDetailImageAdapter extends PagerAdapter {
                 Log.d("downLoadBitmap", "" + bitmap.getByteCount());
 
                 img.setImageBitmap(bitmap);
-                // Bitmaps are appended as loads complete, not by position. The list holds only
-                // finished images, in completion order. A page that is created again adds another
-                // entry.
-                bitmapList.add(bitmap);
+                // Each bitmap goes in its page's place; a page still loading holds null.
+                bitmapList.set(position, bitmap);
                 // tempBitmap always holds the most recently completed bitmap, whatever its page.
                 tempBitmap = bitmap;
             }
@@ -108,6 +109,6 @@ public class OrderDetailImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(imageViews.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 }

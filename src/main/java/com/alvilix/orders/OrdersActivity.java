@@ -107,8 +107,8 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Calling this again clears the shared list, installs a new adapter and replaces the listeners
-     * instead of adding more. It then starts a request.
+     * Calling this again clears the shared list, goes back to the first page, installs a new adapter
+     * and replaces the listeners instead of adding more. It then starts a request.
      */
     private void initView() {
         //当工单无信息时出现的布局
@@ -129,6 +129,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
 
         //给ListView设置适配器
         list.clear();
+        page = 0;
         ordersListviewAdapter = new OrdersListviewAdapter(OrdersActivity.this, list);
 
 
@@ -197,6 +198,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 // A first-page result replaces the list; later pages are appended to it.
                 if (page == 0 && list.size() > 0) {
                     list.clear();
+                    ordersListviewAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -204,16 +206,16 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
 
 
                     // The server reports no data as a "data" value of "{}". On page 0 the empty
-                    // layout replaces the list; on later pages only a "no more" toast is shown,
-                    // and the list is kept.
+                    // layout replaces the list; on later pages a "no more" toast is shown, the list
+                    // is kept and the page counter steps back.
                     if ("{}".equals(data) && page == 0) {
                         //数据为空时显示无信息的界面
                         Log.d("getCount", "---------------------------数据是空的");
                         pullToListView.setVisibility(View.GONE);
                         orderNoInfo.setVisibility(View.VISIBLE);
-                        ordersListviewAdapter.notifyDataSetChanged();
                     } else if ("{}".equals(data)) {
                         ToastUtil.toast(OrdersActivity.this, "没有更多信息");
+                        page--;
 
                     } else {
 
@@ -246,6 +248,9 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 pullToListView.onRefreshComplete();
                 Toast.makeText(OrdersActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
+                if (page > 0) {
+                    page--;
+                }
                 Log.d("orderResult", "--------------onError");
 
             }

@@ -159,8 +159,8 @@ public class OrdersListviewAdapter extends BaseAdapter {
         // ms reads 0天0小时-1分.
         long timehave = strTimeOut - newTime;
         int day = (int) (timehave / (24 * 60 * 60 * 1000));
-        int hour = (int) ((timehave - day * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000));
-        int seconde = (int) ((timehave - day * (24 * 60 * 60 * 1000) - hour * (60 * 60 * 1000)) / (60 * 1000));
+        int hour = (int) ((timehave - day * (24 * 60 * 60 * 1000L)) / (60 * 60 * 1000));
+        int seconde = (int) ((timehave - day * (24 * 60 * 60 * 1000L) - hour * (60 * 60 * 1000)) / (60 * 1000));
         String str = "距离截止" + day + "天" + hour + "小时" + seconde + "分";
         return str;
     }

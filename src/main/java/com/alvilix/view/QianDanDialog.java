@@ -132,14 +132,14 @@ public class QianDanDialog extends Dialog
 						{
 							Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
 							if (ex != null){
-								Log.e("ex：", ex.getMessage());
+								Log.e("ex：", "" + ex.getMessage());
 							}
 						}
 
 						@Override
 						public void onCancelled(Callback.CancelledException cex)
 						{
-							Log.e("cex：", cex.getMessage());
+							Log.e("cex：", "" + cex.getMessage());
 						}
 
 						@Override

@@ -35,6 +35,7 @@ import static com.alvilix.AppRun.text;
 import static com.alvilix.AppRun.waitFor;
 import static com.alvilix.orders.OrdersRun.dialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,18 +97,22 @@ public class GrabTest {
             copy.orderNum = null;
             state.addOrder(copy);
         }
-        state.orders.get(14).auditTime = State.now(); // the newest: first row, 3 days left
+        state.orders.get(14).auditTime = State.time("+30d"); // the newest: first row, 33 days left
         AppRun.login();
         ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainCtl.get();
         main.findViewById(R.id.rl_grab).performClick();
-        final OrdersActivity orders = next(main, OrdersActivity.class);
+        ActivityController<OrdersActivity> ordersCtl =
+                Robolectric.buildActivity(OrdersActivity.class, AppRun.started(main, OrdersActivity.class)).setup();
+        final OrdersActivity orders = ordersCtl.get();
         final PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.orders_listview);
         waitFor("page 0", () -> rows(list) == 10);
         pull(list, true);
         waitFor("page 1", () -> rows(list) == 11);
         pull(list, false);
         waitFor("page 0 again", () -> rows(list) == 10);
+        pull(list, true);
+        waitFor("page 1 again", () -> rows(list) == 11);
 
         // the detail of the first row carries that row's own deadline, not the last row's
         tapRow(list, 0);
@@ -115,11 +120,14 @@ public class GrabTest {
         waitFor("the detail", () -> text(detail, R.id.order_detail_orderno).length() > 0);
         assertEquals(state.orders.get(14).orderNum, text(detail, R.id.order_detail_orderno));
         assertTrue(text(detail, R.id.order_detail_countdown),
-                text(detail, R.id.order_detail_countdown).startsWith("距离截止2天23小时"));
+                text(detail, R.id.order_detail_countdown).startsWith("距离截止32天23小时"));
+        ordersCtl.pause().stop().restart().start().resume(); // back at the list: its first page
+        waitFor("page 0 on return", () -> rows(list) == 10);
 
         // its goods pictures, saved
         detail.findViewById(R.id.ll_custom_message).findViewById(R.id.iv_order_detail_goods).performClick();
         final OrderDetailImage viewer = next(detail, OrderDetailImage.class);
+        viewer.findViewById(R.id.iv_img_save).performClick(); // before the picture came: nothing to save yet
         final ViewGroup pages = (ViewGroup) viewer.findViewById(R.id.vg);
         waitFor("a picture", () -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() != null);
         viewer.findViewById(R.id.iv_img_save).performClick();
@@ -153,5 +161,22 @@ public class GrabTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = main.getFragmentManager().findFragmentById(R.id.main_fragment_layout);
         assertTrue(shown instanceof OrdersFragment);
+    }
+
+    @Test
+    public void detailThatCannotBeReadClosesItsLoadingDialog() throws Exception {
+        AppRun.login();
+        String[] answers = {null, StubServer.refusal(-1, "失败")};
+        for (final String answer : answers) {
+            server.route("/app/order/orderinfo.do", r -> {
+                if (answer == null) {
+                    throw new IllegalStateException("down");
+                }
+                return answer;
+            });
+            AppRun.open(OrderDetailActivity.class, new Intent().putExtra("orderId", 12));
+            AppRun.toast(answer == null ? "网络错误" : "失败");
+            assertFalse(dialog().isShowing());
+        }
     }
 }

@@ -174,6 +174,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                 // page comes back.
                 if (page==1&&list.size()>0) {
                     list.clear();
+                    ordersAdapter.notifyDataSetChanged();
                 }
 
                 try {
@@ -187,11 +188,10 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                     } else {
                         String data = jsonObject.getString("data");
                         // "{}" data means no orders. On page 1 the empty view is shown. On later
-                        // pages nothing changes, so the loaded rows stay.
+                        // pages the loaded rows stay and the page counter steps back.
                         if ("{}".equals(data)&&page==1) {
                             processOrdersListView.setVisibility(View.GONE);
                             noInfo.setVisibility(View.VISIBLE);
-                            ordersAdapter.notifyDataSetChanged();
                         } else if(!"{}".equals(data)){
                             // The full response is parsed into MyOrderBean. A negative code only
                             // logs the message.
@@ -205,6 +205,8 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                             } else {
                                 Log.d("pullUpToRefresh", bean.getMessage());
                             }
+                        } else {
+                            page--;
                         }
                     }
                 } catch (JSONException e) {
@@ -218,13 +220,16 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                 // onFinished also ends the refresh, so every outcome stops the spinner.
                 processOrdersListView.onRefreshComplete();
                 ToastUtil.toast(MyApplication.getContext(), "网络错误,请稍后再试");
-                Log.e("ex：", ex.getMessage());
+                if (page > 1) {
+                    page--;
+                }
+                Log.e("ex：", "" + ex.getMessage());
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 processOrdersListView.onRefreshComplete();
-                Log.e("cex：", cex.getMessage());
+                Log.e("cex：", "" + cex.getMessage());
             }
 
             @Override

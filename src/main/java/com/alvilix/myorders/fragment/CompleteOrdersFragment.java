@@ -161,6 +161,7 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
                 // The list is cleared only when the response arrives, so old rows stay until then.
                 if (page == 1 && list.size() > 0) {
                     list.clear();
+                    ordersAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -172,11 +173,10 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
                     } else {
                         String data = jsonObject.getString("data");
                         // "{}" on page 1 shows the empty view. On later pages it leaves the loaded
-                        // rows untouched.
+                        // rows untouched and steps the page counter back.
                         if ("{}".equals(data) && page == 1) {
                             completeListView.setVisibility(View.GONE);
                             noInfo.setVisibility(View.VISIBLE);
-                            ordersAdapter.notifyDataSetChanged();
                           } else if (!"{}".equals(data)) {
                             MyOrderBean bean = gson.fromJson(result, MyOrderBean.class);
                             if (bean.getCode() >= 0) {
@@ -191,6 +191,8 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
                                 Toast.makeText(getActivity(), bean.getMessage(), Toast.LENGTH_SHORT).show();
                                 Log.d("pullUpToRefresh", bean.getMessage());
                             }
+                        } else {
+                            page--;
                         }
                     }
                 } catch (JSONException e) {
@@ -203,13 +205,16 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
                 // Every outcome ends the refresh, and onFinished repeats it.
                 completeListView.onRefreshComplete();
                 ToastUtil.toast(MyApplication.getContext(), "网络错误,请稍后再试");
-                Log.e("ex：", ex.getMessage());
+                if (page > 1) {
+                    page--;
+                }
+                Log.e("ex：", "" + ex.getMessage());
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 completeListView.onRefreshComplete();
-                Log.e("cex：", cex.getMessage());
+                Log.e("cex：", "" + cex.getMessage());
             }
 
             @Override

@@ -163,6 +163,7 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
                 // response code is checked, so any page 1 reply empties the list.
                 if (page == 1 && list.size() > 0) {
                     list.clear();
+                    processOrdersAdapter.notifyDataSetChanged();
                 }
 
                 try {
@@ -182,7 +183,6 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
                             if ("{}".equals(data) && page == 1) {
                                 processOrdersListView.setVisibility(View.GONE);
                                 noinfo.setVisibility(View.VISIBLE);
-                                processOrdersAdapter.notifyDataSetChanged();
                            //有data时解析
                             } else if (!"{}".equals(data)) {
                                 // The whole response is parsed again with Gson. Here data is read
@@ -199,6 +199,8 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
                                     Toast.makeText(getActivity(), bean.getMessage(), Toast.LENGTH_SHORT).show();
                                     Log.d("pullUpToRefresh", bean.getMessage());
                                 }
+                            } else {
+                                page--;
                             }
                         }
 
@@ -215,13 +217,16 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
                 // after error and cancel, so completion runs once more there.
                 processOrdersListView.onRefreshComplete();
                 ToastUtil.toast(MyApplication.getContext(), "\u7f51\u7edc\u9519\u8bef,\u8bf7\u7a0d\u540e\u518d\u8bd5");
-                Log.e("ex\uff1a", ex.getMessage());
+                if (page > 1) {
+                    page--;
+                }
+                Log.e("ex\uff1a", "" + ex.getMessage());
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 processOrdersListView.onRefreshComplete();
-                Log.e("cex\uff1a", cex.getMessage());
+                Log.e("cex\uff1a", "" + cex.getMessage());
 
             }
 
