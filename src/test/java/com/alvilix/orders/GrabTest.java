@@ -14,6 +14,7 @@ import com.alvilix.AppRun;
 import com.alvilix.R;
 import com.alvilix.myorders.fragment.OrdersFragment;
 import com.alvilix.others.MainActivity;
+import com.alvilix.stubserver.OrderRoutes;
 import com.alvilix.stubserver.State;
 import com.alvilix.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -107,8 +108,18 @@ public class GrabTest {
         final OrdersActivity orders = ordersCtl.get();
         final PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.orders_listview);
         waitFor("page 0", () -> rows(list) == 10);
+        server.route("/app/order/fixed.do", r -> {
+            throw new IllegalStateException("down");
+        });
+        pull(list, true); // fails: the next pull-up still asks for page 1
+        AppRun.toast("请求错误");
+        OrderRoutes.register(server);
         pull(list, true);
         waitFor("page 1", () -> rows(list) == 11);
+        server.route("/app/order/fixed.do", r -> "not json");
+        pull(list, false); // an unparsable first page empties the list
+        waitFor("no rows", () -> rows(list) == 0);
+        OrderRoutes.register(server);
         pull(list, false);
         waitFor("page 0 again", () -> rows(list) == 10);
         pull(list, true);

@@ -2,6 +2,7 @@ package com.alvilix.orders;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.alvilix.myorders.fragment.AllOrdersFragment;
 import com.alvilix.myorders.fragment.CompleteOrdersFragment;
 import com.alvilix.myorders.fragment.ProcessOrdersFragment;
 import com.alvilix.others.MainActivity;
+import com.alvilix.stubserver.OrderRoutes;
 import com.alvilix.stubserver.State;
 import com.alvilix.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -99,6 +101,65 @@ public class MyOrdersTest {
         final View empty = tab(main).getView().findViewById(R.id.ll_order_pro_no_info);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, rows(process));
+    }
+
+    /**
+     * On each tab and on a search by today's order numbers: a pull-up that fails and one that finds no
+     * more leave the next pull-up on page 2, and a pull-down with an unparsable answer empties the list.
+     */
+    @Test
+    public void listsKeepTheirPageAfterAFailedOrEmptyPullUp() throws Exception {
+        State state = server.getState();
+        final State.Order eleventh = state.orders.get(11);
+        AppRun.login();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.footer_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] tabs = {R.id.personal_orders_tab_1_btn, R.id.personal_orders_tab_2_btn, R.id.personal_orders_tab_3_btn, 0};
+        int[] lists = {R.id.fragment_orders_all_listview, R.id.fragment_orders_complete_listview,
+                R.id.fragment_orders_process_listview, R.id.search_orders_listview};
+        Class<?>[] types = {AllOrdersFragment.class, CompleteOrdersFragment.class, ProcessOrdersFragment.class, null};
+        int[] statuses = {3, 6, 4, 5};
+        for (int t = 0; t < 4; t++) {
+            OrderRoutes.register(server);
+            eleventh.workerId = 0;
+            eleventh.status = 0;
+            for (State.Order o : state.orders.values()) {
+                if (o.workerId == 1) {
+                    o.status = statuses[t];
+                }
+            }
+            PullToRefreshListView list;
+            if (t < 3) {
+                main.findViewById(tabs[t]).performClick();
+                list = listOf(main, types[t], lists[t], 10);
+            } else {
+                String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+                Activity found = AppRun.open(SearchOrderListActivity.class,
+                        new Intent().putExtra("type", "订单号").putExtra("searchContent", today));
+                list = (PullToRefreshListView) found.findViewById(lists[t]);
+            }
+            final PullToRefreshListView shown = list;
+            waitFor("10 rows", () -> rows(shown) == 10);
+            server.route("/app/order/myorder.do", r -> {
+                throw new IllegalStateException("down");
+            });
+            final int errors = ShadowLog.getLogsForTag("ex：").size();
+            pull(list, true);
+            waitFor("the failure", () -> ShadowLog.getLogsForTag("ex：").size() > errors);
+            OrderRoutes.register(server);
+            final int answers = ShadowLog.getLogsForTag("orderResult").size();
+            pull(list, true);
+            waitFor("no more", () -> ShadowLog.getLogsForTag("orderResult").size() > answers);
+            eleventh.workerId = 1;
+            eleventh.status = statuses[t];
+            eleventh.orderGetTime = State.now();
+            pull(list, true);
+            waitFor("page 2", () -> rows(shown) == 11);
+            server.route("/app/order/myorder.do", r -> "not json");
+            pull(list, false);
+            waitFor("the emptied list", () -> rows(shown) == 0);
+        }
     }
 
     @Test
