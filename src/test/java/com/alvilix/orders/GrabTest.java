@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import static com.alvilix.AppRun.next;
@@ -98,7 +99,8 @@ public class GrabTest {
             copy.orderNum = null;
             state.addOrder(copy);
         }
-        state.orders.get(14).auditTime = State.time("+30d"); // the newest: first row, 33 days left
+        String noon = State.time("+30d").substring(0, 11) + "12:00:00"; // the newest: first row, over 30 days left
+        state.orders.get(14).auditTime = noon;
         AppRun.login();
         ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainCtl.get();
@@ -130,8 +132,10 @@ public class GrabTest {
         final OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         waitFor("the detail", () -> text(detail, R.id.order_detail_orderno).length() > 0);
         assertEquals(state.orders.get(14).orderNum, text(detail, R.id.order_detail_orderno));
-        assertTrue(text(detail, R.id.order_detail_countdown),
-                text(detail, R.id.order_detail_countdown).startsWith("距离截止32天23小时"));
+        long left = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(noon).getTime() + 3 * 86400000L
+                - System.currentTimeMillis();
+        assertTrue(text(detail, R.id.order_detail_countdown), text(detail, R.id.order_detail_countdown)
+                .startsWith("距离截止" + left / 86400000 + "天" + left % 86400000 / 3600000 + "小时"));
         ordersCtl.pause().stop().restart().start().resume(); // back at the list: its first page
         waitFor("page 0 on return", () -> rows(list) == 10);
 
