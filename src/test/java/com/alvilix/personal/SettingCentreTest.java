@@ -96,6 +96,20 @@ public class SettingCentreTest {
     }
 
     @Test
+    public void aRefusedProfileLeavesTheScreenAsItIs() throws Exception {
+        StubServer server = AppRun.loggedIn();
+        final boolean[] asked = new boolean[1];
+        server.route("/app/worker/workerCore.do", r -> { asked[0] = true; return StubServer.refusal(-8, "登录过期"); });
+        final Activity set = Robolectric.buildActivity(SettingCentreActivity.class, new Intent()).setup().get();
+        AppRun.waitFor("the refusal", () -> asked[0]);
+        for (int i = 0; i < 10; i++) { // its answer is handed to the screen
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", AppRun.text(set, R.id.tv_personal_info_phone_num));
+    }
+
+    @Test
     public void anEmptyStatusAndAnUnreadablePickLeaveTheScreenWorking() throws Exception {
         State.Worker w = AppRun.loggedIn().getState().workerByPhone(AppRun.PHONE);
         w.realNameStatus = "";

@@ -123,6 +123,11 @@ public class SettingCentreActivity extends Activity {
             public void success(String response) {
                 Log.d("response_personal", response);
                 PersonalCentreBean bean = JsonParseUtils.ParseJsonForPersonalCentre(response);
+                // A refused answer (e.g. an expired login) carries no profile: the screen keeps
+                // what it shows.
+                if (bean == null || bean.getStatusDesc() == null) {
+                    return;
+                }
                 Log.d("code", "-----------------------" + bean.getCode());
                 String bankRealname = bean.getBankRealname();
                 Log.d("bankRealname1", bankRealname);
