@@ -10,9 +10,15 @@ public class ImageCut {
 
     /**
      * @param path 图片的本地路径
-     * @return 缩小后的图片
+     * @return 缩小后的图片, or null when the file is no picture
      */
     public static Bitmap getCutBitmap(String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0) {
+            return null;
+        }
         byte[] bytes = ImageCompressUtil.compressImageBytes(path);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }

@@ -23,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,12 +54,16 @@ public class RealNameTest {
 
     /** Answers the picker the form started with a new photo. */
     static void pickPhoto(Activity form) throws Exception {
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         File photo = File.createTempFile("idcard", ".jpg");
         photo.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
+        pick(form, photo);
+    }
+
+    static void pick(Activity form, File photo) {
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
     }
@@ -156,6 +162,12 @@ public class RealNameTest {
         assertFalse(form.isFinishing());
 
         Thread.sleep(5);
+        File notes = File.createTempFile("notes", ".jpg");
+        notes.deleteOnExit();
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to no picture, as on a device
+        form.selectPassportFront(null);
+        pick(form, notes); // passed over
         form.selectPassportFront(null);
         pickPhoto(form);
         String front = Arrays.stream(form.getCacheDir().list()).filter(n -> n.endsWith("_0.jpg")).max(String::compareTo).get();

@@ -164,6 +164,9 @@ public class RealNameFormActivity extends BaseActivity {
             try {
                 file.createNewFile();
                 Bitmap bitmap = ImageCut.getCutBitmap(path.get(0));
+                if (bitmap == null) { // no picture: the earlier photo stays
+                    return;
+                }
                 FileOutputStream fos = new FileOutputStream(file);
 
 
@@ -205,6 +208,9 @@ public class RealNameFormActivity extends BaseActivity {
             try {
                 file.createNewFile();
                 Bitmap bitmap = ImageCut.getCutBitmap(path.get(0));
+                if (bitmap == null) { // no picture: the earlier photo stays
+                    return;
+                }
                 FileOutputStream fos = new FileOutputStream(file);
 
 
@@ -248,6 +254,9 @@ public class RealNameFormActivity extends BaseActivity {
             try {
                 file.createNewFile();
                 Bitmap bitmap = ImageCut.getCutBitmap(path.get(0));
+                if (bitmap == null) { // no picture: the earlier photo stays
+                    return;
+                }
                 FileOutputStream fos = new FileOutputStream(file);
 
                 //获取ImageView组件
