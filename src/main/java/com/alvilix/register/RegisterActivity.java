@@ -134,14 +134,14 @@ public class RegisterActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-                                    Log.e("ex：", ex.getMessage());
+                                    Log.e("ex：", "" + ex.getMessage());
                                     ToastUtil.toast(RegisterActivity.this,"网络错误");
 
                                 }
 
                                 @Override
                                 public void onCancelled(Callback.CancelledException cex) {
-                                    Log.e("cex：", cex.getMessage());
+                                    Log.e("cex：", "" + cex.getMessage());
 
                                 }
 
@@ -409,7 +409,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    Log.e("ex：", ex.getMessage());
+                    Log.e("ex：", "" + ex.getMessage());
                     ToastUtil.toast(RegisterActivity.this,"网络错误");
 
                 }

@@ -341,7 +341,7 @@ public class WithDrawCashActivity extends Activity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("onError",ex.getMessage());
+                Log.e("onError","" + ex.getMessage());
             }
 
             @Override

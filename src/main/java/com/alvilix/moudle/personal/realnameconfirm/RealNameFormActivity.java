@@ -384,7 +384,7 @@ public class RealNameFormActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Log.e("ex：", ex.getMessage());
+                        Log.e("ex：", "" + ex.getMessage());
                         mProgressDialog.dismiss();
                         Log.d("submitFrom", "-------------------------网络请求失败------");
 
@@ -392,7 +392,7 @@ public class RealNameFormActivity extends BaseActivity {
 
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
-                        Log.e("cex：", cex.getMessage());
+                        Log.e("cex：", "" + cex.getMessage());
                         mProgressDialog.dismiss();
 
                     }
