@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alvilix.register.LoginActivity;
 import com.alvilix.stubserver.StubServer;
+import com.alvilix.utils.progressDialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -37,11 +37,17 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** A new stand-in server (seed data only), with the app pointed at it. */
-    public static synchronized StubServer freshServer() throws IOException {
+    /**
+     * A new stand-in server (seed data only), with the app pointed at it. The app's shared
+     * progress dialog starts unset, as in a new process (an earlier test's may still be showing).
+     */
+    public static synchronized StubServer freshServer() throws Exception {
         if (server != null) {
             server.stop();
         }
+        Field spinner = progressDialogUtil.class.getDeclaredField("mDialog");
+        spinner.setAccessible(true);
+        spinner.set(null, null);
         server = new StubServer().start(0);
         server.setQuiet(true);
         System.setProperty("alvilix.server", server.getBaseUrl() + "/erp");
