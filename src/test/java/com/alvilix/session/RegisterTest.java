@@ -65,13 +65,7 @@ public class RegisterTest {
 
         final Activity detail = AppRun.next(reg);
         AppRun.type(detail, R.id.register_real_name_et, "李师傅");
-        AppRun.tap(detail, "所在地区");
-        Activity province = AppRun.next(detail);
-        pick(province, R.id.set_home_region_listview, 0);
-        Activity city = AppRun.next(province);
-        pick(city, R.id.set_home_child_region_listview, 0);
-        AppRun.back(province, city);
-        AppRun.back(detail, province);
+        chooseHome(detail);
         assertEquals("广东省 - 广州市", AppRun.text(detail, R.id.register_place_tv));
         choose(detail, "服务区域", R.id.set_service_region_listview, 0);
         choose(detail, "服务类目", R.id.set_service_category_listview, 0);
@@ -109,13 +103,7 @@ public class RegisterTest {
         Activity detail = AppRun.open(RegisterDetailInfo.class, new Intent()
                 .putExtra("phoneNum", "13700137000").putExtra("code", "123456").putExtra("psd", "abc123"));
         AppRun.type(detail, R.id.register_real_name_et, "李师傅");
-        AppRun.tap(detail, "所在地区");
-        Activity province = AppRun.next(detail);
-        pick(province, R.id.set_home_region_listview, 0);
-        Activity city = AppRun.next(province);
-        pick(city, R.id.set_home_child_region_listview, 0);
-        AppRun.back(province, city);
-        AppRun.back(detail, province);
+        chooseHome(detail);
         choose(detail, "服务区域", R.id.set_service_region_listview, 0);
         choose(detail, "服务类目", R.id.set_service_category_listview, 0);
         choose(detail, "服务类型", R.id.set_action_type_listview, 0);
@@ -141,6 +129,17 @@ public class RegisterTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         AppRun.waitFor("the dialog closes", () -> !dialog.isShowing());
         AppRun.toast(message);
+    }
+
+    /** Picks the first province and its first city from the step-2 row 所在地区. */
+    private static void chooseHome(Activity detail) throws Exception {
+        AppRun.tap(detail, "所在地区");
+        Activity province = AppRun.next(detail);
+        pick(province, R.id.set_home_region_listview, 0);
+        Activity city = AppRun.next(province);
+        pick(city, R.id.set_home_child_region_listview, 0);
+        AppRun.back(province, city);
+        AppRun.back(detail, province);
     }
 
     /** Opens a picker from the step-2 row, ticks the rows and hands the choice back. */
