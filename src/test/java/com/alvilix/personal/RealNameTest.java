@@ -23,13 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -162,12 +160,8 @@ public class RealNameTest {
         assertFalse(form.isFinishing());
 
         Thread.sleep(5);
-        File notes = File.createTempFile("notes", ".jpg");
-        notes.deleteOnExit();
-        Files.write(notes.toPath(), "not a picture".getBytes());
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to no picture, as on a device
         form.selectPassportFront(null);
-        pick(form, notes); // passed over
+        pick(form, SettingCentreTest.notAPicture()); // passed over
         form.selectPassportFront(null);
         pickPhoto(form);
         String front = Arrays.stream(form.getCacheDir().list()).filter(n -> n.endsWith("_0.jpg")).max(String::compareTo).get();

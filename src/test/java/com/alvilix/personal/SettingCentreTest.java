@@ -49,6 +49,15 @@ public class SettingCentreTest {
         return loaded ? String.valueOf(model.get(view.getTag())) : null;
     }
 
+    /** A file that is no picture; from here on it decodes to no picture, as on a device. */
+    static File notAPicture() throws Exception {
+        File notes = File.createTempFile("notes", ".jpg");
+        notes.deleteOnExit();
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        return notes;
+    }
+
     static void pick(Activity set, File photo) {
         set.findViewById(R.id.civ_setting_centre).performClick();
         Intent pick = shadowOf(set).getNextStartedActivityForResult().intent;
@@ -120,10 +129,7 @@ public class SettingCentreTest {
         set.findViewById(R.id.ll_personal_real_name_confirm).performClick();
         assertNull(shadowOf(set).getNextStartedActivity());
 
-        File notes = File.createTempFile("notes", ".txt");
-        notes.deleteOnExit();
-        Files.write(notes.toPath(), "not a picture".getBytes());
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to no picture, as on a device
+        File notes = notAPicture();
         pick(set, notes);
         assertEquals("not a picture", new String(Files.readAllBytes(notes.toPath())));
     }
