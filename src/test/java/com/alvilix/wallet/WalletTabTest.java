@@ -54,7 +54,11 @@ public class WalletTabTest {
     private void reload(double balance) throws Exception {
         worker.balance = balance;
         main.pause().resume();
-        AppRun.waitFor("wallet " + balance, () -> String.valueOf(balance).equals(text(tab, R.id.tv_wallet_usable_balance)));
+        shows(String.valueOf(balance));
+    }
+
+    private void shows(String balance) throws Exception {
+        AppRun.waitFor("wallet " + balance, () -> balance.equals(text(tab, R.id.tv_wallet_usable_balance)));
     }
 
     private Intent tap(int id, Class<? extends Activity> expected) {
@@ -64,7 +68,7 @@ public class WalletTabTest {
 
     @Test
     public void showsBalanceAndBoundCardAndOpensWithdrawAndCard() throws Exception {
-        AppRun.waitFor("wallet", () -> "1280.0".equals(text(tab, R.id.tv_wallet_usable_balance)));
+        shows("1280.0");
         assertEquals("提现中金额：300.0元", text(tab, R.id.tv_total_draw_cash));
         assertEquals("总金额：1580.0元", text(tab, R.id.tv_total_loan));
         assertEquals("工商银行", text(tab, R.id.tv_bank_name));
@@ -84,9 +88,11 @@ public class WalletTabTest {
     public void loadsAgainWhenItsViewIsMadeAgain() throws Exception {
         FragmentManager fm = main.get().getFragmentManager();
         Fragment wallet = fm.findFragmentById(R.id.main_fragment_layout);
+        shows("1280.0"); // each load has come back before the next starts, so none overwrites a later one
         fm.beginTransaction().detach(wallet).commitNow();
         fm.beginTransaction().attach(wallet).commitNow();
         tab = wallet.getView();
+        shows("1280.0");
         reload(640.0);
     }
 
