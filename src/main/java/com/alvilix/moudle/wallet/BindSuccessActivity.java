@@ -99,7 +99,7 @@ public class BindSuccessActivity extends Activity
 						// The dialog is closed first, and the progress dialog then takes its place
 						// during the request.
 						dialog.cancel();
-						deletBankCard();
+						deleteBankCard();
 					}
 				});
 			}
@@ -117,7 +117,7 @@ public class BindSuccessActivity extends Activity
 	 * Posts workerId and token with a 10-second connect timeout. The callback parses with the
 	 * local gson.
 	 */
-	private void deletBankCard(){
+	private void deleteBankCard(){
 		Gson gson = new Gson();
 		mProgressDialog = progressDialogUtil.showDialog(this, "正在删除.....");
 		mGson = new Gson();

@@ -58,20 +58,20 @@ public class BothEndDetailsActivity extends AppCompatActivity implements View.On
         //初始化视图
         initView();
         //初始化相应
-        initLislener();
+        initListener();
         //初始化数据
-        initDataa();
+        initFirstPage();
     }
 
     /**
      * The first load always starts from page 0, so the list is filled from the top.
      */
-    private void initDataa() {
+    private void initFirstPage() {
         page = 0;
         initData();
     }
 
-    private void initLislener() {
+    private void initListener() {
         noInfo.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         gson = new Gson();

@@ -71,7 +71,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     /** 提现 */
     private TextView tvWithDrawCash;
     /**
-     * Root view is kept so setPresonalBankInfo can look up views after the network response
+     * Root view is kept so setPersonalBankInfo can look up views after the network response
      * arrives.
      */
     private View fragmentView;
@@ -107,7 +107,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         fragmentView = inflater.inflate(R.layout.fragment_wallet, container, false);
         return fragmentView;
     }
-    private void initLisnener() {
+    private void initListener() {
         rlBind.setOnClickListener(this);
         llWithDrawCash.setOnClickListener(this);
         tvWithDrawCashHistory.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Handles the views registered in initLisnener; any other id falls through the switch and does
+     * Handles the views registered in initListener; any other id falls through the switch and does
      * nothing.
      */
     @Override public void onClick(View v) {
@@ -242,14 +242,14 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         // BankListBean events posted before this line are not delivered here.
         EventBus.getDefault().register(this);
         gson = new Gson();
-        // One queue per view creation, shared by every initDate call.
+        // One queue per view creation, shared by every initData call.
         queue = Volley.newRequestQueue(getActivity());
         dao = new Dao();
         initView(view);
-        initLisnener();
+        initListener();
         // Together with onResume, the first display sends this request twice; both responses write
         // the same fields, so the one arriving last wins.
-        initDate();
+        initData();
     }
 
     /**
@@ -258,14 +258,14 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        initDate();
+        initData();
     }
 
     /**
      * Fetches the logged-in user's wallet and copies it into the fields that click routing and the
      * card row read.
      */
-    private void initDate() {
+    private void initData() {
         dao.PostRequestForGetServiceInfo(queue, MyApplication.getServerUrl() + "/app/worker/getMyWallet.do",
                 String.valueOf(DbUtil.getUserBean().getId()), new ResponseCallBack() {
             @Override
@@ -298,7 +298,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
                     // Must run after the fields above are set, since it reads isBankInfo, bankName
                     // and bankCard.
-                    setPresonalBankInfo();
+                    setPersonalBankInfo();
                     Log.d("bankRealname-",""+bankRealname);
                 }
             }
@@ -333,7 +333,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
      * Shows the bound card when isBankInfo is "1"; null or any other value shows the add-card
      * prompt.
      */
-    private void setPresonalBankInfo() {
+    private void setPersonalBankInfo() {
         if ("1".equals(isBankInfo)) {
             Log.d("onactivityResult", "-------------------进行了页面设置---------方法进来了");
 
@@ -394,13 +394,13 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Refreshes on any result from BindSuccessActivity, including a cancel.
         if (requestCode == 1) {//添加提现卡
-            initDate();
+            initData();
             Log.d("onactivityResult", "-------------------onactivityResult---------方法进来了");
         }
 
         // Refreshes only when verification reports success with result code 2.
         if (requestCode == RESULT_FROM_BIND_SUCCESS&&resultCode==RESULT_FROM_BIND_SUCCESS) {//提现去绑定
-            initDate();
+            initData();
         }
     }
 

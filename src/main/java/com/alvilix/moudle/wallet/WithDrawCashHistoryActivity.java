@@ -59,22 +59,22 @@ public class WithDrawCashHistoryActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_draw_cash_history);
         initView();
-        initLislener();
-        initDataa();
+        initListener();
+        initFirstPage();
 
     }
 
-    private void initDataa() {
+    private void initFirstPage() {
         page = 0;
         initData();
     }
 
-    private void initLislener() {
+    private void initListener() {
         noInfo.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         gson = new Gson();
 
-        setPullToRefreshLable();
+        setPullToRefreshLabel();
         // BOTH enables the top pull (refresh) and the bottom pull (load the next page).
         lvDrawCashHistory.setMode(PullToRefreshBase.Mode.BOTH);
 
@@ -214,7 +214,7 @@ public class WithDrawCashHistoryActivity extends Activity implements View.OnClic
     }
 
 
-    private void setPullToRefreshLable() {
+    private void setPullToRefreshLabel() {
         // The true/false arguments select the header labels (pull down) or the footer labels (pull
         // up).
         ILoadingLayout startLoading = lvDrawCashHistory.getLoadingLayoutProxy(true, false);// 顶部下拉
