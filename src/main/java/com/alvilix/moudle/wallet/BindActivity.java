@@ -48,7 +48,7 @@ public class BindActivity extends Activity {
     private static final int REQUEST_TO_SELECT_BANK_PLACE = 4;
     private String BIND_URL = "";
     private PopupWindow popupWindow;
-    private EditText etBandName;
+    private EditText etBankName;
     private EditText etCardId, etUserName;
     private RequestQueue queue;
     private String userName;
@@ -67,7 +67,7 @@ public class BindActivity extends Activity {
     private String provinceName;
     private int provinceId;
     private int cityId;
-    private TextView tvReadName;
+    private TextView tvRealName;
     private String bankRealname;
     private Gson gson;
     private TextView mSelfname;
@@ -84,7 +84,7 @@ public class BindActivity extends Activity {
         isBankInfo = Integer.parseInt(intent.getStringExtra("isBankInfo"));
         bankRealname = intent.getStringExtra("bankRealname");
         Log.d("bankRealname", "onCreate: -----------------intent-------bindactivity" + bankRealname);
-        tvReadName.setText(bankRealname);
+        tvRealName.setText(bankRealname);
         mSelfname.setText(bankRealname);
         gson = new Gson();
         Log.d("bankRealname---", bankRealname + "");
@@ -97,7 +97,7 @@ public class BindActivity extends Activity {
         tvBankPlace = (TextView) findViewById(R.id.tv_bankplace);
         tvBankName = (TextView) findViewById(R.id.tv_bank_name);
         etCardId = (EditText) findViewById(R.id.et_cardId);
-        tvReadName = (TextView) findViewById(R.id.tv_bind_real_name);
+        tvRealName = (TextView) findViewById(R.id.tv_bind_real_name);
         mSelfname=(TextView) findViewById(R.id.tv_add_bank_card_self_name);
         ImageView ivBindBack = (ImageView) findViewById(R.id.iv_bind_back);
         ivBindBack.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class BothEndContentActivity extends AppCompatActivity {
     private double money;
     private String createTime;
     private String orderSn;
-    private String WithdrawalSn;
+    private String withdrawalSn;
     private String accountLogSn;
 
     @Override
@@ -37,11 +37,11 @@ public class BothEndContentActivity extends AppCompatActivity {
         money = intent.getDoubleExtra("money", -1);
         createTime = intent.getStringExtra("createTime");
         orderSn = intent.getStringExtra("orderSn");
-        WithdrawalSn = intent.getStringExtra("WithdrawalSn");
+        withdrawalSn = intent.getStringExtra("WithdrawalSn");
         accountLogSn = intent.getStringExtra("accountLogSn");
 
         Log.d("ordersn", "------------------------------------" + orderSn);
-        Log.d("ordersn", "------------------------------------" + WithdrawalSn);
+        Log.d("ordersn", "------------------------------------" + withdrawalSn);
 
         ImageView ivBack = (ImageView) findViewById(R.id.iv_wallet_income_content);
         TextView tvTransaction = (TextView) findViewById(R.id.tv_both_end_content_transaction);
@@ -71,10 +71,10 @@ public class BothEndContentActivity extends AppCompatActivity {
         tvDate.setText(createTime);
         tvOrderNum.setText(orderSn);
 
-        // Withdrawals show WithdrawalSn and every other type shows accountLogSn. The extra key
+        // Withdrawals show withdrawalSn and every other type shows accountLogSn. The extra key
         // "WithdrawalSn" is case-sensitive, so callers must use the same spelling.
         if (logType>=1){
-            tvTransaction.setText(WithdrawalSn);
+            tvTransaction.setText(withdrawalSn);
         }else {
             tvTransaction.setText(accountLogSn);
         }

@@ -77,14 +77,14 @@ public class SendCodeForFindPassword extends Activity {
             public void onClick(View v) {
                 //获取手机号码
                 final String mPhoneNum = String.valueOf(etPhone.getText().toString().trim());
-                String WorkerPhoneNumber = SpUtils.getString(MyApplication.getContext(),"PhoneNumber", null);
+                String workerPhoneNumber = SpUtils.getString(MyApplication.getContext(),"PhoneNumber", null);
                 Log.d("mPhoneNum", "onClick: ----------mPhoneNum-----------"+mPhoneNum);
                 if (flagNum == 2){
 
                     // Wallet mode accepts only the number stored as PhoneNumber at login and skips
                     // the format check. If nothing is stored, equals(null) is false and the
                     // mismatch toast shows.
-                    if (mPhoneNum.equals(WorkerPhoneNumber)) {
+                    if (mPhoneNum.equals(workerPhoneNumber)) {
                         //发送请求
                         dao.PostRequestForResultFromResetWalletPsd(queue, MyApplication.getServerUrl() + "/app/worker/getValidateCode.do", mPhoneNum, typeDesc, validateType, new ResponseCallBack() {
                             @Override
@@ -193,12 +193,12 @@ public class SendCodeForFindPassword extends Activity {
      */
     public void onGetPasswordNext(View view) {
 
-        final String codee = etPsdCode.getText().toString().trim();
+        final String verifyCode = etPsdCode.getText().toString().trim();
         // The phone text is not trimmed here, unlike in the code-request handler, so a trailing
         // space fails isMobileNO and shows the incomplete-input toast.
         final String phoneNum = String.valueOf(etPhone.getText());
-        if (isMobileNO(phoneNum) && codee != null && !codee.isEmpty()) {
-            dao.PostRequestForCode(queue, MyApplication.getServerUrl() + "/app/worker/checkValidateCode.do", phoneNum, codee, new ResponseCallBack() {
+        if (isMobileNO(phoneNum) && verifyCode != null && !verifyCode.isEmpty()) {
+            dao.PostRequestForCode(queue, MyApplication.getServerUrl() + "/app/worker/checkValidateCode.do", phoneNum, verifyCode, new ResponseCallBack() {
                 @Override
                 public void success(String response) {
                     Log.d("respons", "-----------------------" + response);
@@ -222,7 +222,7 @@ public class SendCodeForFindPassword extends Activity {
                                 // and closes this one, so Back does not return here.
                                 Intent intent = new Intent(SendCodeForFindPassword.this, ResetPasswordForLogin.class);
                                 intent.putExtra("phoneNumber", phoneNum);
-                                intent.putExtra("code",codee);
+                                intent.putExtra("code",verifyCode);
                                 startActivity(intent);
                                 finish();
                             }

@@ -54,7 +54,7 @@ public class DrawCashHistoryAdapter extends BaseAdapter{
         TextView tvBankCardNameAndNum = (TextView) view.findViewById(R.id.tv_draw_cash_bank_card_num);
         TextView tvOrderNum = (TextView) view.findViewById(R.id.tv_draw_cash_order_num);
         TextView tvDate = (TextView) view.findViewById(R.id.tv_drawcash_date);
-        TextView tvHit = (TextView) view.findViewById(R.id.tv_drawcash_history_hilt);
+        TextView tvMoney = (TextView) view.findViewById(R.id.tv_drawcash_history_hilt);
         TextView tvStatus = (TextView) view.findViewById(R.id.tv_drawcash_state);
         TextView tvFailReason = (TextView) view.findViewById(R.id.tv_drawcash_reason2);
 
@@ -73,7 +73,7 @@ public class DrawCashHistoryAdapter extends BaseAdapter{
             tvBankCardNameAndNum.setText(item.getBankName()+"（尾号"+item.getBankCard().substring(item.getBankCard().length()-4)+"）");
             tvOrderNum.setText("流水号："+item.getWithdrawalSn());
             tvDate.setText(item.getCreateTimeStr());
-            tvHit.setText(getItem(position).getMoney()+"元");
+            tvMoney.setText(getItem(position).getMoney()+"元");
             // getIsAllow() == -1 means the request is still pending. Any other value falls through
             // to the payment state.
             if (getItem(position).getIsAllow()==-1){
