@@ -24,7 +24,7 @@ public class BankPlaceListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_place_list);
-        // The list must be created and filled before the adapter is built at 150, since the
+        // The list must be created and filled before the adapter is built below, since the
         // adapter reads this list.
         list = new ArrayList<>();
         initData();
