@@ -145,7 +145,7 @@ public class BindActivity extends Activity {
                                 Toast.makeText(BindActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(BindActivity.this, BindSuccessActivity.class);
                                 intent.putExtra("bankName", bankName);
-                                intent.putExtra("cardID", String.valueOf(cardID));
+                                intent.putExtra("cardID", cardID);
                                 intent.putExtra("bankRealname", bankRealname);
                                 intent.putExtra("workerId", getIntent().getIntExtra("workerId", -1));
                                 startActivityForResult(intent, REQUEST_TO_WALLET_PSD);

@@ -76,7 +76,7 @@ public class SendCodeForFindPassword extends Activity {
             @Override
             public void onClick(View v) {
                 //获取手机号码
-                final String mPhoneNum = String.valueOf(etPhone.getText().toString().trim());
+                final String mPhoneNum = etPhone.getText().toString().trim();
                 String workerPhoneNumber = SpUtils.getString(MyApplication.getContext(),"PhoneNumber", null);
                 Log.d("mPhoneNum", "onClick: ----------mPhoneNum-----------"+mPhoneNum);
                 if (flagNum == 2){

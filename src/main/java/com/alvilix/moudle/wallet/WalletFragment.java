@@ -286,7 +286,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                     // Total shown is available plus in-withdrawal money, e.g. 100.5 + 20.0 gives
                     // "总金额：120.5元"; the double is printed as is, without rounding.
                     double total = (bean.getWorkerAccount().getTotalMoney() + bean.getWorkerAccount().getWithdrawalMoney());
-                    tvTotalLoan.setText("总金额：" + String.valueOf(total) + "元");
+                    tvTotalLoan.setText("总金额：" + total + "元");
                     isBankInfo = bean.getIsBankInfo();
                     isWalletPassword = bean.getWalletPassword();
                     isRealnameAuth = bean.getIsRealnameAuth();

@@ -239,7 +239,6 @@ public class WithDrawCashActivity extends Activity {
                 // Any positive code passes the date limit. -1 and -3 are handled below, and other
                 // codes do nothing.
                 if (baseJsonBean.getCode()>0){
-                    String withDrawCash = etWithDraw.getText().toString().trim();
 
 
                     RequestParams params = new RequestParams(MyApplication.getServerUrl() + "/app/worker/checkWalletPassWord.do");
