@@ -146,7 +146,7 @@ public class WithDrawCashActivity extends Activity {
         // field passes the decimal check, because "" splits into one part, and is then caught as
         // empty.
         money = etWithDraw.getText().toString().trim();
-        if (isTrueStileForNumber(money)){
+        if (hasAtMostTwoDecimals(money)){
             if (!"".equals(money)) {//如果提现金额不等于空
                 // Text that is not a number (a lone "." or several dots) is asked for again.
                 // Comparing as doubles makes "100.00" equal to "100.0", and an amount equal to the
@@ -428,7 +428,7 @@ public class WithDrawCashActivity extends Activity {
     /*
         判断小数点后是否最多两位
          */
-    public  boolean isTrueStileForNumber(String str){
+    public  boolean hasAtMostTwoDecimals(String str){
         // Returns false only when there is exactly one dot and more than two digits after it. For
         // example, "12.345" is false, while "12.34", "12", "12." and "" are true. It does not
         // check that the text is a number.
