@@ -48,12 +48,12 @@ import org.json.JSONObject;
  */
 public class ExtraServiceActivity extends Activity {
 
-    private EditText etSecondFee, etNonTranSportFee, etFloorFee;
-    private String etSportFee;
+    private EditText etSecondFee, etNonTransportFee, etFloorFee;
+    private String nonTransportFee;
     private LinearLayout llFreeTranslation, llFreeStore;
-    private LinearLayout llFreeToSecondService, llChargeToSecondService, towFree;
+    private LinearLayout llFreeToSecondService, llChargeToSecondService, llSecondFee;
     private ImageView ivFreeToSecondService, ivChargeToSecondService;
-    private LinearLayout llFreeToSeven, llFrreToThree;
+    private LinearLayout llFreeToSeven, llFreeToThree;
     private ImageView ivFloorThree, ivFloorSeven;
     private ImageView ivTranslation, ivStore;
     private ImageView ivBack;
@@ -127,9 +127,9 @@ public class ExtraServiceActivity extends Activity {
                             }
                         }
                         if (i == 2) {
-                            etNonTranSportFee.setText(additiveValue);
+                            etNonTransportFee.setText(additiveValue);
                             // Moves the cursor to the end of the restored text.
-                            Selection.setSelection(etNonTranSportFee.getText(), etNonTranSportFee.length());
+                            Selection.setSelection(etNonTransportFee.getText(), etNonTransportFee.length());
                         }
                         if (i == 3) {
                             // The free-visit handler acts only while secondService is 0 and then
@@ -154,7 +154,7 @@ public class ExtraServiceActivity extends Activity {
                             // (seven-floor option).
                             if (additiveValue.equals("1")) {
                                 floorFree = 0;
-                                llFrreToThree.performClick();
+                                llFreeToThree.performClick();
                             } else {
                                 floorFree = 1;
                                 llFreeToSeven.performClick();
@@ -169,8 +169,8 @@ public class ExtraServiceActivity extends Activity {
             }
 
             @Override
-            public void failed(VolleyError response) {
-                response.printStackTrace();
+            public void failed(VolleyError error) {
+                error.printStackTrace();
                 progressDialogUtil.dismiss();
             }
         });
@@ -182,19 +182,17 @@ public class ExtraServiceActivity extends Activity {
      * parentId so the server can match existing rows; an item not loaded gets id 0. The result is
      * stored in the json field, not returned.
      */
-    private void initData(String etSportFee, String secondFee, String floorFee) {
+    private void initData(String nonTransportFee, String secondFee, String floorFee) {
         List<ExtraServiceBean> list = new ArrayList<ExtraServiceBean>();
         ExtraServiceBean bean1 = new ExtraServiceBean();
         bean1.setParentId(1);
         if (extraList != null) {
             if (extraList.size() != 0) {
-                int id = savedId(1);
                 bean1.setId(savedId(1));
             } else {
                 bean1.setId(0);
             }
         }
-        int id = bean1.getId();
         bean1.setAdditiveKey("免费平移");
         bean1.setAdditiveValue(isTranslation+"");
         bean1.setAdditiveType(1);
@@ -229,7 +227,7 @@ public class ExtraServiceActivity extends Activity {
         }
         bean3.setAdditiveKey("空跑费");
         // The fee fields are sent exactly as typed, so an empty box goes out as an empty string.
-        bean3.setAdditiveValue(etSportFee);
+        bean3.setAdditiveValue(nonTransportFee);
         bean3.setAdditiveType(2);
         bean3.setAdditiveUnit("元/每次");
         bean3.setOrderId(3);
@@ -261,7 +259,7 @@ public class ExtraServiceActivity extends Activity {
             }
         }
         bean5.setAdditiveKey("每次收费");
-        bean5.setAdditiveValue(secondFee+"");
+        bean5.setAdditiveValue(secondFee);
         bean5.setAdditiveType(2);
         bean5.setAdditiveUnit("元");
         bean5.setOrderId(5);
@@ -299,7 +297,7 @@ public class ExtraServiceActivity extends Activity {
         bean7.setOrderId(7);
         list.add(bean7);
 
-        json = changeArrayDateToJson(list);
+        json = changeArrayDataToJson(list);
     }
 
     /** The id of the loaded item with this parentId, or 0 when none was loaded. */
@@ -328,7 +326,7 @@ public class ExtraServiceActivity extends Activity {
                     ivFreeToSecondService.setImageResource(R.mipmap.radiobutton_selector);
                     ivChargeToSecondService.setImageResource(R.mipmap.radiobutton_normal);
                     secondService = 1;
-                    towFree.setVisibility(View.GONE);
+                    llSecondFee.setVisibility(View.GONE);
                     Log.d("dianji", "-----------------------------------111");
                 }
             }
@@ -340,13 +338,13 @@ public class ExtraServiceActivity extends Activity {
                     ivChargeToSecondService.setImageResource(R.mipmap.radiobutton_selector);
                     ivFreeToSecondService.setImageResource(R.mipmap.radiobutton_normal);
                     secondService = 0;
-                    towFree.setVisibility(View.VISIBLE);
+                    llSecondFee.setVisibility(View.VISIBLE);
                     Log.d("dianji", "-----------------------------------2222");
                 }
             }
         });
 
-        llFrreToThree.setOnClickListener(new View.OnClickListener() {
+        llFreeToThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The floor pair uses the same guard. Selecting three floors sets floorFree to 1,
@@ -400,19 +398,19 @@ public class ExtraServiceActivity extends Activity {
             @Override
             public void onClick(View v) {
                 progressDialogUtil.showDialog(ExtraServiceActivity.this, "正在上传.....");
-                etSportFee = etNonTranSportFee.getText().toString();
+                nonTransportFee = etNonTransportFee.getText().toString();
                 secondFee = etSecondFee.getText().toString();
                 floorFee = etFloorFee.getText().toString();
                 // This must run before the form is built: it refreshes the json field that the
                 // "data" part sends.
-                initData(etSportFee, secondFee, floorFee);
+                initData(nonTransportFee, secondFee, floorFee);
 
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 //构建表单，传递参数
                 //传递一个json数据
                 builder.addFormDataPart("workerId", DbUtil.getUserBean().getId() + "");
                 // "data" carries the JSON array of all seven items, produced by
-                // changeArrayDateToJson.
+                // changeArrayDataToJson.
                 builder.addFormDataPart("data", json);
                 MultipartBody requestBody = builder.build();
 
@@ -468,7 +466,7 @@ public class ExtraServiceActivity extends Activity {
 
     private void initView() {
         etSecondFee = findViewById(R.id.et_second_fee);
-        etNonTranSportFee = findViewById(R.id.et_non_transport_fee);
+        etNonTransportFee = findViewById(R.id.et_non_transport_fee);
         etFloorFee = findViewById(R.id.et_floor_fee);
         llFreeTranslation = findViewById(R.id.ll_free_translation);
         llFreeStore = findViewById(R.id.ll_free_store);
@@ -477,34 +475,33 @@ public class ExtraServiceActivity extends Activity {
         ivFreeToSecondService = findViewById(R.id.iv_free_to_second_service);
         ivChargeToSecondService = findViewById(R.id.iv_charge_to_second_service);
         llFreeToSeven = findViewById(R.id.ll_free_to_seven_floor);
-        llFrreToThree = findViewById(R.id.ll_free_to_three_floor);
+        llFreeToThree = findViewById(R.id.ll_free_to_three_floor);
         ivFloorThree = findViewById(R.id.iv_free_to_floor_three);
         ivFloorSeven = findViewById(R.id.iv_free_to_floor_seven);
         ivTranslation = findViewById(R.id.iv_free_translation);
         ivStore = findViewById(R.id.iv_free_store);
         ivBack = findViewById(R.id.iv_extra_service_setting);
         btnExtraService = findViewById(R.id.btn_personal_commit_extra_service);
-        towFree = findViewById(R.id.ll_to_here_free_money);
+        llSecondFee = findViewById(R.id.ll_to_here_free_money);
     }
 
     /**
      * Serializes each bean into one object with the seven fields the server reads. An item whose
      * put throws is left out of the array.
      */
-    private String changeArrayDateToJson(List<ExtraServiceBean> list) {
+    private String changeArrayDataToJson(List<ExtraServiceBean> list) {
         JSONArray jsonArray = new JSONArray();
-        JSONObject obj = new JSONObject();
         for (int i = 0; i < list.size(); i++) {
-            JSONObject obj2 = new JSONObject();
+            JSONObject obj = new JSONObject();
             try {
-                obj2.put("id", list.get(i).getId());
-                obj2.put("parentId", list.get(i).getParentId());
-                obj2.put("additiveKey", list.get(i).getAdditiveKey());
-                obj2.put("additiveValue", list.get(i).getAdditiveValue());
-                obj2.put("additiveType", list.get(i).getAdditiveType());
-                obj2.put("additiveUnit", list.get(i).getAdditiveUnit());
-                obj2.put("orderId", list.get(i).getOrderId());
-                jsonArray.put(obj2);
+                obj.put("id", list.get(i).getId());
+                obj.put("parentId", list.get(i).getParentId());
+                obj.put("additiveKey", list.get(i).getAdditiveKey());
+                obj.put("additiveValue", list.get(i).getAdditiveValue());
+                obj.put("additiveType", list.get(i).getAdditiveType());
+                obj.put("additiveUnit", list.get(i).getAdditiveUnit());
+                obj.put("orderId", list.get(i).getOrderId());
+                jsonArray.put(obj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
