@@ -49,12 +49,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
      * Request code sent with the CALL_PHONE permission request. onRequestPermissionsResult does
      * not compare it, so any result whose first entry is granted places the call.
      */
-    private static final int EXTERNAL_STORAGE_REQ_CODE = 100;
+    private static final int CALL_PHONE_REQ_CODE = 100;
     /**
      * Request code for SettingCentreActivity. Any result with this code reloads the user info,
      * whatever the resultCode.
      */
-    private static final int REQUSTCODE_FOR_PERSON_SELF_INFO = 200;
+    private static final int REQUEST_CODE_FOR_PERSON_SELF_INFO = 200;
     private LinearLayout llSetPersonalInfo;
     private TextView tvPhone;
     private TextView tvUserName;
@@ -74,7 +74,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private CircleImageView ivHead;
     private LinearLayout signBonus;
     private LinearLayout integralExchange;
-    private LinearLayout messsagePerfect;
+    private LinearLayout messagePerfect;
     private LinearLayout rmManager;
     private LinearLayout cmManager;
     private LinearLayout emManager;
@@ -93,11 +93,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         // gets registered with EventBus, and onDestroy unregisters that same object.
         super.onViewCreated(view, savedInstanceState);
         //试试注册
-        EventBus.getDefault().register(this.
-
-                getActivity()
-
-        );
+        EventBus.getDefault().register(this.getActivity());
         initView(view);
         setClickListener();
         initData();
@@ -114,7 +110,6 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         params.addBodyParameter("token", constent.getToken());
         params.setConnectTimeout(10 * 1000);
         x.http().
-
                 request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -135,13 +130,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                                     // Every "/erp" in the stored path is removed before the image
                                     // base URL is prefixed, e.g. "/erp/head/a.jpg" becomes
                                     // getImageUrl() + "/head/a.jpg".
-                                    String s = bean.getWorkerImage().replace("/erp", "");
+                                    String image = bean.getWorkerImage().replace("/erp", "");
 
-                                    Log.d("imgUrl", MyApplication.getImageUrl() + s);
+                                    Log.d("imgUrl", MyApplication.getImageUrl() + image);
                                     tvPhone.setText(bean.getWorkerPhone());
                                     tvUserName.setText(bean.getWorkerNick());
                                     // If the load fails, R.mipmap.user is shown instead.
-                                    Glide.with(UiUtil.getContext()).load(MyApplication.getImageUrl() + s).error(R.mipmap.user).into(ivHead);
+                                    Glide.with(UiUtil.getContext()).load(MyApplication.getImageUrl() + image).error(R.mipmap.user).into(ivHead);
                                 }
                             }
                         } catch (JSONException e) {
@@ -176,7 +171,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private void setClickListener() {
         signBonus.setOnClickListener(this);
         integralExchange.setOnClickListener(this);
-        messsagePerfect.setOnClickListener(this);
+        messagePerfect.setOnClickListener(this);
         mPersonGrade.setOnClickListener(this);
         mPersonIntegral.setOnClickListener(this);
         llSetPersonalInfo.setOnClickListener(this);
@@ -204,7 +199,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         ivHead = view.findViewById(R.id.iv_personal_fragment_head);
         signBonus = view.findViewById(R.id.ll_sign_bonus);
         integralExchange = view.findViewById(R.id.ll_integral_exchange);
-        messsagePerfect = view.findViewById(R.id.ll_message_perfect);
+        messagePerfect = view.findViewById(R.id.ll_message_perfect);
         mPersonGrade = view.findViewById(R.id.ll_person_grade);
         mPersonIntegral = view.findViewById(R.id.ll_persion_integral);
     }
@@ -218,7 +213,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 // response; before it arrives (or after it failed) no nickname is passed.
                 intent.putExtra("NickName", bean == null ? null : bean.getWorkerNick());
                 intent.putExtra("message", "personal");
-                startActivityForResult(intent, REQUSTCODE_FOR_PERSON_SELF_INFO);
+                startActivityForResult(intent, REQUEST_CODE_FOR_PERSON_SELF_INFO);
                 break;
             case R.id.iv_personal_set:
                 Intent intents = new Intent(getActivity(), SetUpCenterActivity.class);
@@ -266,7 +261,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     result = true;
                 }
                 if (!result) {
-                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, EXTERNAL_STORAGE_REQ_CODE);
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_REQ_CODE);
                 } else {
                     Intent intent3 = new Intent();
                     intent3.setAction(Intent.ACTION_CALL);
@@ -298,7 +293,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads so that nickname and avatar changes made in settings are shown on return.
-        if (requestCode == REQUSTCODE_FOR_PERSON_SELF_INFO) {
+        if (requestCode == REQUEST_CODE_FOR_PERSON_SELF_INFO) {
             initData();
             Log.d("onactivityForResult", "------------------图片的重新加载-------------");
         }

@@ -33,7 +33,7 @@ public class SetUpCenterActivity extends Activity implements PlatformActionListe
     private LinearLayout mSetupWeichat;
     private LinearLayout mSetupUs;
     private LinearLayout mSetupSuggest;
-    private Button mBack;
+    private Button mLogout;
 
     private ImageView mBackUp;
 
@@ -50,7 +50,7 @@ public class SetUpCenterActivity extends Activity implements PlatformActionListe
         mSetupWeichat = (LinearLayout) findViewById(R.id.ll_set_up_weichat);
         mSetupUs = (LinearLayout) findViewById(R.id.ll_set_up_about_us);
         mSetupSuggest = (LinearLayout) findViewById(R.id.ll_set_up_suggest);
-        mBack = (Button) findViewById(R.id.back);
+        mLogout = (Button) findViewById(R.id.back);
 
         mBackUp = (ImageView) findViewById(R.id.iv_personal_setting_back);
     }
@@ -60,7 +60,7 @@ public class SetUpCenterActivity extends Activity implements PlatformActionListe
         mSetupWeichat.setOnClickListener(this);
         mSetupUs.setOnClickListener(this);
         mSetupSuggest.setOnClickListener(this);
-        mBack.setOnClickListener(this);
+        mLogout.setOnClickListener(this);
         mBackUp.setOnClickListener(this);
     }
 
@@ -107,8 +107,8 @@ public class SetUpCenterActivity extends Activity implements PlatformActionListe
                 break;
             //关注微信号
             case R.id.ll_set_up_weichat:
-                Intent intentt=new Intent(this, weChatNumberActivity.class);
-                startActivity(intentt);
+                Intent weChatIntent=new Intent(this, weChatNumberActivity.class);
+                startActivity(weChatIntent);
                 break;
             //退出登陆
             case R.id.back:

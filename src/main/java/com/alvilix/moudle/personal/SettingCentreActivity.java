@@ -72,12 +72,12 @@ public class SettingCentreActivity extends Activity {
     private CircleImageView civHead;
     private TextView tvSex, tvPhoneNum, tvEmergencyContact, tvRealName;
     private TextView tvState;
-    private LinearLayout llSetSex, llPhone, llEmergencyContact, llRealNameConfirm, nickNames;
+    private LinearLayout llSetSex, llPhone, llEmergencyContact, llRealNameConfirm, llNickName;
     private String phoneNumber, number;
     private List<String> filePath;
     private String statusDesc;
     private String message, nickName;
-    private String LocalImage = "";
+    private String localImage = "";
     private Bitmap bitmapTemp;
     /**
      * This type is sent for every uploaded file part.
@@ -107,7 +107,7 @@ public class SettingCentreActivity extends Activity {
         tvEmergencyContact = (TextView) findViewById(R.id.tv_emergency_contact_num);
         tvPhoneNum = (TextView) findViewById(R.id.tv_personal_info_phone_num);
         llRealNameConfirm = (LinearLayout) findViewById(R.id.ll_personal_real_name_confirm);
-        nickNames = (LinearLayout) findViewById(R.id.ll_person_nickname);
+        llNickName = (LinearLayout) findViewById(R.id.ll_person_nickname);
         filePath = new ArrayList<>();
         queue = Volley.newRequestQueue(this);
         dao = new Dao();
@@ -259,7 +259,7 @@ public class SettingCentreActivity extends Activity {
         });
 
         //设置昵称
-        nickNames.setOnClickListener(new View.OnClickListener() {
+        llNickName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SettingCentreActivity.this, RenamePersonNickName.class);
@@ -346,9 +346,9 @@ public class SettingCentreActivity extends Activity {
         }
         // Unlike the other results, the nickname result is accepted whatever the result code.
         if (requestCode == 10 && data != null) {
-            String rellNickName = data.getStringExtra("NewNickName");
-            tvRealName.setText(rellNickName);
-            nickName = rellNickName;
+            String newNickName = data.getStringExtra("NewNickName");
+            tvRealName.setText(newNickName);
+            nickName = newNickName;
         }
     }
 
@@ -400,7 +400,7 @@ public class SettingCentreActivity extends Activity {
             try {
 
                 //指定文件名
-                LocalImage = String.valueOf(new Date().getTime()) + ".jpg";
+                localImage = String.valueOf(new Date().getTime()) + ".jpg";
 
 
                 File filePath = Config.FILE_PIC_SCREENSHOT;
@@ -539,12 +539,11 @@ public class SettingCentreActivity extends Activity {
     }
 
     //根据url获取网络图片
-    public Bitmap getInternetPicture(String UrlPath) {
+    public Bitmap getInternetPicture(String urlPath) {
         Bitmap bm = null;
-        String urlpath = UrlPath;
         try {
-            URL uri = new URL(urlpath); // 创建URL
-            HttpURLConnection connection = (HttpURLConnection) uri.openConnection(); // 创建连接
+            URL url = new URL(urlPath); // 创建URL
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection(); // 创建连接
             connection.setRequestMethod("GET");
             // Read and connect timeouts are 5000 ms each, so a dead host fails within about 5 s
             // for each phase.
