@@ -44,7 +44,7 @@ public class EmergencyContactActivity extends Activity implements View.OnClickLi
         setContentView(R.layout.activity_emergency_contact);
         initView();
         // Listeners are attached after initView because they need the views it looks up.
-        initLislener();
+        initListener();
         initData();
 
     }
@@ -54,7 +54,7 @@ public class EmergencyContactActivity extends Activity implements View.OnClickLi
         queue = Volley.newRequestQueue(this);
     }
 
-    private void initLislener() {
+    private void initListener() {
         back.setOnClickListener(this);
         contactSure.setOnClickListener(this);
     }
@@ -98,12 +98,12 @@ public class EmergencyContactActivity extends Activity implements View.OnClickLi
                                 // The dialog appears only when code > 0 and message is exactly
                                 // "success". Any other response shows nothing to the user.
                                 if (bean.getCode() > 0 && bean.getMessage().equals("success")) {
-                                    final AlertDialog builder = new AlertDialog.Builder(EmergencyContactActivity.this).create();
+                                    final AlertDialog dialog = new AlertDialog.Builder(EmergencyContactActivity.this).create();
                                     // The layout is set after show(), because the dialog installs
                                     // its own content when first shown and would replace an
                                     // earlier setContentView.
-                                    builder.show();
-                                    Window window = builder.getWindow();
+                                    dialog.show();
+                                    Window window = dialog.getWindow();
                                     window.setContentView(R.layout.dialog_clock);
                                     Button btnCancel = (Button) window.findViewById(R.id.btn_cancel);
                                     TextView tvMsg = (TextView) window.findViewById(R.id.tv_dialog_message);
@@ -130,7 +130,7 @@ public class EmergencyContactActivity extends Activity implements View.OnClickLi
                                                 setResult(4,intent);
                                             }
 
-                                            builder.cancel();
+                                            dialog.cancel();
                                             EmergencyContactActivity.this.finish();
                                         }
                                     });
@@ -138,9 +138,9 @@ public class EmergencyContactActivity extends Activity implements View.OnClickLi
                             }
 
                             @Override
-                            public void failed(VolleyError response) {
+                            public void failed(VolleyError error) {
                                 // Network failures are only printed, and the page stays open.
-                                response.printStackTrace();
+                                error.printStackTrace();
                             }
                         }
                 );

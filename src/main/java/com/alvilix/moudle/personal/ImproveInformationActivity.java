@@ -79,8 +79,8 @@ public class ImproveInformationActivity extends Activity {
             }
 
             @Override
-            public void failed(VolleyError response) {
-                response.printStackTrace();
+            public void failed(VolleyError error) {
+                error.printStackTrace();
                 progressDialogUtil.dismiss();
             }
         });
@@ -148,7 +148,7 @@ public class ImproveInformationActivity extends Activity {
         StringBuffer idBuffer = new StringBuffer();
         if (requestCode == 3 && resultCode == 1){
             ArrayList<String> arrayList = data.getStringArrayListExtra("tempStringList");
-            ArrayList<Integer> arrayList1 = data.getIntegerArrayListExtra("tempList");
+            ArrayList<Integer> typeIdArrayList = data.getIntegerArrayListExtra("tempList");
             String mMessage = data.getStringExtra("message");
             // "未成功" means the picker did not save, so the previously loaded names are shown again.
             if ("未成功".equals(mMessage)){
@@ -160,10 +160,10 @@ public class ImproveInformationActivity extends Activity {
                 for(int i=0;i<arrayList.size();i++){
                     if(i == arrayList.size()-1){
                         stringBuffer.append(arrayList.get(i));
-                        idBuffer.append(arrayList1.get(i));
+                        idBuffer.append(typeIdArrayList.get(i));
                     }else{
                         stringBuffer.append(arrayList.get(i)).append(",");
-                        idBuffer.append(arrayList1.get(i)).append(",");
+                        idBuffer.append(typeIdArrayList.get(i)).append(",");
                     }
                     mCountyNames = stringBuffer.toString();
                 }
@@ -186,22 +186,22 @@ public class ImproveInformationActivity extends Activity {
                 // idString holds the comma-joined ids.
                 for(int i=0;i<arrayList.size();i++){
                     if(i == arrayList.size()-1){
-                        Log.d("requestCode1", "---------------返回的过来了" + arrayList.get(i) + "---1" + String.valueOf(countyIdArrayList.get(i)));
+                        Log.d("requestCode1", "---------------返回的过来了" + arrayList.get(i) + "---1" + countyIdArrayList.get(i));
                         stringBuffer.append(arrayList.get(i));
                         idBuffer.append(countyIdArrayList.get(i));
                     }else{
-                        Log.d("requestCode1", "---------------返回的过来了" + arrayList.get(i) + "---2" + String.valueOf(countyIdArrayList.get(i)));
+                        Log.d("requestCode1", "---------------返回的过来了" + arrayList.get(i) + "---2" + countyIdArrayList.get(i));
                         stringBuffer.append(arrayList.get(i)).append(",");
                         idBuffer.append(countyIdArrayList.get(i)).append(",");
                     }
                     mCountyNames = stringBuffer.toString();
                     idString = idBuffer.toString();
                 }
-                countyNames = mCountyNames.toString();
+                countyNames = mCountyNames;
                 tvServiceArea.setText(mCountyNames);
                 // The region names are written back to bean for the same reason as the type names
                 // above.
-                bean.setRegionNames(mCountyNames);;
+                bean.setRegionNames(mCountyNames);
             }
         }
 

@@ -35,7 +35,7 @@ public class ResetLoginPasswordActivity extends Activity {
     private EditText etConfirmPsd;
     private String mOldPsd;
     private String mNewPsd;
-    private String mTowNewPsd;
+    private String mConfirmPsd;
     private TextView mResetInfo;
     private RequestQueue queue;
     private ImageView mBack;
@@ -69,11 +69,11 @@ public class ResetLoginPasswordActivity extends Activity {
         Log.d("onResetPassWord", "----------------------" + (etOldPsd == null));
         mOldPsd = etOldPsd.getText().toString().trim();
         mNewPsd = etNewPsd.getText().toString().trim();
-        mTowNewPsd = etConfirmPsd.getText().toString().trim();
+        mConfirmPsd = etConfirmPsd.getText().toString().trim();
 
         if ("".equals(mOldPsd)) {
             Toast.makeText(this, "原始密码不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!mNewPsd.equals(mTowNewPsd)) {
+        } else if (!mNewPsd.equals(mConfirmPsd)) {
             Toast.makeText(this, "新密码两次输入不一致", Toast.LENGTH_SHORT).show();
         } else if (mNewPsd.length() < 6) {
             Toast.makeText(this, "新密码最少六位", Toast.LENGTH_SHORT).show();
@@ -92,11 +92,11 @@ public class ResetLoginPasswordActivity extends Activity {
                         if (code > 0) {
                             Toast.makeText(ResetLoginPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             //弹出对话框
-                            final AlertDialog builder = new AlertDialog.Builder(ResetLoginPasswordActivity.this)
+                            final AlertDialog dialog = new AlertDialog.Builder(ResetLoginPasswordActivity.this)
                                     .setView(R.layout.dialog_clock)
                                     .create();
-                            builder.show();
-                            Window window = builder.getWindow();
+                            dialog.show();
+                            Window window = dialog.getWindow();
                             TextView textView = window.findViewById(R.id.tv_dialog_message);
                             textView.setText("恭喜你，密码修改成功！");
                             Button btnCancel = window.findViewById(R.id.btn_cancel);
@@ -104,7 +104,7 @@ public class ResetLoginPasswordActivity extends Activity {
                                 @Override
                                 public void onClick(View v) {
                                     // Closing the dialog also finishes the activity.
-                                    builder.cancel();
+                                    dialog.cancel();
                                     finish();
                                 }
                             });
@@ -119,9 +119,9 @@ public class ResetLoginPasswordActivity extends Activity {
                 }
 
                 @Override
-                public void failed(VolleyError response) {
+                public void failed(VolleyError error) {
                     // A network failure is only printed; the user sees no message.
-                    response.printStackTrace();
+                    error.printStackTrace();
                 }
             });
         }

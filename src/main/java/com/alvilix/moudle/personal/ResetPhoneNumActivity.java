@@ -33,7 +33,7 @@ import org.xutils.x;
 // 设置新的手机号
 public class ResetPhoneNumActivity extends Activity {
     private EditText etResetNum;
-    private EditText testCode;
+    private EditText etCode;
     private String oldCode;
     private TextView tvGetCode;
     private TextView tvMessage;
@@ -55,7 +55,7 @@ public class ResetPhoneNumActivity extends Activity {
         ImageView ivBack = findViewById(R.id.iv_reset_num_back);
         tvGetCode = findViewById(R.id.tv_reset_phone_num_get_code);
         etResetNum = findViewById(R.id.et_reset_num);
-        testCode = findViewById(R.id.et_confirm_wallet_new_psd_manage);
+        etCode = findViewById(R.id.et_confirm_wallet_new_psd_manage);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class ResetPhoneNumActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //判断手机号
-                String phoneNum = String.valueOf(etResetNum.getText().toString().trim());
+                String phoneNum = etResetNum.getText().toString().trim();
                 // An invalid number sends no request and starts no timer.
                 if (isMobileNO(phoneNum)) {
 
@@ -140,7 +140,7 @@ public class ResetPhoneNumActivity extends Activity {
 
     public void onResetPhoneNum(View view) {
         String resetNum = etResetNum.getText().toString().trim();
-        String codeNum = testCode.getText().toString().trim();
+        String codeNum = etCode.getText().toString().trim();
         //获取验证码之后才能进入此方法
         if (isSendMessage) {
 

@@ -33,7 +33,7 @@ public class SetNewPhoneNumActivity extends BaseActivity {
 
     private TextView tvGetCode;
     private String oldPhoneNumber;
-    private EditText testCode;
+    private EditText etCode;
     private TextView oldNumber;
     /**
      * True only after the server accepted a send-code request. onResetPhoneNum refuses to verify
@@ -57,7 +57,7 @@ public class SetNewPhoneNumActivity extends BaseActivity {
         // Masks the middle four digits, e.g. "13812345678" becomes "138****5678". The extra must
         // be present and at least 11 characters long, or this throws.
         oldNumber.setText(oldPhoneNumber.substring(0,3)+"****"+oldPhoneNumber.substring(7,11));
-        testCode = (EditText) findViewById(R.id.et_confirm_wallet_new_psd_manage);
+        etCode = (EditText) findViewById(R.id.et_confirm_wallet_new_psd_manage);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class SetNewPhoneNumActivity extends BaseActivity {
 
         // Only the send flag is checked locally. Whether the code is empty or correct is judged by
         // the server.
-        final String codeNum = testCode.getText().toString().trim();
+        final String codeNum = etCode.getText().toString().trim();
         if(!isSendMessage){
             Toast.makeText(this,"未获取验证码",Toast.LENGTH_SHORT).show();
             return;
