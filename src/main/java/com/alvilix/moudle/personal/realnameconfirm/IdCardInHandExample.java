@@ -21,7 +21,7 @@ public class IdCardInHandExample extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_id_card_in_hand_example);
         initView();
 
-        initLislener();
+        initListener();
     }
 
     private void initView() {
@@ -33,7 +33,7 @@ public class IdCardInHandExample extends Activity implements View.OnClickListene
      * Only the back arrow gets a click listener; the example image is looked up but takes no
      * clicks.
      */
-    private void initLislener() {
+    private void initListener() {
      mBack.setOnClickListener(this);
     }
 

@@ -60,9 +60,9 @@ public class RealNameCheckSuccess extends Activity {
             }
 
             @Override
-            public void failed(VolleyError response) {
+            public void failed(VolleyError error) {
                 // On failure the three text views keep their layout text.
-                response.printStackTrace();
+                error.printStackTrace();
 
             }
         });

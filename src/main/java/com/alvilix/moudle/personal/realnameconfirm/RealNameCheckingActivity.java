@@ -56,9 +56,9 @@ public class RealNameCheckingActivity extends Activity {
             }
 
             @Override
-            public void failed(VolleyError response) {
+            public void failed(VolleyError error) {
                 // On failure the text views keep their layout text.
-                response.printStackTrace();
+                error.printStackTrace();
                 mProgressDialog.dismiss();
                 Toast.makeText(RealNameCheckingActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }

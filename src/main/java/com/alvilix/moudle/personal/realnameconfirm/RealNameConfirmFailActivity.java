@@ -27,7 +27,7 @@ import org.xutils.x;
 public class RealNameConfirmFailActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView back;
     private Button rename;
-    private TextView failthReson;
+    private TextView tvFailReason;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,9 +35,9 @@ public class RealNameConfirmFailActivity extends AppCompatActivity implements Vi
 
         initView();
 
-        initLislener();
+        initListener();
 
-        // Runs after initView because the callback writes into failthReson.
+        // Runs after initView because the callback writes into tvFailReason.
         initData();
     }
 
@@ -61,7 +61,7 @@ public class RealNameConfirmFailActivity extends AppCompatActivity implements Vi
                     // out.
                     if(code ==1000){
 
-                        failthReson.setText("失败原因: "+reason);
+                        tvFailReason.setText("失败原因: "+reason);
                     }
 
                 }catch (JSONException e){
@@ -88,7 +88,7 @@ public class RealNameConfirmFailActivity extends AppCompatActivity implements Vi
 
     }
 
-    private void initLislener() {
+    private void initListener() {
         back.setOnClickListener(this);
         rename.setOnClickListener(this);
 
@@ -97,7 +97,7 @@ public class RealNameConfirmFailActivity extends AppCompatActivity implements Vi
     private void initView() {
         back = (ImageView) findViewById(R.id.iv_real_name_fail_back);
         rename = (Button) findViewById(R.id.bt_real_name_rename_again);
-        failthReson = (TextView) findViewById(R.id.tv_real_name_fail_reson);
+        tvFailReason = (TextView) findViewById(R.id.tv_real_name_fail_reson);
     }
 
 

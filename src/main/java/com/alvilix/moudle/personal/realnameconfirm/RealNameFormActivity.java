@@ -297,24 +297,24 @@ public class RealNameFormActivity extends BaseActivity {
             ToastUtil.toast(this, "姓名只能是汉字");
         } else {
 
-            int isPassportAll = tvAll.getVisibility();
-            int isPassportBack = tvBack.getVisibility();
-            int isPassportFront = tvFront.getVisibility();
+            int allVisibility = tvAll.getVisibility();
+            int backVisibility = tvBack.getVisibility();
+            int frontVisibility = tvFront.getVisibility();
 
             // The server receives this untrimmed text, while SaveDataUtils stores the trimmed
             // name.
             final String realNameStr = etRealName.getText().toString();
             final String passportNumStr = etPassportNum.getText().toString();
 
-            Log.d("submitFrom", "-------------------------点击事件执行了------" + isPassportAll + "===" + isPassportBack + "===" + isPassportFront);
+            Log.d("submitFrom", "-------------------------点击事件执行了------" + allVisibility + "===" + backVisibility + "===" + frontVisibility);
             Log.d("submitFrom", "-------------------------点击事件执行了------" + (!"".equals(realNameStr)) + "====" + (!"".equals(passportNumStr)));
 
 
             // Each 成功 label is made visible only inside a show* method, after the picked image has
-            // been cut and shown. A label's visibility is what marks that photo as chosen, and 0
-            // is View.VISIBLE. All three labels must be 0, and the name and ID number must be
-            // non-empty, before anything is sent.
-            if ("".equals(realNameStr) || "".equals(passportNumStr) || isPassportAll != 0 || isPassportBack != 0 || isPassportFront != 0) {
+            // been cut and shown. A label's visibility is what marks that photo as chosen. All
+            // three labels must be visible, and the name and ID number must be non-empty, before
+            // anything is sent.
+            if ("".equals(realNameStr) || "".equals(passportNumStr) || allVisibility != View.VISIBLE || backVisibility != View.VISIBLE || frontVisibility != View.VISIBLE) {
                 ToastUtil.toast(this, "请上传完整的信息");
             } else {
 
@@ -366,19 +366,19 @@ public class RealNameFormActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         Log.d("orderResult", result);
 
-                        BaseJsonBean merchantRoot = gson.fromJson(result, BaseJsonBean.class);
+                        BaseJsonBean resultBean = gson.fromJson(result, BaseJsonBean.class);
 
                         // Any code of 0 or above counts as accepted. The dialog closes, the
                         // checking screen opens and this form finishes. A refusal closes the
                         // dialog and shows the server's reason.
-                        if (merchantRoot.getCode() >= 0) {
+                        if (resultBean.getCode() >= 0) {
                             mProgressDialog.dismiss();
                             Intent checkingIntent = new Intent(RealNameFormActivity.this, RealNameCheckingActivity.class);
                             startActivityForResult(checkingIntent, 3);//跳转下一活动
                             finish();
                         } else {
                             mProgressDialog.dismiss();
-                            ToastUtil.toast(RealNameFormActivity.this, merchantRoot.getDesc());
+                            ToastUtil.toast(RealNameFormActivity.this, resultBean.getDesc());
                         }
                     }
 

@@ -27,7 +27,7 @@ import org.xutils.x;
 public class RenamePersonNickName extends BaseActivity implements View.OnClickListener {
 
     private ImageView back;
-    private EditText nickName;
+    private EditText etNickName;
     private Button sureRename;
     private String oldName;
 
@@ -37,10 +37,10 @@ public class RenamePersonNickName extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_person_nichname_rename);
         initView();
         initData();
-        initLisLener();
+        initListener();
 
     }
-    private void initLisLener() {
+    private void initListener() {
         back.setOnClickListener(this);
         sureRename.setOnClickListener(this);
     }
@@ -54,7 +54,7 @@ public class RenamePersonNickName extends BaseActivity implements View.OnClickLi
         // The name passed in as NickName is kept so the back button can hand it back unchanged.
         oldName = this.getIntent().getStringExtra("NickName");
         back = (ImageView)findViewById( R.id.iv_setting_personal_back_rename);
-        nickName = (EditText)findViewById( R.id.et_seetting_person_nickname_rename);
+        etNickName = (EditText)findViewById( R.id.et_seetting_person_nickname_rename);
         sureRename = (Button)findViewById( R.id.bt_setting_person_nickname_rename_sure);
 
     }
@@ -68,9 +68,9 @@ public class RenamePersonNickName extends BaseActivity implements View.OnClickLi
             // reads the same extra however this screen closes.
             case R.id.iv_setting_personal_back_rename:
 
-                Intent back = new Intent(this, SettingCentreActivity.class);
-                back.putExtra("NewNickName",oldName);
-                setResult(10,back);
+                Intent intent = new Intent(this, SettingCentreActivity.class);
+                intent.putExtra("NewNickName",oldName);
+                setResult(10,intent);
 
                 finish();
 
@@ -78,21 +78,21 @@ public class RenamePersonNickName extends BaseActivity implements View.OnClickLi
 
             case R.id.bt_setting_person_nickname_rename_sure:  //确认修改
 
-                final String NickName = nickName.getText().toString().trim();
-                boolean isRealName = nickNameIsRule.isRealName(NickName);
+                final String newNickName = etNickName.getText().toString().trim();
+                boolean isRealName = nickNameIsRule.isRealName(newNickName);
                 // The empty check runs before the rule result is used, so an empty entry gets the
                 // empty-name message even though isRealName was already computed.
-                if ("".equals(NickName)) {  //昵称不能为空
+                if ("".equals(newNickName)) {  //昵称不能为空
                     Toast.makeText(this,"新昵称不能为空",Toast.LENGTH_SHORT).show();
                 } else {
                     if (isRealName) {
 
-                        RequestParams rename = new RequestParams(MyApplication.getServerUrl() + "/app/worker/updateWorkerNick.do");
-                        rename.addBodyParameter("token",constent.getToken());
-                        rename.addBodyParameter("nickName",NickName);
+                        RequestParams params = new RequestParams(MyApplication.getServerUrl() + "/app/worker/updateWorkerNick.do");
+                        params.addBodyParameter("token",constent.getToken());
+                        params.addBodyParameter("nickName",newNickName);
                         // 60000 ms is a 60 s connect limit.
-                        rename.setConnectTimeout(60000);
-                        x.http().request(HttpMethod.POST, rename, new Callback.CommonCallback<String>() {
+                        params.setConnectTimeout(60000);
+                        x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
 
@@ -109,9 +109,9 @@ public class RenamePersonNickName extends BaseActivity implements View.OnClickLi
                                     if (code > 0) {
 
                                         ToastUtil.toast(RenamePersonNickName.this, "更改昵称成功");
-                                        Intent rename = new Intent(RenamePersonNickName.this, SettingCentreActivity.class);  //把新昵称返回给设置界面
-                                        rename.putExtra("NewNickName",NickName);
-                                        setResult(10,rename);
+                                        Intent intent = new Intent(RenamePersonNickName.this, SettingCentreActivity.class);  //把新昵称返回给设置界面
+                                        intent.putExtra("NewNickName",newNickName);
+                                        setResult(10,intent);
 
                                         finish();
 
