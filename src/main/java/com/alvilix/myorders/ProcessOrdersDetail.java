@@ -246,7 +246,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
                 // fee rows.
                 mCostDesc.removeAllViews();
 
-                Iterator iteratorr;
+                Iterator costIterator;
                 // LinkedHashMap keeps insertion order, so fee rows always appear as basic,
                 // delivery, then urgent. The keys only pick the label. Zero basic and urgent fees
                 // are left out. The delivery fee is listed for every delivery order (isPS == 1),
@@ -261,27 +261,27 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
                 if (bean.getData().getUrgentMoney() != 0) {
                     costInfoList.put("3", bean.getData().getUrgentMoney() + "");
                 }
-                iteratorr = costInfoList.entrySet().iterator();
-                while (iteratorr.hasNext()) {
+                costIterator = costInfoList.entrySet().iterator();
+                while (costIterator.hasNext()) {
                     TextView tvDesc = new TextView(ProcessOrdersDetail.this);
                     tvDesc.setTextColor(Color.parseColor("#1a1a1a"));
                     tvDesc.setTextSize(13);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     tvDesc.setLayoutParams(layoutParams);
-                    Map.Entry mt1 = (Map.Entry) iteratorr.next();
-                    switch (mt1.getKey() + "") {
+                    Map.Entry costEntry = (Map.Entry) costIterator.next();
+                    switch (costEntry.getKey() + "") {
 
                         case "1":
-                            tvDesc.setText("基本费 :  " + mt1.getValue() + "元");
+                            tvDesc.setText("基本费 :  " + costEntry.getValue() + "元");
                             mCostDesc.addView(tvDesc);
                             break;
                         case "2":
-                            tvDesc.setText("配送费 :  " + mt1.getValue() + "元");
+                            tvDesc.setText("配送费 :  " + costEntry.getValue() + "元");
                             mCostDesc.addView(tvDesc);
                             break;
                         case "3":
-                            tvDesc.setText("加急费 :  " + mt1.getValue() + "元");
+                            tvDesc.setText("加急费 :  " + costEntry.getValue() + "元");
                             mCostDesc.addView(tvDesc);
                             break;
 
@@ -369,35 +369,35 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(10, 10, 10, 10);
                         tvDesc.setLayoutParams(layoutParams);
-                        Map.Entry mt = (Map.Entry) iterator.next();
-                        Log.d("test", "-----------------------" + mt.getKey());
-                        switch (mt.getKey() + "") {
+                        Map.Entry logisticsEntry = (Map.Entry) iterator.next();
+                        Log.d("test", "-----------------------" + logisticsEntry.getKey());
+                        switch (logisticsEntry.getKey() + "") {
                             case "1":
-                                tvDesc.setText("物流公司 :  " + mt.getValue() + "");
+                                tvDesc.setText("物流公司 :  " + logisticsEntry.getValue() + "");
                                 mOtherLogisticsDesc.addView(tvDesc);
                                 break;
                             case "2":
-                                tvDesc.setText("物流单号 :  " + mt.getValue());
+                                tvDesc.setText("物流单号 :  " + logisticsEntry.getValue());
                                 mOtherLogisticsDesc.addView(tvDesc);
                                 break;
                             case "3":
-                                tvDesc.setText("提货密码 :  " + mt.getValue());
+                                tvDesc.setText("提货密码 :  " + logisticsEntry.getValue());
                                 mOtherLogisticsDesc.addView(tvDesc);
                                 break;
                             case "4":
-                                tvDesc.setText("提货电话 :  " + mt.getValue());
+                                tvDesc.setText("提货电话 :  " + logisticsEntry.getValue());
                                 mOtherLogisticsDesc.addView(tvDesc);
                                 break;
                             case "5":
-                                tvDesc.setText("货物数量 :  " + mt.getValue());
+                                tvDesc.setText("货物数量 :  " + logisticsEntry.getValue());
                                 mOtherLogisticsDesc.addView(tvDesc);
                                 break;
                             case "6":
-                                tvDesc.setText("提货地址 :  " + mt.getValue());
+                                tvDesc.setText("提货地址 :  " + logisticsEntry.getValue());
                                 mOtherLogisticsDesc.addView(tvDesc);
                                 break;
                             case "7":
-                                tvDesc.setText("备注 :  " + mt.getValue());
+                                tvDesc.setText("备注 :  " + logisticsEntry.getValue());
                                 mOtherLogisticsDesc.addView(tvDesc);
                                 break;
                         }

@@ -209,9 +209,9 @@ public class OrderDetailActivity extends BaseActivity {
                     costInfoList.put("3", bean.getData().getUrgentMoney() + "");
                 }
 
-                Set<Map.Entry<String, String>> entriess = costInfoList.entrySet();
-                Iterator<Map.Entry<String, String>> iteratorr = entriess.iterator();
-                while (iteratorr.hasNext()) {
+                Set<Map.Entry<String, String>> costEntries = costInfoList.entrySet();
+                Iterator<Map.Entry<String, String>> costIterator = costEntries.iterator();
+                while (costIterator.hasNext()) {
                     // This local tvDesc shadows the remark field of the same name.
                     TextView tvDesc = new TextView(OrderDetailActivity.this);
                     tvDesc.setTextColor(Color.parseColor("#1a1a1a"));
@@ -219,18 +219,18 @@ public class OrderDetailActivity extends BaseActivity {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     tvDesc.setLayoutParams(layoutParams);
-                    Map.Entry<String, String> nextt = iteratorr.next();
-                    switch (nextt.getKey()) {
+                    Map.Entry<String, String> costEntry = costIterator.next();
+                    switch (costEntry.getKey()) {
                         case "1":
-                            tvDesc.setText("基本费 :  " + nextt.getValue() + "元");
+                            tvDesc.setText("基本费 :  " + costEntry.getValue() + "元");
                             mCostDesc.addView(tvDesc);
                             break;
                         case "2":
-                            tvDesc.setText("配送费 :  " + nextt.getValue() + "元");
+                            tvDesc.setText("配送费 :  " + costEntry.getValue() + "元");
                             mCostDesc.addView(tvDesc);
                             break;
                         case "3":
-                            tvDesc.setText("加急费 :  " + nextt.getValue() + "元");
+                            tvDesc.setText("加急费 :  " + costEntry.getValue() + "元");
                             mCostDesc.addView(tvDesc);
                             break;
                     }
