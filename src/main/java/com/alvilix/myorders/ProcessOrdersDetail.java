@@ -51,7 +51,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
     private TextView tvGetOrderDate, tvCustomName, tvOrderNum, tvFee, tvCustomFee, tvServiceType, tvBusinessName, tvAmount, tvBusinessPhone, tvAddr, tvDesc, tvState, tvDesc1;
     private TextView mLogisticsFee;
     private View view;
-    private LinearLayout llMoreState, mLogistics, mLogisticsDesc, mOtherLogisticsDesc, mCostDesc, mAllCost, mCustmerCost, mOurSelfCost;
+    private LinearLayout llMoreState, mLogistics, mLogisticsDesc, mOtherLogisticsDesc, mCostDesc, mAllCost, mCustomerCost, mOurSelfCost;
     private Gson gson;
     private int orderId;
     private String orderGetTime, exceptionReason;
@@ -65,7 +65,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
     private String phone;
     private LinearLayout llCostState;
     private TextView tvState1, tvState2;
-    private TextView mTvAllCost, mTvCustmerCost, mTvOurSelfCost;
+    private TextView mTvAllCost, mTvCustomerCost, mTvOurSelfCost;
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs on the
      * UI thread and can touch views. Only messages with arg1 == 1 are handled, and their obj must
@@ -315,8 +315,8 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
 
                 }
                 if (bean.getData().getCustomerPay() != 0) {
-                    mCustmerCost.setVisibility(View.VISIBLE);
-                    mTvCustmerCost.setText(bean.getData().getCustomerPay() + "元");
+                    mCustomerCost.setVisibility(View.VISIBLE);
+                    mTvCustomerCost.setText(bean.getData().getCustomerPay() + "元");
                 }
 
                 if (bean.getData().getCustomerPay() != 0) {
@@ -516,8 +516,8 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
         mCostDesc = (LinearLayout) findViewById(R.id.ll_order_desc_in_main);
         mAllCost = (LinearLayout) findViewById(R.id.ll_order_info_all);
         mTvAllCost = (TextView) findViewById(R.id.tv_order_info_cost_all);
-        mCustmerCost = (LinearLayout) findViewById(R.id.ll_order_info_custmer_cost);
-        mTvCustmerCost = (TextView) findViewById(R.id.tv_order_info_cost_custmer);
+        mCustomerCost = (LinearLayout) findViewById(R.id.ll_order_info_custmer_cost);
+        mTvCustomerCost = (TextView) findViewById(R.id.tv_order_info_cost_custmer);
         mOurSelfCost = (LinearLayout) findViewById(R.id.ll_order_info_ourslef_cost);
         mTvOurSelfCost = (TextView) findViewById(R.id.tv_order_info_cost_ourself);
         mLogisticsDesc = (LinearLayout) findViewById(R.id.ll_order_info_logistics_desc_fee);

@@ -55,9 +55,9 @@ public class OrderDetailActivity extends BaseActivity {
     private String cutDownTime;
     private ImageView ivGoods, ivBack;
     private Gson gson;
-    private String bussinessPhone;
+    private String businessPhone;
     private TextView tvGoodName;
-    private TextView tvAddress, tvDesc, custmerPhone;
+    private TextView tvAddress, tvDesc, tvCustomerPhone;
     private TextView tvAmount;
     private ProgressDialog progressDialog;
     private String phone;
@@ -65,9 +65,9 @@ public class OrderDetailActivity extends BaseActivity {
     private LinearLayout llGoodsMessage;
     private OrdersListviewItem ordersListviewItem;
 
-    private LinearLayout mCostDesc, mAllCost, mOurSelfCost, mCustmerCost;
+    private LinearLayout mCostDesc, mAllCost, mOurSelfCost, mCustomerCost;
     private LinearLayout mLogisticsDesc, mOtherLogisticsDesc;
-    private TextView mTvAllCost, mTvCustmerCost, mTvOurSelfCost;
+    private TextView mTvAllCost, mTvCustomerCost, mTvOurSelfCost;
     private TextView mLogisticsFee;
     private LinearLayout mLogistics;
     private Dialog loadingDialog;
@@ -108,12 +108,12 @@ public class OrderDetailActivity extends BaseActivity {
             if (msg.arg1 == 1) {
                 Log.d("result", "---------------------进来了");
                 OrderDetailBean bean = (OrderDetailBean) msg.obj;
-                custmerPhone.setText(bean.getData().getCustomerPhone());
+                tvCustomerPhone.setText(bean.getData().getCustomerPhone());
                 tvOrderDetailName.setText(bean.getData().getCatName() + bean.getData().getType());
                 tvCountDown.setText("" + cutDownTime);
                 tvOrderNum.setText(bean.getData().getOrderNum());
                 tvOrderFee.setText(bean.getData().getType());
-                bussinessPhone = bean.getData().getBusinessPhone();
+                businessPhone = bean.getData().getBusinessPhone();
                 phone = bean.getData().getBusinessPhone();
                 final List<OrderDetailBean.DataBean.GoodsListBean> goodsList = bean.getData().getGoodsList();
                 Log.d("goodsListSize", goodsList.size() + "");
@@ -258,8 +258,8 @@ public class OrderDetailActivity extends BaseActivity {
                     mTvAllCost.setText(bean.getData().getAmount() + "元");
                 }
                 if (bean.getData().getCustomerPayment() != 0) {
-                    mCustmerCost.setVisibility(View.VISIBLE);
-                    mTvCustmerCost.setText(bean.getData().getCustomerPayment() + "元");
+                    mCustomerCost.setVisibility(View.VISIBLE);
+                    mTvCustomerCost.setText(bean.getData().getCustomerPayment() + "元");
                 }
                 // Uses the same condition as the customer row, so the self-paid row shows exactly
                 // when the customer pays something. It shows amount minus payment, e.g. 300 - 120
@@ -416,13 +416,13 @@ public class OrderDetailActivity extends BaseActivity {
         mTvCustomName = (TextView) findViewById(R.id.order_detail_custname1);
         tvAddress = (TextView) findViewById(R.id.order_detail_address);
         tvDesc = (TextView) findViewById(R.id.order_detail_remark);
-        custmerPhone = (TextView) findViewById(R.id.order_detail_custphone);
+        tvCustomerPhone = (TextView) findViewById(R.id.order_detail_custphone);
 
         mCostDesc = (LinearLayout) findViewById(R.id.ll_order_desc_in_main);
         mAllCost = (LinearLayout) findViewById(R.id.ll_order_info_all);
         mTvAllCost = (TextView) findViewById(R.id.tv_order_info_cost_all);
-        mCustmerCost = (LinearLayout) findViewById(R.id.ll_order_info_custmer_cost);
-        mTvCustmerCost = (TextView) findViewById(R.id.tv_order_info_cost_custmer);
+        mCustomerCost = (LinearLayout) findViewById(R.id.ll_order_info_custmer_cost);
+        mTvCustomerCost = (TextView) findViewById(R.id.tv_order_info_cost_custmer);
         mOurSelfCost = (LinearLayout) findViewById(R.id.ll_order_info_ourslef_cost);
         mTvOurSelfCost = (TextView) findViewById(R.id.tv_order_info_cost_ourself);
         mLogisticsDesc = (LinearLayout) findViewById(R.id.ll_order_info_logistics_desc_fee);
