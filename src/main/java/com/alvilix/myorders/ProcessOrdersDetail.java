@@ -228,7 +228,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
                     // The field is repointed at each row's view, so after the loop it refers to
                     // the last goods row.
                     tvAmount = view.findViewById(R.id.tv_myorder_amount);
-                    tvAmount.setText("数量：" + goodsList.get(i).getGoodsNum() + "");
+                    tvAmount.setText("数量：" + goodsList.get(i).getGoodsNum());
                     TextView tvBrand = view.findViewById(R.id.tv_myorder_brand);
                     // When the brand is null the brand line keeps its layout text.
                     if (goodsList.get(i).getGoodsBrand() != null) {
@@ -373,7 +373,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
                         Log.d("test", "-----------------------" + logisticsEntry.getKey());
                         switch (logisticsEntry.getKey() + "") {
                             case "1":
-                                tvDesc.setText("物流公司 :  " + logisticsEntry.getValue() + "");
+                                tvDesc.setText("物流公司 :  " + logisticsEntry.getValue());
                                 mOtherLogisticsDesc.addView(tvDesc);
                                 break;
                             case "2":
