@@ -58,7 +58,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
     private ImageView ivBack, ivIcon;
     private Button btnGrab;
     private TextView tvCheckImgs;
-    private static final int EXTERNAL_STORAGE_REQ_CODE = 100;
+    private static final int CALL_PHONE_REQ_CODE = 100;
     private MyOrderDetailBean bean;
     private Button btnHangUp, mCloseOrder;
     private List<String> list = Arrays.asList("客户要求延期服务", "等待配件到货", "联系不上客户", "其他原因");
@@ -677,7 +677,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
         // placed from onRequestPermissionsResult once granted.
         boolean result = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
         if (!result) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, EXTERNAL_STORAGE_REQ_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_REQ_CODE);
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);

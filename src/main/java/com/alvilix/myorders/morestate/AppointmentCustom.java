@@ -51,7 +51,7 @@ import org.xutils.x;
  * changes it.
  */
 public class AppointmentCustom extends Activity {
-    private static final int EXTERNAL_STORAGE_REQ_CODE = 100;
+    private static final int CALL_PHONE_REQ_CODE = 100;
     private ImageView ivBack;
     private TextView tvSelect, tvData;
     private View tempView;
@@ -60,7 +60,7 @@ public class AppointmentCustom extends Activity {
     private LinearLayout llAppointment;
     private WheelView wvDate;
     private WheelView wvTime;
-    private int dataPosition;
+    private int datePosition;
     private int timePosition;
     private ArrayList<String> listDate = new ArrayList<String>();
     private ArrayList<String> listTime = new ArrayList<String>();
@@ -68,7 +68,7 @@ public class AppointmentCustom extends Activity {
     private LinearLayout llAll;
     private boolean isAppointment = false;
     private TextView tvCustomPhone;
-    private LinearLayout mCallCustemer;
+    private LinearLayout mCallCustomer;
     // 订单id
     private int orderId;
     // 接单时间
@@ -108,7 +108,7 @@ public class AppointmentCustom extends Activity {
         // it red and clickable.
         sure.setBackgroundColor(Color.parseColor("#999999"));
         sure.setClickable(false);
-        mCallCustemer = (LinearLayout) findViewById(R.id.callCustemer);
+        mCallCustomer = (LinearLayout) findViewById(R.id.callCustemer);
 
         Intent intent = getIntent();
         // 获得订单id
@@ -139,11 +139,11 @@ public class AppointmentCustom extends Activity {
             @Override
             public void onSuccess(String result) {
                 Log.d("AppointmentBean", result);
-                ReservationBean getData = gson.fromJson(result, ReservationBean.class);
+                ReservationBean reservationBean = gson.fromJson(result, ReservationBean.class);
                 // 判断code值大于0且有数据，就拿到数据
-                if (getData.getCode() > 0 && !getData.getData().equals("")) {
+                if (reservationBean.getCode() > 0 && !reservationBean.getData().equals("")) {
                     // 根据逗号把时间截取取出来
-                    strarray = getData.getData().split(",");
+                    strarray = reservationBean.getData().split(",");
                     // Assumes the stored reservation has at least two comma-separated parts, the
                     // "date,time" form that the handler parameter below sends. A single part
                     // throws here.
@@ -172,17 +172,17 @@ public class AppointmentCustom extends Activity {
         // Fills listDate and listTime once. The popup reuses these lists every time it opens.
         setAppointment();
         tvCustomPhone.setText(mCustomerPhone);
-        mCallCustemer.setOnClickListener(new View.OnClickListener() {
+        mCallCustomer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // On API 16 and above, CALL_PHONE is checked first. If it is missing, the call is
                 // placed later from onRequestPermissionsResult once the permission is granted.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // 拨打电话前检查运行时权限
                     boolean result = ContextCompat.checkSelfPermission(AppointmentCustom.this,
                             Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
                     if (!result) {
-                        ActivityCompat.requestPermissions(AppointmentCustom.this, new String[]{Manifest.permission.CALL_PHONE}, EXTERNAL_STORAGE_REQ_CODE);
+                        ActivityCompat.requestPermissions(AppointmentCustom.this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_REQ_CODE);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_CALL);
@@ -253,8 +253,8 @@ public class AppointmentCustom extends Activity {
         String returnDate = df.format(newDate);
         // Keeps only the part before the space. The time of day is dropped, so only the calendar
         // date reaches the date wheel.
-        String substringz = returnDate.substring(0, returnDate.indexOf(" "));
-        listDate.add(substringz);
+        String datePart = returnDate.substring(0, returnDate.indexOf(" "));
+        listDate.add(datePart);
         Log.d("parseDate", returnDate);
         return returnDate;
     }
@@ -293,10 +293,10 @@ public class AppointmentCustom extends Activity {
                         // 修改成功提示的内容
                         if (reservationBean.getCode() >= 0) {
                             Toast.makeText(AppointmentCustom.this, "预约成功", Toast.LENGTH_SHORT).show();
-                            Intent intentx = new Intent(AppointmentCustom.this, ProcessOrdersDetail.class);
+                            Intent intent = new Intent(AppointmentCustom.this, ProcessOrdersDetail.class);
                             // Result code 0 with this intent is what the caller receives, before
                             // finish closes the screen.
-                            setResult(0, intentx);
+                            setResult(0, intent);
                             finish();
                         } else {
                             // On failure the server message is shown in the reason field and the
@@ -346,8 +346,8 @@ public class AppointmentCustom extends Activity {
                         // 获取code值，不小于0就成功并提示
                         if (reservationBean.getCode() >= 0) {
                             Toast.makeText(AppointmentCustom.this, "预约成功", Toast.LENGTH_SHORT).show();
-                            Intent intentx = new Intent(AppointmentCustom.this, ProcessOrdersDetail.class);
-                            setResult(0, intentx);
+                            Intent intent = new Intent(AppointmentCustom.this, ProcessOrdersDetail.class);
+                            setResult(0, intent);
                             finish();
                         } else {
                             tvReservation.setText(reservationBean.getMessage());
@@ -401,7 +401,7 @@ public class AppointmentCustom extends Activity {
                 public void endSelect(int id, String text) {
                     // Stores the index of the settled item only. Confirm reads the text from the
                     // wheel instead.
-                    dataPosition = id;
+                    datePosition = id;
                 }
 
                 @Override
