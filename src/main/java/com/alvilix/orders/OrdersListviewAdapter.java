@@ -152,16 +152,16 @@ public class OrdersListviewAdapter extends BaseAdapter {
 
 
     /*将相差的时间转化为小时 单位 天小时分钟*/
-    private String getRightTime(long strTimeOut, long newTime) {
+    private String getRightTime(long timeOut, long newTime) {
 
         // Example: 90,061,000 ms left gives 1 day (86,400,000), then 1 hour (3,600,000), then 1
         // minute (60,000). Past the deadline, integer division truncates toward zero, so -90,000
         // ms reads 0天0小时-1分.
-        long timehave = strTimeOut - newTime;
-        int day = (int) (timehave / (24 * 60 * 60 * 1000));
-        int hour = (int) ((timehave - day * (24 * 60 * 60 * 1000L)) / (60 * 60 * 1000));
-        int seconde = (int) ((timehave - day * (24 * 60 * 60 * 1000L) - hour * (60 * 60 * 1000)) / (60 * 1000));
-        String str = "距离截止" + day + "天" + hour + "小时" + seconde + "分";
+        long timeLeft = timeOut - newTime;
+        int day = (int) (timeLeft / (24 * 60 * 60 * 1000));
+        int hour = (int) ((timeLeft - day * (24 * 60 * 60 * 1000L)) / (60 * 60 * 1000));
+        int minute = (int) ((timeLeft - day * (24 * 60 * 60 * 1000L) - hour * (60 * 60 * 1000)) / (60 * 1000));
+        String str = "距离截止" + day + "天" + hour + "小时" + minute + "分";
         return str;
     }
 }
