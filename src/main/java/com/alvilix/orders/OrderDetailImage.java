@@ -137,8 +137,8 @@ public class OrderDetailImage extends Activity {
                 Log.d("tempPosition", "" + tempPosition);
                 // The adapter's list holds each page's bitmap at its position, null until it has
                 // loaded; a page still loading saves nothing.
-                if (adapter.getTempBitmap().get(tempPosition) != null) {
-                    saveBitmap(adapter.getTempBitmap().get(tempPosition));
+                if (adapter.getBitmapList().get(tempPosition) != null) {
+                    saveBitmap(adapter.getBitmapList().get(tempPosition));
                 }
 
             }

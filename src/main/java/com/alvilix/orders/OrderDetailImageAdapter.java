@@ -103,7 +103,7 @@ public class OrderDetailImageAdapter extends PagerAdapter {
     /**
      * Returns the field itself rather than a copy, so callers see bitmaps added later.
      */
-    public List<Bitmap> getTempBitmap() {
+    public List<Bitmap> getBitmapList() {
         return bitmapList;
     }
 
