@@ -81,7 +81,7 @@ public class IncreasedCostActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.activity_increased_cost);
         initGetIntent();
         initView();
-        initLislener();
+        initListener();
     }
 
     private void initGetIntent() {
@@ -100,7 +100,7 @@ public class IncreasedCostActivity extends Activity implements View.OnClickListe
         etAddFeeReasonDesc = (EditText) findViewById(R.id.et_add_fee_desc);
     }
 
-    private void initLislener() {
+    private void initListener() {
         mIvBack.setOnClickListener(this);
         llCostReason.setOnClickListener(this);
 

@@ -434,7 +434,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
         exceptionReason = intent.getStringExtra("exceptionReason");
         gson = new Gson();
         initView();
-        initLislener();
+        initListener();
         initData();
         btnHangUp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -475,7 +475,7 @@ public class ProcessOrdersDetail extends Activity implements View.OnClickListene
 
     }
 
-    private void initLislener() {
+    private void initListener() {
         mCloseOrder.setOnClickListener(this);
     }
 

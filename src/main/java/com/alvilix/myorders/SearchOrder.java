@@ -49,7 +49,7 @@ public class SearchOrder extends Activity implements View.OnClickListener {
 		// Views must be looked up before listeners are attached to them. mSearchData stays null
 		// until initData runs, so the adapter guards against null.
 		initView();
-		initLislener();
+		initListener();
 		initData();
 
 	}
@@ -63,7 +63,7 @@ public class SearchOrder extends Activity implements View.OnClickListener {
 		mSearchData.add("客户电话");
 	}
 
-	private void initLislener() {
+	private void initListener() {
 		mIv.setOnClickListener(this);
 		mIvBack.setOnClickListener(this);
 		mTvSearchType.setOnClickListener(this);

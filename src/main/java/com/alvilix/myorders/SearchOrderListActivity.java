@@ -69,7 +69,7 @@ public class SearchOrderListActivity extends Activity {
 		// more.
 		lvSearch.setMode(PullToRefreshBase.Mode.BOTH);
 		ordersAdapter = new AllOrdersAdapter(this, list);
-		setPullToRefreshLable();
+		setPullToRefreshLabel();
 		lvSearch.setAdapter(ordersAdapter);
 
 		// 加载数据
@@ -196,7 +196,7 @@ public class SearchOrderListActivity extends Activity {
 		});
 	}
 
-	private void setPullToRefreshLable() {
+	private void setPullToRefreshLabel() {
 		// The start proxy labels the pull-down header and the end proxy labels the pull-up footer.
 		ILoadingLayout startLoading = lvSearch.getLoadingLayoutProxy(true,
 				false);

@@ -73,11 +73,11 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         //gson 初始化
         gson = new Gson();
         initView();
-        initLislener();
+        initListener();
 
     }
 
-    private void initLislener() {
+    private void initListener() {
 
         orderNoInfo.setOnClickListener(this);
 
@@ -137,7 +137,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         pullToListView.setMode(PullToRefreshBase.Mode.BOTH);
 
         //设置刷新的拉动标签
-        setPullToRefreshLable();
+        setPullToRefreshLabel();
 
         pullToListView.setAdapter(ordersListviewAdapter);
         pullUpToRefresh();
@@ -277,7 +277,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
      * (true, false) selects the top layout used by pull-down. (false, true) selects the bottom
      * layout used by pull-up.
      */
-    private void setPullToRefreshLable() {
+    private void setPullToRefreshLabel() {
         //手动提供所要刷新的上下文
         ILoadingLayout startLoading = pullToListView.getLoadingLayoutProxy(true, false);
         startLoading.setPullLabel("下拉刷新");// 下拉刷新

@@ -73,8 +73,8 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initLislener();
-        // Order matters. initView finds the views that initLislener configures, and the first
+        initListener();
+        // Order matters. initView finds the views that initListener configures, and the first
         // request needs the adapter and gson to exist.
         initData();
     }
@@ -86,10 +86,10 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
 
     }
 
-    private void initLislener() {
+    private void initListener() {
         ordersListviewItem = new ArrayList<>();
         processOrdersListviewItems = new ArrayList<>();
-        setPullToRefreshLable();
+        setPullToRefreshLabel();
         // BOTH enables pull-down (refresh) and pull-up (load more).
         processOrdersListView.setMode(PullToRefreshBase.Mode.BOTH);
         ordersAdapter = new AllOrdersAdapter(getActivity(), list);
@@ -243,7 +243,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
     /**
      * Start labels go on the pull-down header, end labels on the pull-up footer.
      */
-    private void setPullToRefreshLable() {
+    private void setPullToRefreshLabel() {
         ILoadingLayout startLoading = processOrdersListView.getLoadingLayoutProxy(true, false);
         startLoading.setPullLabel("下拉刷新");
         startLoading.setRefreshingLabel("正在刷新中...");

@@ -66,9 +66,9 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        // initView must run first. initLislener creates gson and the adapter that initData's
+        // initView must run first. initListener creates gson and the adapter that initData's
         // request relies on.
-        initLislener();
+        initListener();
         initData();
     }
 
@@ -77,10 +77,10 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
         pullUpToRefresh();
     }
 
-    private void initLislener() {
+    private void initListener() {
         gson = new Gson();
         completeListView.setMode(PullToRefreshBase.Mode.BOTH);
-        setPullToRefreshLable();
+        setPullToRefreshLabel();
         ordersAdapter = new AllOrdersAdapter(getActivity(), list);
         completeListView.setAdapter(ordersAdapter);
         noInfo.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
     /**
      * Labels for the pull-down header (start) and the pull-up footer (end).
      */
-    private void setPullToRefreshLable() {
+    private void setPullToRefreshLabel() {
         ILoadingLayout startLoading = completeListView.getLoadingLayoutProxy(true, false);
         startLoading.setPullLabel("下拉刷新");
         startLoading.setRefreshingLabel("正在刷新中...");

@@ -61,7 +61,7 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initLislener();
+        initListener();
         initData();
     }
 
@@ -70,7 +70,7 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
         getRefreshData();
     }
 
-    private void initLislener() {
+    private void initListener() {
         noinfo.setOnClickListener(this);
         gson = new Gson();
         // BOTH turns on the pull-down header, which reloads page 1, and the pull-up footer, which
@@ -79,7 +79,7 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
         // The adapter holds this same list instance, so list changes followed by
         // notifyDataSetChanged reach the view. Do not reassign list.
         processOrdersAdapter = new AllOrdersAdapter(getActivity(), list);
-        setPullToRefreshLable();
+        setPullToRefreshLabel();
         processOrdersListView.setAdapter(processOrdersAdapter);
         processOrdersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -247,7 +247,7 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
      * getLoadingLayoutProxy(true, false) sets the pull-down header, and (false, true) sets the
      * pull-up footer.
      */
-    private void setPullToRefreshLable() {
+    private void setPullToRefreshLabel() {
         //下拉标签
         ILoadingLayout startLoading = processOrdersListView.getLoadingLayoutProxy(true, false);
         startLoading.setPullLabel("\u4e0b\u62c9\u5237\u65b0");
