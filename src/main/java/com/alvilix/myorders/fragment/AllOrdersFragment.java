@@ -46,7 +46,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
     private AllOrdersAdapter ordersAdapter;
     private ArrayList<AllOrdersListviewItem> ordersListviewItems;
     private PullToRefreshListView ordersListView;
-    private PullToRefreshListView processOrdersListView;
+    private PullToRefreshListView allOrdersListView;
     private List<OrdersListviewItem> ordersListviewItem;
     private List<OrdersListviewItem> processOrdersListviewItems;
     private Gson gson;
@@ -91,12 +91,12 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
         processOrdersListviewItems = new ArrayList<>();
         setPullToRefreshLabel();
         // BOTH enables pull-down (refresh) and pull-up (load more).
-        processOrdersListView.setMode(PullToRefreshBase.Mode.BOTH);
+        allOrdersListView.setMode(PullToRefreshBase.Mode.BOTH);
         ordersAdapter = new AllOrdersAdapter(getActivity(), list);
-        processOrdersListView.setAdapter(ordersAdapter);
+        allOrdersListView.setAdapter(ordersAdapter);
         noInfo.setOnClickListener(this);
         //点击进入订单详情界面
-        processOrdersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        allOrdersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -113,7 +113,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                 startActivity(intent);
             }
         });
-        processOrdersListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        allOrdersListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.d("onPullDownToRefresh", "----------------------xiala加载更多");
@@ -133,7 +133,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
 
     private void initView(View view) {
         noInfo = view.findViewById(R.id.ll_order_all_no_info);
-        processOrdersListView = view.findViewById(R.id.fragment_orders_all_listview);
+        allOrdersListView = view.findViewById(R.id.fragment_orders_all_listview);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
         Log.d("pullUpToRefresh", "-------------111------------------");
         // Each request starts by showing the list. Only an empty page-1 response switches back to
         // the empty view.
-        processOrdersListView.setVisibility(View.VISIBLE);
+        allOrdersListView.setVisibility(View.VISIBLE);
         noInfo.setVisibility(View.GONE);
         RequestParams params = new RequestParams(MyApplication.getServerUrl() + "/app/order/myorder.do");
         // The user's id is sent as the token.
@@ -190,7 +190,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                         // "{}" data means no orders. On page 1 the empty view is shown. On later
                         // pages the loaded rows stay and the page counter steps back.
                         if ("{}".equals(data)&&page==1) {
-                            processOrdersListView.setVisibility(View.GONE);
+                            allOrdersListView.setVisibility(View.GONE);
                             noInfo.setVisibility(View.VISIBLE);
                         } else if(!"{}".equals(data)){
                             // The full response is parsed into MyOrderBean. A negative code only
@@ -218,7 +218,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // onFinished also ends the refresh, so every outcome stops the spinner.
-                processOrdersListView.onRefreshComplete();
+                allOrdersListView.onRefreshComplete();
                 ToastUtil.toast(MyApplication.getContext(), "网络错误,请稍后再试");
                 if (page > 1) {
                     page--;
@@ -228,13 +228,13 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                processOrdersListView.onRefreshComplete();
+                allOrdersListView.onRefreshComplete();
                 Log.e("cex：", "" + cex.getMessage());
             }
 
             @Override
             public void onFinished() {
-                processOrdersListView.onRefreshComplete();
+                allOrdersListView.onRefreshComplete();
                 Log.d("onFinished：", "onFinished====");
             }
         });
@@ -244,12 +244,12 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
      * Start labels go on the pull-down header, end labels on the pull-up footer.
      */
     private void setPullToRefreshLabel() {
-        ILoadingLayout startLoading = processOrdersListView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLoading = allOrdersListView.getLoadingLayoutProxy(true, false);
         startLoading.setPullLabel("下拉刷新");
         startLoading.setRefreshingLabel("正在刷新中...");
         startLoading.setReleaseLabel("释放即可刷新");
 
-        ILoadingLayout endLoading = processOrdersListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLoading = allOrdersListView.getLoadingLayoutProxy(false, true);
         endLoading.setPullLabel("上拉加载更多");
         endLoading.setRefreshingLabel("拼命加载中...");
         endLoading.setReleaseLabel("释放即可加载更多");
