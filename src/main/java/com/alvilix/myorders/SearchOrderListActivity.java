@@ -73,21 +73,21 @@ public class SearchOrderListActivity extends Activity {
 		lvSearch.setAdapter(ordersAdapter);
 
 		// 加载数据
-		pullUpToRefresh();
+		loadPage();
 		lvSearch.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				pullUpToRefresh();
+				loadPage();
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page++;
-				pullUpToRefresh();
+				loadPage();
 			}
 		});
 
@@ -121,7 +121,7 @@ public class SearchOrderListActivity extends Activity {
 	/**
 	 * 按搜索条件查询订单
 	 */
-	private void pullUpToRefresh() {
+	private void loadPage() {
 		RequestParams params = new RequestParams(MyApplication.getServerUrl()
 				+ "/app/order/myorder.do");
 		params.addBodyParameter("workerId", (DbUtil.getUserBean().getId()));

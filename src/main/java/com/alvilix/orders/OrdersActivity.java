@@ -89,7 +89,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
             case R.id.ll_order_no_info:
                 // Tapping the empty-state layout retries from the first page.
                 page = 0;
-                pullUpToRefresh();
+                loadPage();
 
                 break;
         }
@@ -140,7 +140,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         setPullToRefreshLabel();
 
         pullToListView.setAdapter(ordersListviewAdapter);
-        pullUpToRefresh();
+        loadPage();
 
         //设置刷新监听
         pullToListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -149,13 +149,13 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 //调用下拉刷新的更新数据的方法
                 //给page赋值0，每次都刷新请求，0代表刷新
                 page = 0;
-                pullUpToRefresh();
+                loadPage();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page += 1;
-                pullUpToRefresh();
+                loadPage();
             }
         });
 
@@ -177,7 +177,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void pullUpToRefresh() {
+    private void loadPage() {
         // The dialog is dismissed in onFinished after every outcome, and earlier when non-empty
         // data arrives.
         progressDialogUtil.showDialog(this, "正在加载数据.....");

@@ -82,7 +82,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
     private void initData() {
         gson = new Gson();
 
-            pullUpToRefresh();
+            loadPage();
 
     }
 
@@ -119,14 +119,14 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                 Log.d("onPullDownToRefresh", "----------------------xiala加载更多");
                 // Resetting to page 1 makes onSuccess clear the list before adding.
                 page =1;
-                pullUpToRefresh();
+                loadPage();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.d("onPullUpToRefresh", "----------------------上拉加载更多");
                 page++;
-                pullUpToRefresh();
+                loadPage();
             }
         });
     }
@@ -142,7 +142,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
             case R.id.ll_order_all_no_info:
                 // Tapping the empty-state view retries from page 1.
                 page =1;
-                pullUpToRefresh();
+                loadPage();
                 break;
             default:
                 break;
@@ -154,7 +154,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
         super.onResume();
     }
 
-    private void pullUpToRefresh() {
+    private void loadPage() {
         Log.d("pullUpToRefresh", "-------------------------------");
         Log.d("pullUpToRefresh", "-------------111------------------");
         // Each request starts by showing the list. Only an empty page-1 response switches back to

@@ -74,7 +74,7 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
 
     private void initData() {
         page = 1;
-        pullUpToRefresh();
+        loadPage();
     }
 
     private void initListener() {
@@ -110,7 +110,7 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling down resets to page 1, and onSuccess then clears the list.
                 page = 1;
-                pullUpToRefresh();
+                loadPage();
                 Log.d("OnRefresh", "onPullDownToRefresh");
             }
 
@@ -118,7 +118,7 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling up asks for the next page, which onSuccess appends.
                 page++;
-                pullUpToRefresh();
+                loadPage();
                 Log.d("OnRefresh", "onPullDownToRefresh");
             }
         });
@@ -131,7 +131,7 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
             case R.id.ll_order_com_no_info:
                 // Tapping the empty-state view reloads from page 1.
                 page =1;
-                pullUpToRefresh();
+                loadPage();
                 break;
             default:
                 break;
@@ -143,7 +143,7 @@ public class CompleteOrdersFragment extends Fragment implements View.OnClickList
         completeListView = (PullToRefreshListView) view.findViewById(R.id.fragment_orders_complete_listview);
     }
 
-    private void pullUpToRefresh() {
+    private void loadPage() {
 
         // The list is visible during each request until an empty page-1 response hides it.
         completeListView.setVisibility(View.VISIBLE);
