@@ -89,9 +89,9 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
                 Log.d("posistionSize", "" + list.size());
 
                 // 列表带有下拉头部，位置需减一
-                MyOrderBean.DataBean item = processOrdersAdapter.getItem(position -1);;
+                MyOrderBean.DataBean item = processOrdersAdapter.getItem(position -1);
                 Intent intent = new Intent(getActivity(), ProcessOrdersDetail.class);
-                Log.d("orderId0100\uff1a", "" + item.getId());
+                Log.d("orderId0100：", "" + item.getId());
                 intent.putExtra("orderId", item.getId());
                 intent.putExtra("exceptionReason", item.getExceptionReason());
                 intent.putExtra("orderGetTime", item.getOrderGetTime());
@@ -172,7 +172,7 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
                         //返回码为-8,-9,-10时登录过期，跳转到登录页面
                     if (jsonObject.optInt("code") == -8 || jsonObject.optInt("code") == -9
                                 || jsonObject.optInt("code") == -10) {
-                            ToastUtil.toast(MyApplication.getContext(), "\u767b\u5f55\u8fc7\u671f,\u8bf7\u91cd\u65b0\u767b\u5f55");
+                            ToastUtil.toast(MyApplication.getContext(), "登录过期,请重新登录");
                             ToMainForLoginUtils.toLogin(MyApplication.getContext());
                         } else {
 
@@ -216,24 +216,24 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
                 // Each end path stops the header or footer spinner. xUtils also calls onFinished
                 // after error and cancel, so completion runs once more there.
                 processOrdersListView.onRefreshComplete();
-                ToastUtil.toast(MyApplication.getContext(), "\u7f51\u7edc\u9519\u8bef,\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                ToastUtil.toast(MyApplication.getContext(), "网络错误,请稍后再试");
                 if (page > 1) {
                     page--;
                 }
-                Log.e("ex\uff1a", "" + ex.getMessage());
+                Log.e("ex：", "" + ex.getMessage());
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 processOrdersListView.onRefreshComplete();
-                Log.e("cex\uff1a", "" + cex.getMessage());
+                Log.e("cex：", "" + cex.getMessage());
 
             }
 
             @Override
             public void onFinished() {
                 processOrdersListView.onRefreshComplete();
-                Log.d("onFinished\uff1a", "onFinished====");
+                Log.d("onFinished：", "onFinished====");
 
             }
 
@@ -250,14 +250,14 @@ public class ProcessOrdersFragment extends Fragment implements View.OnClickListe
     private void setPullToRefreshLabel() {
         //下拉标签
         ILoadingLayout startLoading = processOrdersListView.getLoadingLayoutProxy(true, false);
-        startLoading.setPullLabel("\u4e0b\u62c9\u5237\u65b0");
-        startLoading.setRefreshingLabel("\u6b63\u5728\u5237\u65b0\u4e2d...");
-        startLoading.setReleaseLabel("\u91ca\u653e\u5373\u53ef\u5237\u65b0");
+        startLoading.setPullLabel("下拉刷新");
+        startLoading.setRefreshingLabel("正在刷新中...");
+        startLoading.setReleaseLabel("释放即可刷新");
         //上拉标签
         ILoadingLayout endLoading = processOrdersListView.getLoadingLayoutProxy(false, true);
-        endLoading.setPullLabel("\u4e0a\u62c9\u52a0\u8f7d\u66f4\u591a");
-        endLoading.setRefreshingLabel("\u62fc\u547d\u52a0\u8f7d\u4e2d...");
-        endLoading.setReleaseLabel("\u91ca\u653e\u5373\u53ef\u52a0\u8f7d\u66f4\u591a");
+        endLoading.setPullLabel("上拉加载更多");
+        endLoading.setRefreshingLabel("拼命加载中...");
+        endLoading.setReleaseLabel("释放即可加载更多");
 
     }
 }
