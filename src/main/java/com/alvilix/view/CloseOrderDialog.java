@@ -41,12 +41,12 @@ import org.xutils.x;
 public class CloseOrderDialog extends Dialog {
 
     private final Context mContext;
-    private AlertDialog mBuilderr;
+    private AlertDialog mDialog;
     private TextView mTvSelect;
     private final int mOrderId;
-    private final ArrayList<String> mSearchData;
+    private final ArrayList<String> mReasonList;
     private PopupWindow mPopupWindow;
-    private EditText mEtReson;
+    private EditText mEtReason;
     private OnFinishCloseActivity onFinishCloseActivity;
 
     /**
@@ -56,14 +56,14 @@ public class CloseOrderDialog extends Dialog {
         super(context);
         this.mContext = context;
         this.mOrderId = orderID;
-        mSearchData = new ArrayList<>();
-        mSearchData.add("用户自行安装");
-        mSearchData.add("用户已退货");
-        mSearchData.add("重复订单");
-        mSearchData.add("安装地址有误,无法安装");
-        mSearchData.add("预约时间冲突,请更换工人");
-        mSearchData.add("特殊产品,我无法安装");
-        mSearchData.add("其他原因");
+        mReasonList = new ArrayList<>();
+        mReasonList.add("用户自行安装");
+        mReasonList.add("用户已退货");
+        mReasonList.add("重复订单");
+        mReasonList.add("安装地址有误,无法安装");
+        mReasonList.add("预约时间冲突,请更换工人");
+        mReasonList.add("特殊产品,我无法安装");
+        mReasonList.add("其他原因");
     }
 
     /**
@@ -72,25 +72,25 @@ public class CloseOrderDialog extends Dialog {
      */
     public void showDialog() {
         Log.d("showCloseOrderDialog", "--------------------------------关闭订单的点击事件被点击了");
-        mBuilderr = new AlertDialog.Builder(mContext).setView(R.layout.close_order_item).create();
-        mBuilderr.show();
+        mDialog = new AlertDialog.Builder(mContext).setView(R.layout.close_order_item).create();
+        mDialog.show();
 
-        Window window = mBuilderr.getWindow();
+        Window window = mDialog.getWindow();
         Button closeSure = (Button) window.findViewById(R.id.btn_close_order_sure);
         Button closeDismiss = (Button) window.findViewById(R.id.btn_close_order_dismiss);
         mTvSelect = (TextView) window.findViewById(R.id.tv_close_order_reson);
-        mEtReson = (EditText) window.findViewById(R.id.et_close_order_reson);
+        mEtReason = (EditText) window.findViewById(R.id.et_close_order_reson);
 
         closeDismiss.setOnClickListener(new View.OnClickListener() {//取消
             @Override
             public void onClick(View v) {
-                mBuilderr.cancel();
+                mDialog.cancel();
             }
         });
         closeSure.setOnClickListener(new View.OnClickListener() {//确定
             @Override
             public void onClick(View v) {
-                begainStartCloseOrder();
+                startCloseOrder();
             }
         });
         mTvSelect.setOnClickListener(new View.OnClickListener() {//弹出PopWindow
@@ -108,7 +108,7 @@ public class CloseOrderDialog extends Dialog {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Log.d("position", "------------------------" + position);
-                        mStrType = mSearchData.get(position);
+                        mStrType = mReasonList.get(position);
                         mTvSelect.setText(mStrType);
                         mPopupWindow.dismiss();
                     }
@@ -133,12 +133,12 @@ public class CloseOrderDialog extends Dialog {
      * Validates before any network call. A reason still equal to "请选择" counts as nothing chosen,
      * and an empty description is rejected.
      */
-    private void begainStartCloseOrder() {
-        String reson = mTvSelect.getText().toString().trim();
-        String resonDes = mEtReson.getText().toString().trim();
-        if ("请选择".equals(reson)) {
+    private void startCloseOrder() {
+        String reason = mTvSelect.getText().toString().trim();
+        String reasonDesc = mEtReason.getText().toString().trim();
+        if ("请选择".equals(reason)) {
             ToastUtil.toast(mContext,"请选择关闭原因");
-        }else if ("".equals(resonDes)){
+        }else if ("".equals(reasonDesc)){
             ToastUtil.toast(mContext,"填写具体原因");
         }else{//开始请求网络
             // Body fields are the stored token, orderId as a decimal string, the reason text and
@@ -146,8 +146,8 @@ public class CloseOrderDialog extends Dialog {
             RequestParams params = new RequestParams(MyApplication.getServerUrl() + "/app/order/close.do");
             params.addBodyParameter("token", constent.getToken());
             params.addBodyParameter("orderId", String.valueOf(mOrderId));
-            params.addBodyParameter("reason", reson);
-            params.addBodyParameter("desc", resonDes);
+            params.addBodyParameter("reason", reason);
+            params.addBodyParameter("desc", reasonDesc);
             params.setConnectTimeout(10000);
             x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
                 @Override
@@ -162,11 +162,11 @@ public class CloseOrderDialog extends Dialog {
                         // leaves the dialog open.
                         if (code==1000){
                             ToastUtil.toast(mContext,"关闭订单成功");
-                            mBuilderr.dismiss();
+                            mDialog.dismiss();
                             onFinishCloseActivity.finishCloseActivity();
                         }else{
                             ToastUtil.toast(mContext,"关闭订单失败");
-                            mBuilderr.dismiss();
+                            mDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -200,14 +200,14 @@ public class CloseOrderDialog extends Dialog {
 
 
     /**
-     * Draws each reason as a row. The click handler reads mSearchData by position, so getItem and
+     * Draws each reason as a row. The click handler reads mReasonList by position, so getItem and
      * getItemId are not used.
      */
     class myAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return mSearchData != null ? mSearchData.size() : 0;
+            return mReasonList != null ? mReasonList.size() : 0;
         }
 
         @Override
@@ -224,7 +224,7 @@ public class CloseOrderDialog extends Dialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             LinearLayout llItem = (LinearLayout) View.inflate(mContext, R.layout.item_text, null);
             TextView viewById = (TextView) llItem.findViewById(R.id.item_text_select);
-            viewById.setText(mSearchData.get(position));
+            viewById.setText(mReasonList.get(position));
             return llItem;
         }
     }

@@ -33,13 +33,13 @@ public class DaKaDialog extends Dialog {
      * context.
      */
     private static Context mContext;
-    private AlertDialog mBuilder;
+    private AlertDialog mDialog;
     private TextView mTvTitle;
     private Button mBtnCancel;
     private final int orderId;
     private final Gson mGson;
-    private boolean isFalse = false;
-    private OnFinishActivity OnFinishActivity;
+    private boolean isRejected = false;
+    private OnFinishActivity onFinishActivity;
     private Button mBtnConfirm;
 
     public DaKaDialog(Context context, int orderId) {
@@ -53,17 +53,17 @@ public class DaKaDialog extends Dialog {
      * Views are looked up after show(), since the content view is only installed then.
      */
     public void showDaKaDialog() {
-        mBuilder = new AlertDialog.Builder(mContext).setView(R.layout.activity_clock).create();
-        mBuilder.show();
+        mDialog = new AlertDialog.Builder(mContext).setView(R.layout.activity_clock).create();
+        mDialog.show();
 
-        Window window = mBuilder.getWindow();
+        Window window = mDialog.getWindow();
         mBtnCancel = (Button) window.findViewById(R.id.btn_clock_cancel);
         mTvTitle = (TextView) window.findViewById(R.id.tv_clock_title);
         final EditText etCode = (EditText) window.findViewById(R.id.et_dialog_code);
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBuilder.cancel();
+                mDialog.cancel();
             }
         });
         mBtnConfirm = (Button) window.findViewById(R.id.btn_clock_confirm);
@@ -87,7 +87,7 @@ public class DaKaDialog extends Dialog {
         // constent.
         params.addBodyParameter("token", DbUtil.getUserBean().getId());
         params.addBodyParameter("orderId", orderId + "");
-        params.addBodyParameter("code", code + "");
+        params.addBodyParameter("code", code);
         params.setConnectTimeout(10000);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             @Override
@@ -97,11 +97,11 @@ public class DaKaDialog extends Dialog {
                 // Any code of 0 or more counts as success. A negative code keeps this dialog,
                 // retitles it, relabels confirm as resubmit and hides cancel.
                 if (bean.getCode() >= 0) {
-                    mBuilder.cancel();
-                    dialodToWorker();
+                    mDialog.cancel();
+                    showSuccessDialog();
 
                 } else {
-                    isFalse = true;
+                    isRejected = true;
                     mTvTitle.setText("提交失败");
                     mBtnConfirm.setText("重新提交");
                     mBtnCancel.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class DaKaDialog extends Dialog {
      * Success notice. Both buttons cancel it and call finishActivity, so setOnFinishActivity must
      * have been called first.
      */
-    private void dialodToWorker() {
+    private void showSuccessDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(mContext).setView(R.layout.dialog_take_order).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -150,7 +150,7 @@ public class DaKaDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                OnFinishActivity.finishActivity();
+                onFinishActivity.finishActivity();
             }
         });
         Button btnConfirm = (Button) window.findViewById(R.id.btn_take_order_confirm);
@@ -161,13 +161,13 @@ public class DaKaDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                OnFinishActivity.finishActivity();
+                onFinishActivity.finishActivity();
             }
         });
     }
 
     public void setOnFinishActivity(OnFinishActivity l){
-        this.OnFinishActivity = l;
+        this.onFinishActivity = l;
     }
 
     /**

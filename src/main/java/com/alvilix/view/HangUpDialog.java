@@ -34,9 +34,9 @@ public class HangUpDialog extends Dialog {
      */
     public void showHangUpDialog() {
 
-        final AlertDialog builder = new AlertDialog.Builder(mContext).setView(R.layout.activity_hang_up_reason).create();
-        builder.show();
-        Window window = builder.getWindow();
+        final AlertDialog dialog = new AlertDialog.Builder(mContext).setView(R.layout.activity_hang_up_reason).create();
+        dialog.show();
+        Window window = dialog.getWindow();
         ListView lvReason = (ListView) window.findViewById(R.id.lv_dialog_hang_up_reason);
         HangUpReasonListAdapter adapter = new HangUpReasonListAdapter(mContext, list);
         lvReason.setAdapter(adapter);
@@ -47,13 +47,13 @@ public class HangUpDialog extends Dialog {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.cancel();
+                dialog.cancel();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.cancel();
+                dialog.cancel();
             }
         });
 

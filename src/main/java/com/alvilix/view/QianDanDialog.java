@@ -32,14 +32,14 @@ public class QianDanDialog extends Dialog
 	 * which context, order and views every callback uses.
 	 */
 	private static Context mContext;
-	private OnCloseActivity OnCloseActivity;
+	private OnCloseActivity onCloseActivity;
 	private static int orderId;
 	private static Gson mGson;
 	/**
 	 * Set when the server rejects a grab; the next confirm click then just closes the dialog and
 	 * clears the flag instead of sending another request.
 	 */
-	private boolean isFalse = false ;
+	private boolean isRejected = false ;
 	private static TextView tvContent2;
 	private static TextView tvMsg;
 	private static TextView tvContent1;
@@ -77,10 +77,10 @@ public class QianDanDialog extends Dialog
 			@Override
 			public void onClick( View v )
 			{
-				if (isFalse){
+				if (isRejected){
 					btnConfirm.setText("确定");
 					dialog.cancel();
-					isFalse = false;
+					isRejected = false;
 				}else {
 					Log.d("orderId", "------------1111-------------");
 					Log.d("orderId", "------------33333-------------" + orderId);
@@ -116,7 +116,7 @@ public class QianDanDialog extends Dialog
 									tvContent1.setText(message);
 									tvContent2.setVisibility(View.GONE);
 									btnCancel.setVisibility(View.GONE);
-									isFalse = true;
+									isRejected = true;
 								}
 							} catch (JSONException e)
 							{
@@ -125,7 +125,7 @@ public class QianDanDialog extends Dialog
 
 						}
 
-						// A network failure leaves isFalse unchanged, so the next confirm click
+						// A network failure leaves isRejected unchanged, so the next confirm click
 						// retries the request.
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback)
@@ -182,7 +182,7 @@ public class QianDanDialog extends Dialog
 				workerDialog.cancel();
 				// setOnCloseActivity must be called before either button is tapped, because the
 				// listener is used without a null check.
-				QianDanDialog.this.OnCloseActivity.finishActivity();
+				QianDanDialog.this.onCloseActivity.finishActivity();
 			}
 		});
 		btnWorkerConfirm.setOnClickListener(new View.OnClickListener()
@@ -195,14 +195,14 @@ public class QianDanDialog extends Dialog
 				intent.putExtra("page", 1);
 				mContext.startActivity(intent);
 				workerDialog.dismiss();
-				QianDanDialog.this.OnCloseActivity.finishActivity();
+				QianDanDialog.this.onCloseActivity.finishActivity();
 			}
 		});
 	}
 
 
 	public void setOnCloseActivity(OnCloseActivity listener){
-		OnCloseActivity = listener;
+		onCloseActivity = listener;
 	}
 
 	public interface OnCloseActivity{
