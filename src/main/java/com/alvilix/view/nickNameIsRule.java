@@ -22,11 +22,11 @@ public class nickNameIsRule {
 			Matcher mnumber=pNumber.matcher("" + c[i]);
 			Matcher mEN=pEN.matcher("" + c[i]);
 			Matcher mchinese = pChinese.matcher("" + c[i]);
-			boolean numberisrue = mnumber.matches();
-			boolean enisrue = mEN.matches();
-			boolean chineseisrue = mchinese.matches();
+			boolean isNumber = mnumber.matches();
+			boolean isEnglish = mEN.matches();
+			boolean isChinese = mchinese.matches();
 			Log.d("numbernumber", "------------------------"+c[i]);
-			if (!numberisrue && !enisrue &&!chineseisrue){
+			if (!isNumber && !isEnglish &&!isChinese){
 				flag = false;
 				break;
 			}
