@@ -65,13 +65,12 @@ public class HangUpReasonListAdapter extends BaseAdapter {
         } else {
             holder =(ViewHolder) convertView.getTag();
         }
-        final ViewHolder holder1 = holder;
         // The listener is set again on every bind, so a recycled view reports its current
         // position.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder1.ivSelect.setVisibility(View.VISIBLE);
+                holder.ivSelect.setVisibility(View.VISIBLE);
                 // The previous check mark is hidden only when a different row is clicked. Clicking
                 // the same row again keeps it shown.
                 if (lastPosition != position && lastIv != null ){
@@ -79,7 +78,7 @@ public class HangUpReasonListAdapter extends BaseAdapter {
 
                 }
                 isFirst = false;
-                lastIv = holder1.ivSelect;
+                lastIv = holder.ivSelect;
                 lastPosition = position;
                 // The rows are bound again, as getView sets each mark from the clicked position
                 // (a recycled view may no longer be the row lastIv was).

@@ -113,9 +113,9 @@ public class AllOrdersAdapter extends BaseAdapter {
      * Corner radius and stroke width are in pixels. For example, (3, 2, …) gives 3px corners and a
      * 2px outline.
      */
-    private GradientDrawable setViewBackgroundDrawable(int raduis, int strokeWidth, int strokeColor, int fillColor) {
+    private GradientDrawable setViewBackgroundDrawable(int radius, int strokeWidth, int strokeColor, int fillColor) {
         GradientDrawable sd = new GradientDrawable();// 创建drawable
-        sd.setCornerRadius(raduis);
+        sd.setCornerRadius(radius);
         sd.setStroke(strokeWidth, strokeColor);
         sd.setColor(fillColor);
         return sd;
