@@ -289,38 +289,38 @@ public class ProcessUploadCompleteImgActivity extends BaseActivity {
 			}
 		});
 	}
-	private void signImgWrapDisplayViews(ArrayList<RelativeLayout> completeItemViews){
+	private void signImgWrapDisplayViews(ArrayList<RelativeLayout> signItemViews){
 		int screenWidth = getScreenWidth();
 		int layoutDimen = dip2px(100);
 		
 		// 减少每行图片数，直到间距不小于 10 像素
-		int seperate = 0;
-		// sepLen is decremented before use, so 19 per row is the first count tried. Example: width
+		int gap = 0;
+		// perRow is decremented before use, so 19 per row is the first count tried. Example: width
 		// 1080 px, density 3 gives 300 px tiles. At 4 per row the gap is (1080-1200)/5 = -24, and
 		// at 3 it is (1080-900)/4 = 45, so 3 tiles fit per row with 45 px gaps.
-		int sepLen = 20;
-		while (seperate < 10) {
-			sepLen--;
-			seperate = (screenWidth - layoutDimen*sepLen)/(1+sepLen);
+		int perRow = 20;
+		while (gap < 10) {
+			perRow--;
+			gap = (screenWidth - layoutDimen*perRow)/(1+perRow);
 		}
 		
-		RelativeLayout completeImgsWrap = (RelativeLayout)findViewById(R.id.process_upload_complete_img_signimgwrap);
-		completeImgsWrap.removeAllViews();
-		for (int i=0;i<completeItemViews.size();i++) {
-			RelativeLayout relativeLayout = completeItemViews.get(i);
+		RelativeLayout signImgsWrap = (RelativeLayout)findViewById(R.id.process_upload_complete_img_signimgwrap);
+		signImgsWrap.removeAllViews();
+		for (int i=0;i<signItemViews.size();i++) {
+			RelativeLayout relativeLayout = signItemViews.get(i);
 			// Tiles fill rows left to right. Each tile's x is its column times the tile size plus
 			// one gap per column up to and including it.
-			int line = i/sepLen;
-			int x = (i%sepLen)*layoutDimen + (i%sepLen + 1)*seperate;
-			int y = (layoutDimen+seperate)*line;
-			if (x<seperate) {	// 防止 x 为负
-				x = seperate;
+			int line = i/perRow;
+			int x = (i%perRow)*layoutDimen + (i%perRow + 1)*gap;
+			int y = (layoutDimen+gap)*line;
+			if (x<gap) {	// 防止 x 为负
+				x = gap;
 			}
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutDimen, layoutDimen);
 			layoutParams.leftMargin = x;
 			layoutParams.topMargin = y;
 			relativeLayout.setLayoutParams(layoutParams);
-			completeImgsWrap.addView(relativeLayout);
+			signImgsWrap.addView(relativeLayout);
 		}
 	}
 	private void completeImgWrapDisplayViews(ArrayList<RelativeLayout> completeItemViews){
@@ -328,23 +328,23 @@ public class ProcessUploadCompleteImgActivity extends BaseActivity {
 		int layoutDimen = dip2px(100);
 		
 		// 减少每行图片数，直到间距不小于 10 像素
-		int seperate = 0;
+		int gap = 0;
 		// Same per-row search as the signature grid, so both grids line up on the same screen.
-		int sepLen = 20;
-		while (seperate < 10) {
-			sepLen--;
-			seperate = (screenWidth - layoutDimen*sepLen)/(1+sepLen);
+		int perRow = 20;
+		while (gap < 10) {
+			perRow--;
+			gap = (screenWidth - layoutDimen*perRow)/(1+perRow);
 		}
 		
 		RelativeLayout completeImgsWrap = (RelativeLayout)findViewById(R.id.process_upload_complete_img_completeimgwrap);
 		completeImgsWrap.removeAllViews();
 		for (int i=0;i<completeItemViews.size();i++) {
 			RelativeLayout relativeLayout = completeItemViews.get(i);
-			int line = i/sepLen;
-			int x = (i%sepLen)*layoutDimen + (i%sepLen + 1)*seperate;
-			int y = (layoutDimen+seperate)*line;
-			if (x<seperate) {	// 防止 x 为负
-				x = seperate;
+			int line = i/perRow;
+			int x = (i%perRow)*layoutDimen + (i%perRow + 1)*gap;
+			int y = (layoutDimen+gap)*line;
+			if (x<gap) {	// 防止 x 为负
+				x = gap;
 			}
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutDimen, layoutDimen);
 			layoutParams.leftMargin = x;
