@@ -287,7 +287,7 @@ public class ProcessOrderDetailActivity extends BaseActivity {
 						// Reached even if the order block threw. inJsonObj is non-null here
 						// because the null case already returned.
 						JSONArray goodsJsonArray = null;
-						boolean jsonArrayCovertSuccess = true;
+						boolean jsonArrayConvertSuccess = true;
 
 						try {
 							goodsJsonArray = new JSONArray(
@@ -295,11 +295,11 @@ public class ProcessOrderDetailActivity extends BaseActivity {
 						} catch (JSONException e) {
 							// If goods is missing or not an array, the goods rows already on
 							// screen stay as they were.
-							jsonArrayCovertSuccess = false;
+							jsonArrayConvertSuccess = false;
 							e.printStackTrace();
 						}
 
-						if (jsonArrayCovertSuccess) {
+						if (jsonArrayConvertSuccess) {
 							// 更新商品信息
 							LinearLayout goodsWrapLinearLayout = (LinearLayout) findViewById(R.id.personal_order_detail_goodswrap);
 							// Cleared first because every resume reloads, and rows would otherwise

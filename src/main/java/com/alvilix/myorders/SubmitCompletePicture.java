@@ -236,7 +236,7 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
         inflater.inflate(R.menu.delect_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                creatDialog(i, 2);
+                createDeleteDialog(i, 2);
                 return true;
             }
         });
@@ -255,7 +255,7 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             public boolean onMenuItemClick(MenuItem item) {
-                creatDialog(i, 1);
+                createDeleteDialog(i, 1);
                 return true;
             }
         });
@@ -366,10 +366,10 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
     }
 
     /**
-     * tag 1 removes from picList and any other value removes from orderList. img is the list index
-     * of the long-pressed cell.
+     * tag 1 removes from picList and any other value removes from orderList. index is the list
+     * position of the long-pressed cell.
      */
-    private void creatDialog(final int img, final int tag) {
+    private void createDeleteDialog(final int index, final int tag) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         AlertDialog dialog = builder.setView(R.layout.dialog_take_order).create();
         // The view passed to setView is inflated when the dialog is shown, so the findViewById
@@ -396,14 +396,14 @@ public class SubmitCompletePicture extends BaseSelectImgActivity {
                 if (tag == 1) {
                     // The size check keeps remove from running on an empty list.
                     if (picList.size() != 0) {
-                        picList.remove(img);
-                        filePath.remove(img);
+                        picList.remove(index);
+                        filePath.remove(index);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
                     if (orderList.size() != 0) {
-                        orderList.remove(img);
-                        filePathOrder.remove(img);
+                        orderList.remove(index);
+                        filePathOrder.remove(index);
                         orderAdapter.notifyDataSetChanged();
                     }
                 }
