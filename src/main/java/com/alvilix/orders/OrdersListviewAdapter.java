@@ -76,7 +76,7 @@ public class OrdersListviewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ordersListItem = getItem(position);
-        Log.d("data", "" + ordersListItem.toString());
+        Log.d("data", ordersListItem.toString());
         final LinearLayout linearLayout;
         // A new row is inflated on every call and convertView is not reused, so the views are
         // looked up again for each row.
