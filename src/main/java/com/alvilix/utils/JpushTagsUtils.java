@@ -19,51 +19,50 @@ import java.util.Set;
  */
 public class JpushTagsUtils {
     private static Map<String, String> map;
-    private static String strr = "";
-    private static ArrayList<String> llistDate = new ArrayList<String>();  //查看字符串
+    private static String run = "";
+    private static ArrayList<String> runList = new ArrayList<String>();  //查看字符串
     private static ArrayList<String> RealData = new ArrayList<String>();  //最终字符串
 
     /**
-     * An empty or null supportRegionCodeString sets no tags. supportServiceTypeId and regionInfo
-     * must be non-null.
+     * An empty or null categoryIds sets no tags. typeTags and regionInfo must be non-null.
      */
-    public static void setJpushTags(Context context, String supportRegionCodeString, String supportServiceTypeId, String regionInfo) {
+    public static void setJpushTags(Context context, String categoryIds, String typeTags, String regionInfo) {
         map = new HashMap<>();
         map.put("anz", "1");
         map.put("wx", "2");
         map.put("ps", "3");
         map.put("lc", "4");
         map.put("cz", "5");
-        strr = "";
-        llistDate.clear();
+        run = "";
+        runList.clear();
         RealData.clear();
-        if (supportRegionCodeString != null && !"".equals(supportRegionCodeString)) {
+        if (categoryIds != null && !"".equals(categoryIds)) {
             Log.d("JpushTest", "setJpushTags: ---------------------进来了");
             Set<String> allList = new LinkedHashSet<>();
             List<String> regionList = new ArrayList<>();
-            String[] service_key = supportRegionCodeString.split(",");  //最底层数据保存
-            String[] supportServiceIdStri = supportServiceTypeId.split(",");
-            String[] typeNewString = new String[supportServiceIdStri.length];    //保存类型编号
+            String[] service_key = categoryIds.split(",");  //最底层数据保存
+            String[] typeTagArray = typeTags.split(",");
+            String[] typeNewString = new String[typeTagArray.length];    //保存类型编号
             // Each code is mapped to its digit from the map above. A code not in the map becomes
             // null and shows up as "null" inside the tags.
-            for (int i = 0; i < supportServiceIdStri.length; i++) {
-                typeNewString[i] = map.get(supportServiceIdStri[i]);
+            for (int i = 0; i < typeTagArray.length; i++) {
+                typeNewString[i] = map.get(typeTagArray[i]);
             }
             Log.d("typeNewString", "-----------进行新的字符串查看?----------------" + typeNewString.toString());
-            SpliteNumber(typeNewString, 0, typeNewString.length);
-            Log.d("result", "============11==============" + llistDate.toString());
-            getRealData(llistDate);
+            splitNumber(typeNewString, 0, typeNewString.length);
+            Log.d("result", "============11==============" + runList.toString());
+            getRealData(runList);
             Log.d("result", "============11==============" + RealData.toString());
             String typeStr = null;  //保存省市或者省市县
-            String[] areaCodeChuString = regionInfo.split(",");
+            String[] regionCodes = regionInfo.split(",");
             // regionInfo needs at least two entries. The first two form the prefix, and each later
             // entry adds one region: "a,b,c,d" gives "a_b_c_" and "a_b_d_". With exactly two
             // entries, no tags are built.
-            typeStr = areaCodeChuString[0] + "_" + areaCodeChuString[1] + "_";
-            for (int i = 2; i < areaCodeChuString.length; i++) {
+            typeStr = regionCodes[0] + "_" + regionCodes[1] + "_";
+            for (int i = 2; i < regionCodes.length; i++) {
                 StringBuffer regionStr = new StringBuffer();
                 regionStr.append(typeStr);   //拼接省市或者省市县
-                regionStr.append(areaCodeChuString[i]); //拼接县
+                regionStr.append(regionCodes[i]); //拼接县
                 regionStr.append("_");
                 Log.d("regionStr", "setJpushTags: ______________________" + regionStr);
                 regionList.add(String.valueOf(regionStr));
@@ -104,33 +103,33 @@ public class JpushTagsUtils {
     }
 
     /**
-     * Strips the leading "|" that SpliteNumber puts on every entry.
+     * Strips the leading "|" that splitNumber puts on every entry.
      */
-    private static void getRealData(ArrayList<String> llistDate) {
-        for (int i = 0; i < llistDate.size(); i++) {
-            String str = llistDate.get(i).substring(1, llistDate.get(i).length());
+    private static void getRealData(ArrayList<String> runList) {
+        for (int i = 0; i < runList.size(); i++) {
+            String str = runList.get(i).substring(1, runList.get(i).length());
             RealData.add(str);
         }
     }
 
     //暴力循环：依次拼接从每个起点开始的连续组合
-    public static void SpliteNumber(String[] number, int start, int end) {
+    public static void splitNumber(String[] number, int start, int end) {
         // For [1,2,3] this adds |1, |1|2, |1|2|3, |2, |2|3, |3: every run of consecutive entries.
         // number must not be empty, because with end 0 no call returns.
         for (int i = start; i < end; i++) {
             if (start == end - 1) {
-                strr = strr + "|" + number[i];
-                llistDate.add(strr);
-                Log.d("result", "==========================" + strr);
+                run = run + "|" + number[i];
+                runList.add(run);
+                Log.d("result", "==========================" + run);
                 return;
             }
             if (start >= 0 && start < end - 1) {
-                strr = strr + "|" + number[i];
+                run = run + "|" + number[i];
             }
-            Log.d("result", "==========================" + strr);
-            llistDate.add(strr);
+            Log.d("result", "==========================" + run);
+            runList.add(run);
         }
-        strr = "";
-        SpliteNumber(number, start + 1, end);
+        run = "";
+        splitNumber(number, start + 1, end);
     }
 }
