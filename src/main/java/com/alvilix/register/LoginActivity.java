@@ -104,12 +104,12 @@ public class LoginActivity extends BaseActivity {
                             }
                             types.delete(types.length() - 1, types.length());
                             String regionAndArea = jsonObj.optString("region") + "," + jsonObj.optString("countyIds");
-                            String categoryy = jsonObj.optString("categoryIds");
-                            String typess = types.toString();
-                            JpushTagsUtils.setJpushTags(LoginActivity.this, categoryy, typess, regionAndArea);
+                            String categoryIds = jsonObj.optString("categoryIds");
+                            String typeTags = types.toString();
+                            JpushTagsUtils.setJpushTags(LoginActivity.this, categoryIds, typeTags, regionAndArea);
                             SpUtils.putString(MyApplication.getContext(), "regionAndArea", regionAndArea);
-                            SpUtils.putString(MyApplication.getContext(), "categoryy", categoryy);
-                            SpUtils.putString(MyApplication.getContext(), "typess", typess);
+                            SpUtils.putString(MyApplication.getContext(), "categoryy", categoryIds);
+                            SpUtils.putString(MyApplication.getContext(), "typess", typeTags);
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(intent);

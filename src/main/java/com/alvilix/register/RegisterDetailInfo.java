@@ -393,13 +393,13 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
                                     // three strings go to the push tags and to SpUtils under the
                                     // keys shown.
                                     String regionAndArea = region.toString() + area.toString();
-                                    String categoryy = category.toString();
-                                    String typess = types.toString();
+                                    String categoryIds = category.toString();
+                                    String typeTags = types.toString();
                                     Log.d("registInfo","===================");
-                                    JpushTagsUtils.setJpushTags(RegisterDetailInfo.this,categoryy,typess,regionAndArea);//注册成功后即可设置极光推送  Tag 标签的问题
+                                    JpushTagsUtils.setJpushTags(RegisterDetailInfo.this,categoryIds,typeTags,regionAndArea);//注册成功后即可设置极光推送  Tag 标签的问题
                                     SpUtils.putString(MyApplication.getContext(),"regionAndArea", regionAndArea);
-                                    SpUtils.putString(MyApplication.getContext(),"categoryy", categoryy);
-                                    SpUtils.putString(MyApplication.getContext(),"typess", typess);
+                                    SpUtils.putString(MyApplication.getContext(),"categoryy", categoryIds);
+                                    SpUtils.putString(MyApplication.getContext(),"typess", typeTags);
 
                                     progressDialogUtil.dismiss();
                                     Intent intent = new Intent(RegisterDetailInfo.this, MainActivity.class);

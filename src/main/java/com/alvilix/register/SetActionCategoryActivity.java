@@ -299,9 +299,9 @@ public class SetActionCategoryActivity extends BaseActivity
                             {
                                 Toast.makeText(SetActionCategoryActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                                 String regionAndArea = SpUtils.getString(MyApplication.getContext(), "regionAndArea", null);
-                                String categoryy = SpUtils.getString(MyApplication.getContext(), "categoryy", null);
+                                String categoryIds = SpUtils.getString(MyApplication.getContext(), "categoryy", null);
 
-                                StringBuffer slefType = new StringBuffer();
+                                StringBuffer typeTags = new StringBuffer();
                                 // Turns the id list into tag codes joined by commas, without a
                                 // trailing comma. For example, "1,3" becomes "anz,ps".
                                 String[] split = mIds1.split(",");
@@ -310,22 +310,22 @@ public class SetActionCategoryActivity extends BaseActivity
                                     if (i == split.length - 1)
                                     {
                                         String s1 = type.get("" + split[i]);
-                                        slefType.append(s1);
+                                        typeTags.append(s1);
 
                                     }
                                     else
                                     {
                                         String s1 = type.get("" + split[i]);
-                                        slefType.append(s1);
-                                        slefType.append(",");
+                                        typeTags.append(s1);
+                                        typeTags.append(",");
                                     }
                                 }
-                                Log.d("result","---------regionAndArea------------"+regionAndArea+"--------categoryy-"+categoryy+"---------slefType.toString()-"+slefType.toString());
-                                //此处上传regionAndArea categoryy slefType三个数据
-                                JpushTagsUtils.setJpushTags(SetActionCategoryActivity.this, categoryy, slefType.toString(), regionAndArea);
+                                Log.d("result","---------regionAndArea------------"+regionAndArea+"--------categoryy-"+categoryIds+"---------slefType.toString()-"+typeTags.toString());
+                                //此处上传regionAndArea categoryIds typeTags三个数据
+                                JpushTagsUtils.setJpushTags(SetActionCategoryActivity.this, categoryIds, typeTags.toString(), regionAndArea);
                                 // Stores the same tag string that was just sent, so it matches the
                                 // push tags.
-                                SpUtils.putString(MyApplication.getContext(),"typess",slefType.toString());
+                                SpUtils.putString(MyApplication.getContext(),"typess",typeTags.toString());
                             }
                             else
                             {

@@ -188,10 +188,10 @@ public class SetServiceRegionActivity extends BaseActivity {
                     //推送标签中的地区部分为 "省id,市id,县id1,县id2"
                     String regionAndArea = provinceId + "," + cityId + "," + ids;
                     SpUtils.putString(MyApplication.getContext(), "regionAndArea", regionAndArea);
-                    String categoryy = SpUtils.getString(MyApplication.getContext(), "categoryy", null);
-                    String typess = SpUtils.getString(MyApplication.getContext(), "typess", null);
-                    if (categoryy != null && typess != null && !"".equals(typess)) {
-                        JpushTagsUtils.setJpushTags(SetServiceRegionActivity.this, categoryy, typess, regionAndArea);
+                    String categoryIds = SpUtils.getString(MyApplication.getContext(), "categoryy", null);
+                    String typeTags = SpUtils.getString(MyApplication.getContext(), "typess", null);
+                    if (categoryIds != null && typeTags != null && !"".equals(typeTags)) {
+                        JpushTagsUtils.setJpushTags(SetServiceRegionActivity.this, categoryIds, typeTags, regionAndArea);
                     }
                 } else {
                     Toast.makeText(SetServiceRegionActivity.this, "修改信息失败", Toast.LENGTH_SHORT).show();
