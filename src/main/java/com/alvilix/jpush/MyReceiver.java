@@ -47,8 +47,8 @@ public class MyReceiver extends BroadcastReceiver {
             Log.d(TAG, "收到了自定义消息。消息内容是：" + "--------11111---------" + msg);
             Log.d(TAG, "消息附加内容是：" + "-----111------" + str);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            String regId = null;
             String title = null;
+            String alert = null;
             String msg = null;
             String str = null;
             int ID = 0;
@@ -61,10 +61,9 @@ public class MyReceiver extends BroadcastReceiver {
             // Values read before it are kept, but msgID stays null. The finally block still logs
             // either way.
             try {
-                // regId receives the notification title and title the alert text. The logs below
-                // print title and msg (EXTRA_EXTRA).
-                regId = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-                title = bundle.getString(JPushInterface.EXTRA_ALERT);
+                // The logs below print the alert text and msg (EXTRA_EXTRA).
+                title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
+                alert = bundle.getString(JPushInterface.EXTRA_ALERT);
                 msg = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 ID = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                 type = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
@@ -76,7 +75,7 @@ public class MyReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             } finally {
                 Log.d(TAG, "收到了自定义消息。消息内容是：==============================" + "是不是也走到这里面来了");
-                Log.d(TAG, "收到了通知，内容是:" + title);
+                Log.d(TAG, "收到了通知，内容是:" + alert);
                 Log.d(TAG, "收到了通知，附加内容是:" + msg);
 
             }
