@@ -27,7 +27,7 @@ public class MyReceiver extends BroadcastReceiver {
         Log.d(TAG, "onReceive: 收到推送的消息");
         // Not part of the else-if chain below, so a registration broadcast also falls through to
         // it. The ID is saved through DbUtil, where getUserBean reads it.
-        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             UserBean user = new UserBean();
             user.setJpushRegisterId(regId);
