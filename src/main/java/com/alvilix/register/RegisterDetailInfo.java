@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class RegisterDetailInfo extends Activity implements View.OnClickListener {
 
     private ImageView ivBack;
-    private TextView tvCategory,tvType,tvProvience,tvCounty;
+    private TextView tvCategory,tvType,tvProvince,tvCounty;
     private Map<String ,String > type;
     private int provinceId,cityId;
     private String categoryId,serviceTypeId ="";
@@ -64,13 +64,13 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
     private TextView mRegistAgree;//获取 当前注册页面中的  绑定注册协议
     private Button regist;
     private String countyId;
-    private CheckBox mChock;//获取复选框
+    private CheckBox mCheck;//获取复选框
     private String countyNameMsg = "";
     /**
      * Each picker result clears and refills its own buffer, so picking again replaces the earlier
      * choice instead of adding to it.
      */
-    private boolean isAddProvice,isAddArea;//表示县区是否被添加  true 代表被添加   false   代表没有被添加
+    private boolean isAddProvince,isAddArea;//表示县区是否被添加  true 代表被添加   false   代表没有被添加
 
     private  StringBuffer region ;
     private  StringBuffer area ;
@@ -81,7 +81,7 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_detail_info);
-        isAddProvice = false;
+        isAddProvince = false;
         isAddArea = false;
         // Maps service-type ids "1" to "5" to short tags used in the push tags. An id outside this
         // set gives null, which StringBuffer.append writes as the text "null".
@@ -106,12 +106,12 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
         ivBack = (ImageView) findViewById(R.id.iv_register_detail_back);
         tvCategory = (TextView) findViewById(R.id.register_category_tv);
         tvType= (TextView) findViewById(R.id.register_type_tv);
-        tvProvience= (TextView) findViewById(R.id.register_place_tv);
+        tvProvince= (TextView) findViewById(R.id.register_place_tv);
         tvCounty = (TextView) findViewById(R.id.register_area_tv);
         etWorkerName = (EditText) findViewById(R.id.register_real_name_et);
         tvRegisterMsg = (TextView) findViewById(R.id.tv_register_msg);
         regist=(Button) findViewById(R.id.bt_regist);
-        mChock = (CheckBox) findViewById(R.id.ck_regist_agreement_select);
+        mCheck = (CheckBox) findViewById(R.id.ck_regist_agreement_select);
         mRegistAgree = (TextView) findViewById(R.id.tv_regist_agreement);
 
         queue = Volley.newRequestQueue(this);
@@ -148,9 +148,9 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
 
     //设置县区的点击事件
     public void onSelectArea(View view){
-        // The county picker opens only after a province/city result has set isAddProvice. Until
+        // The county picker opens only after a province/city result has set isAddProvince. Until
         // then a toast is shown instead.
-        if (isAddProvice){
+        if (isAddProvince){
             Intent intent = new Intent(RegisterDetailInfo.this, SetServiceRegionActivity.class);
             startActivityForResult(intent,1);
         }else {
@@ -183,12 +183,12 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
             region.append(cityId).append(",");
 
             Log.d("JpushTest",  "onActivityResult: -------------------------" + provinceId + "---------" + cityId);
-            tvProvience.setText(provinceName + " - " + cityName);
-            isAddProvice = true;//赋值为true   证明进行了地区的选择操作
+            tvProvince.setText(provinceName + " - " + cityName);
+            isAddProvince = true;//赋值为true   证明进行了地区的选择操作
             // A new province/city invalidates any county chosen before, so the user must pick
             // counties again before registering.
             isAddArea =false;
-            Log.d("onActivityResult",  "onActivityResult: --------------isAddProvice----1-1------" + isAddProvice + "-1--1--isAddArea----" + isAddArea);
+            Log.d("onActivityResult",  "onActivityResult: --------------isAddProvice----1-1------" + isAddProvince + "-1--1--isAddArea----" + isAddArea);
         }
 
         //如果是选择区域和县区的点击跳转
@@ -314,7 +314,7 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
      * when all of them pass: name, characters, region, category, type, county, agreement box.
      */
     public void doRegister(View view){
-        Log.d("onActivityResult",  "onActivityResult: ---------------是否勾选了注册协议----" + mChock.isChecked());
+        Log.d("onActivityResult",  "onActivityResult: ---------------是否勾选了注册协议----" + mCheck.isChecked());
         String workerName = etWorkerName.getText().toString();
         boolean result = true;
         if (workerName != null) { //  如果用户填写的昵称不为空 才进行违禁字符的跳转
@@ -334,7 +334,7 @@ public class RegisterDetailInfo extends Activity implements View.OnClickListener
             Log.d("onActivityResult",  "onActivityResult: --------服务类型-------44444--isAddArea----");
         }else if(!isAddArea){
             tvRegisterMsg.setText("请设置服务区域");
-        }else if (!mChock.isChecked()){
+        }else if (!mCheck.isChecked()){
             tvRegisterMsg.setText("请确认你阅读了注册协议");
         }else {
 

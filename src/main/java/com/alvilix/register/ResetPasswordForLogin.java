@@ -158,9 +158,9 @@ public class ResetPasswordForLogin extends BaseActivity {
      * Accepts only ASCII letters and digits, at least 6 characters, with at least one of each.
      * "abc123" passes; "abcdef" and "abc_123" fail.
      */
-    public  boolean isTrueLoginPwd(String mobiles) {
+    public  boolean isTrueLoginPwd(String password) {
         Pattern p = Pattern.compile("^(?=.*?[a-zA-Z])(?=.*?[0-9])[a-zA-Z0-9]{6,}$");
-        Matcher m = p.matcher(mobiles);
+        Matcher m = p.matcher(password);
         System.out.println(m.matches() + "---");
         return m.matches();
     }
