@@ -17,7 +17,7 @@ public abstract class LoadDataFragment extends BaseFragment {
     private LoadDataView mLoadDataView;
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstnceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e(TAG, "onCreateView");
         if(mLoadDataView == null){
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class GuideActivity extends BaseActivity {
     private List<Integer> mListImage;
-    private ViewPager mGlidePage;
+    private ViewPager mGuidePage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,13 +42,13 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void initView() {
-        mGlidePage = (ViewPager) findViewById(R.id.vp_app_guide);
+        mGuidePage = (ViewPager) findViewById(R.id.vp_app_guide);
     }
 
     private void initLislener() {
         MyAdapter mAdapter = new MyAdapter();
 
-        mGlidePage.setAdapter(mAdapter);
+        mGuidePage.setAdapter(mAdapter);
 
     }
 

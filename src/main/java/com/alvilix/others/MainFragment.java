@@ -62,14 +62,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        getOrderNuber();
+        getOrderNumber();
     }
 
     private void initData() {
         //登录标记为真，判断为已经登录
         boolean isLogin = SpUtils.getBoolean(MyApplication.getContext(), constent.IS_LOGIN, false);
         if (isLogin) {
-            getOrderNuber();
+            getOrderNumber();
         }
     }
 
@@ -122,7 +122,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     //获取订单得个数
-    public void getOrderNuber() {
+    public void getOrderNumber() {
 
         RequestParams params = new RequestParams(MyApplication.getServerUrl() + "/app/worker/getTobereadOrderCount.do");
         params.addBodyParameter("token", constent.getToken());

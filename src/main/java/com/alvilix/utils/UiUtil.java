@@ -11,8 +11,8 @@ public class UiUtil {
      * Must run before any other method here. The no-argument Handler binds to the calling thread's
      * looper, so posted tasks run on that thread.
      */
-    public static void init(Context googlePlayApplication) {
-        mContext = googlePlayApplication;
+    public static void init(Context application) {
+        mContext = application;
         handler = new Handler() {
 
         };
