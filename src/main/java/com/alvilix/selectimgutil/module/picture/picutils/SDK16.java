@@ -10,7 +10,7 @@ public class SDK16 {
     /**
      * View.postOnAnimation needs API 16, so callers must check the SDK level before calling.
      */
-    public static void postOnAnimation(View paramView, Runnable paramRunnable) {
-        paramView.postOnAnimation(paramRunnable);
+    public static void postOnAnimation(View view, Runnable action) {
+        view.postOnAnimation(action);
     }
 }
