@@ -22,7 +22,7 @@ public class ImageCompressUtil {
     /**
      * 原图的高
      */
-    public static final float SHIGHT = 1100f;
+    public static final float SHEIGHT = 1100f;
     /**
      * 缩略图大小
      */
@@ -122,12 +122,12 @@ public class ImageCompressUtil {
 
         // 计算图片的缩放值
         // 得到图片的真实高宽
-        final int hight = newOpts.outHeight;
+        final int height = newOpts.outHeight;
         final int width = newOpts.outWidth;
         // 初始化文件file
         File file = new File(srcPath);
         // 宽或高超出设定值,或文件大小超出设定值时才压缩
-        if (hight > ImageCompressUtil.SHIGHT
+        if (height > ImageCompressUtil.SHEIGHT
                 || width > ImageCompressUtil.SWIDTH
                 || file.length() / 1024 > ImageCompressUtil.SSIZE) {
 
@@ -213,16 +213,16 @@ public class ImageCompressUtil {
     private static int getCompressibility(BitmapFactory.Options options) {
         // 定义初始的值为1
         int be = 1;
-        final int hight = options.outHeight;
+        final int height = options.outHeight;
         final int width = options.outWidth;
 
         // Returns 1 when both sides are at most 1100. Otherwise it uses the larger ratio,
         // truncated, plus 1; for example, 2400x1800 gives 2.18 and 1.64, so 3.
-        if (hight > ImageCompressUtil.SHIGHT || width > ImageCompressUtil.SWIDTH) {
+        if (height > ImageCompressUtil.SHEIGHT || width > ImageCompressUtil.SWIDTH) {
             // 只考虑缩小的问题
             final float be1 = width / ImageCompressUtil.SWIDTH
                     ; // 定义缩放多少倍
-            final float be2 = hight / ImageCompressUtil.SHIGHT
+            final float be2 = height / ImageCompressUtil.SHEIGHT
                     ;
             if (be1 > be2) {
                 be = (int) be1 + 1;
