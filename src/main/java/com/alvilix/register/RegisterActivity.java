@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity {
 
                         // 获取短信验证码时间（单位：秒）
                         int time = 60;
-                        final String phoneNum=String.valueOf(etPhone.getText().toString().trim());
+                        final String phoneNum=etPhone.getText().toString().trim();
                         String typeDesc="注册";
                         String validateType="register";
                         Log.d("phoneNum",phoneNum);
@@ -364,9 +364,9 @@ public class RegisterActivity extends BaseActivity {
         // This gate opens only after the server has accepted a code request with a positive result
         // code. Until then, submitting just shows a message.
         if(isSendMessage){
-        final  String phoneNum=etPhone.getText().toString().toString();
-        final String code=etCode.getText().toString().toString();
-        final String psd=etPwd.getText().toString().toString();
+        final  String phoneNum=etPhone.getText().toString();
+        final String code=etCode.getText().toString();
+        final String psd=etPwd.getText().toString();
         String confirmPsd = etConfirmPwd.getText().toString();
         // The checks run in this order and stop at the first failure, so only one message is shown
         // at a time.

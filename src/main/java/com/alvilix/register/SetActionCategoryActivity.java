@@ -309,13 +309,13 @@ public class SetActionCategoryActivity extends BaseActivity
                                 {
                                     if (i == split.length - 1)
                                     {
-                                        String s1 = type.get("" + split[i]);
+                                        String s1 = type.get(split[i]);
                                         typeTags.append(s1);
 
                                     }
                                     else
                                     {
-                                        String s1 = type.get("" + split[i]);
+                                        String s1 = type.get(split[i]);
                                         typeTags.append(s1);
                                         typeTags.append(",");
                                     }
