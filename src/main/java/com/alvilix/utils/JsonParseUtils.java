@@ -55,7 +55,6 @@ public class JsonParseUtils {
         // Returns null both on malformed JSON and when code is not positive or message is not
         // "success", so callers cannot tell these apart. An empty data array gives an empty list.
         try {
-            new Region();
             List<Region.DataBean> mlist = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(jsonData);
             int code = jsonObject.getInt("code");
@@ -89,7 +88,6 @@ public class JsonParseUtils {
         // This endpoint signals success with "status" and "OK", not "code" and "success".
         // Otherwise the same rules as ParseJsonForProvince apply.
         try {
-            new Region();
             List<ServiceTypeBean.DataBean> mlist = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(jsonData);
             int code = jsonObject.getInt("status");
@@ -135,7 +133,6 @@ public class JsonParseUtils {
     public static List<ServiceCategoryBean.DataBean> ParseJsonForServiceCategory(String jsonData) {
         // Uses the same "status"/"OK" envelope as ParseJsonForServiceType.
         try {
-            new Region();
             List<ServiceCategoryBean.DataBean> mlist = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(jsonData);
             int code = jsonObject.getInt("status");
@@ -421,7 +418,6 @@ public class JsonParseUtils {
     public static List<ChildRegion.DataBean> ParseJsonForChildRegion(String jsonData) {
         // Same envelope and return rules as ParseJsonForProvince.
         try {
-            new Region();
             List<ChildRegion.DataBean> mlist = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(jsonData);
             int code = jsonObject.getInt("code");
@@ -487,7 +483,6 @@ public class JsonParseUtils {
     public static List<CountyBean.DataBean> ParseJsonForCountyCity(String jsonData) {
         // Same envelope and return rules as ParseJsonForProvince.
         try {
-            new Region();
             List<CountyBean.DataBean> mlist = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(jsonData);
             int code = jsonObject.getInt("code");
