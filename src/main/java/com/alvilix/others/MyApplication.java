@@ -40,7 +40,7 @@ public class MyApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(480, 800)
                 .memoryCache(new LruMemoryCache(memoryCacheSize))
-                .memoryCacheSize(2 * 1024 * 1024)
+                .memoryCacheSize(memoryCacheSize)
                 .memoryCacheSizePercentage(13)
                 .diskCacheExtraOptions(480, 800, null)
                 .taskExecutorForCachedImages(DefaultConfigurationFactory.createExecutor(3, 5, QueueProcessingType.FIFO))

@@ -129,7 +129,7 @@ public class ImageCompressUtil {
         // 宽或高超出设定值,或文件大小超出设定值时才压缩
         if (height > ImageCompressUtil.SHEIGHT
                 || width > ImageCompressUtil.SWIDTH
-                || file.length() / 1024 > ImageCompressUtil.SSIZE) {
+                || file.length() / ImageCompressUtil.UNIT > ImageCompressUtil.SSIZE) {
 
             // 检测压缩文件是否存在
             if (!isCompressImageExists(srcPath)) {
@@ -167,7 +167,7 @@ public class ImageCompressUtil {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         if (baos.toByteArray().length / ImageCompressUtil.UNIT > ImageCompressUtil.UNIT) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+            image.compress(Bitmap.CompressFormat.JPEG, QUALITY, baos);
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 
@@ -303,7 +303,7 @@ public class ImageCompressUtil {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         if (baos.toByteArray().length / ImageCompressUtil.UNIT > ImageCompressUtil.UNIT) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+            image.compress(Bitmap.CompressFormat.JPEG, QUALITY, baos);
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 
