@@ -29,7 +29,7 @@ public class progressDialogUtil {
 		}
 	}
 
-	public static ProgressDialog showDialogg(Context context) {
+	public static ProgressDialog showDialog(Context context) {
 
 		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = new ProgressDialog(context);
