@@ -4,16 +4,16 @@ package com.alvilix.bean;
  * 实名认证结果（workerRealNameAfter.do 返回，JsonParseUtils.ParseJsonForCheckRealNameResult 解析）
  */
 public class RealNameResultBean {
-    private String rankRealname;
+    private String bankRealname;
     private String identityCard;
     private String statusDesc;
 
-    public String getRankRealname() {
-        return rankRealname;
+    public String getBankRealname() {
+        return bankRealname;
     }
 
-    public void setRankRealname(String rankRealname) {
-        this.rankRealname = rankRealname;
+    public void setBankRealname(String bankRealname) {
+        this.bankRealname = bankRealname;
     }
 
     public String getIdentityCard() {

@@ -197,7 +197,7 @@ public class JsonParseUtils {
             // On failure the bean stays empty. On success, any of the three keys missing makes the
             // whole result null.
             if (code > 0 && message.equals("success")) {
-                realNameResultBean.setRankRealname(jsonObject.getString("bankRealname"));//开户人
+                realNameResultBean.setBankRealname(jsonObject.getString("bankRealname"));//开户人
                 realNameResultBean.setIdentityCard(jsonObject.getString("identityCard"));//身份证号
                 realNameResultBean.setStatusDesc(jsonObject.getString("statusDesc"));//认证状态
             } else {

@@ -54,7 +54,7 @@ public class RealNameCheckSuccess extends Activity {
             public void success(String response) {
                 Log.d("RealNameResponse",response);
                 RealNameResultBean bean = JsonParseUtils.ParseJsonForCheckRealNameResult(response);
-                tvName.setText(bean.getRankRealname());
+                tvName.setText(bean.getBankRealname());
                 tvId.setText(bean.getIdentityCard());
                 tvState.setText(bean.getStatusDesc());
             }

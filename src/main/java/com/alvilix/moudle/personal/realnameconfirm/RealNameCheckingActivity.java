@@ -49,7 +49,7 @@ public class RealNameCheckingActivity extends Activity {
             @Override
             public void success(String response) {
                RealNameResultBean bean = JsonParseUtils.ParseJsonForCheckRealNameResult(response);
-                tvName.setText(bean.getRankRealname());
+                tvName.setText(bean.getBankRealname());
                 tvId.setText(bean.getIdentityCard());
                 tvState.setText(bean.getStatusDesc());
                 mProgressDialog.dismiss();
