@@ -38,14 +38,14 @@ public class GuideActivity extends BaseActivity {
         setContentView(R.layout.guide_activity);
         initView();
         initData();
-        initLislener();
+        initListener();
     }
 
     private void initView() {
         mGuidePage = (ViewPager) findViewById(R.id.vp_app_guide);
     }
 
-    private void initLislener() {
+    private void initListener() {
         MyAdapter mAdapter = new MyAdapter();
 
         mGuidePage.setAdapter(mAdapter);

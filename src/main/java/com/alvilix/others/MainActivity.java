@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         initView();
-        initLislener();
+        initListener();
         initData();
     }
 
@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mFooterMySelf = (RadioButton) findViewById(R.id.footer_myself);
     }
 
-    private void initLislener() {
+    private void initListener() {
         mFooterBody.setOnCheckedChangeListener(this);
     }
 

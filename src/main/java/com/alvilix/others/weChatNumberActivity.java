@@ -16,7 +16,7 @@ public class weChatNumberActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.we_chat_item);
         initView();
-        initLislener();
+        initListener();
         initData();
     }
 
@@ -24,7 +24,7 @@ public class weChatNumberActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void initLislener() {
+    private void initListener() {
         mBack.setOnClickListener(this);
     }
 
