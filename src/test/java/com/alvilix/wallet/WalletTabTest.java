@@ -14,12 +14,14 @@ import com.alvilix.moudle.personal.realnameconfirm.RealNameFormActivity;
 import com.alvilix.moudle.wallet.BindActivity;
 import com.alvilix.moudle.wallet.BindSuccessActivity;
 import com.alvilix.moudle.wallet.SendCodeForFindPassword;
+import com.alvilix.moudle.wallet.WalletFragment;
 import com.alvilix.moudle.wallet.WithDrawCashActivity;
 import com.alvilix.others.MainActivity;
 import com.alvilix.register.LoginActivity;
 import com.alvilix.stubserver.State;
 import com.alvilix.stubserver.StubServer;
 import com.alvilix.utils.constent;
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import static com.alvilix.AppRun.started;
 import static com.alvilix.AppRun.text;
@@ -50,8 +55,12 @@ public class WalletTabTest {
         tab = WalletRun.walletTab(main);
     }
 
-    /** Shows the tab again (onResume reloads the wallet) and waits for the balance the server now holds. */
+    /**
+     * Once the tab's earlier loads have come back, shows it again (onResume reloads the wallet) and waits for
+     * the balance the server now holds.
+     */
     private void reload(double balance) throws Exception {
+        answered(queue(main.get().getFragmentManager().findFragmentById(R.id.main_fragment_layout)));
         worker.balance = balance;
         main.pause().resume();
         shows(String.valueOf(balance));
@@ -59,6 +68,25 @@ public class WalletTabTest {
 
     private void shows(String balance) throws Exception {
         AppRun.waitFor("wallet " + balance, () -> balance.equals(text(tab, R.id.tv_wallet_usable_balance)));
+    }
+
+    /** The request queue of the wallet tab's view (each view the tab makes has its own). */
+    private static RequestQueue queue(Fragment wallet) throws Exception {
+        Field queue = WalletFragment.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(wallet);
+    }
+
+    /** Runs the main looper until the queue holds no request: each answer has reached the screen. */
+    private static void answered(RequestQueue queue) throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue);
+        AppRun.waitFor("the wallet loads sent", () -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     private Intent tap(int id, Class<? extends Activity> expected) {
@@ -88,11 +116,11 @@ public class WalletTabTest {
     public void loadsAgainWhenItsViewIsMadeAgain() throws Exception {
         FragmentManager fm = main.get().getFragmentManager();
         Fragment wallet = fm.findFragmentById(R.id.main_fragment_layout);
-        shows("1280.0"); // each load has come back before the next starts, so none overwrites a later one
+        RequestQueue first = queue(wallet);
         fm.beginTransaction().detach(wallet).commitNow();
         fm.beginTransaction().attach(wallet).commitNow();
         tab = wallet.getView();
-        shows("1280.0");
+        answered(first); // the first view's loads still write to the tab, whose fields now hold the new view
         reload(640.0);
     }
 
